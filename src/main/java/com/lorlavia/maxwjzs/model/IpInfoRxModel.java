@@ -1,0 +1,33 @@
+package com.lorlavia.maxwjzs.model;
+
+import android.content.Context;
+
+import com.lorlavia.maxwjzs.intf.ApiService;
+
+import java.util.Map;
+
+import okhttp3.RequestBody;
+
+import retrofit2.Call;
+
+public class IpInfoRxModel {
+    private static IpInfoRxModel famousInfoModel;
+    private ApiService mApiService;
+    public IpInfoRxModel(Context context) {
+        // The base URL is fixed here. RetrofitWrapper keeps the first instance it builds, so if
+        // another URL reached it first, that URL wins.
+        mApiService = RetrofitWrapper. getInstance("http://192.168.2.39:8089/").create(ApiService. class);
+    }
+
+    /**
+     * Only the first call builds the model. The context passed on later calls has no effect.
+     */
+    public  static IpInfoRxModel getInstance(Context context) {
+        if(famousInfoModel == null)
+            famousInfoModel = new IpInfoRxModel(context);
+        return famousInfoModel;
+    }
+    public Call<RequestBody> uploadFile(String userguid, String mobile, String mobileModal, String webOrApp, String suggestionContent, Map<String, RequestBody> photos ){
+         return  mApiService.uploadFile(userguid,mobile,mobileModal,webOrApp,suggestionContent,photos);
+    }
+}

@@ -1,0 +1,4 @@
+package com.lorlavia.maxwjzs.receiver;
+
+public  class CustomPushReceiver {
+}

@@ -1,0 +1,7 @@
+package com.lorlavia.maxwjzs.util;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+public class HelpUtils {
+}

@@ -1,0 +1,94 @@
+package com.lorlavia.maxwjzs.view.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lorlavia.maxwjzs.util.Manager;
+import com.lorlavia.maxwjzs.view.web.Html5kefuActivity;
+
+/**
+ * Tells tap, long press and drag apart on the list. A tap opens the entry's page, and a press held
+ * 500 ms opens the popup menu.
+ */
+class NewKeFuTouchListener implements View.OnTouchListener {
+    final NewKeFuFragment outer;
+    boolean isSlip;
+    boolean isLongClick;
+    int preX, preY;
+
+    NewKeFuTouchListener(NewKeFuFragment newKeFuFragment) {
+        outer = newKeFuFragment;
+        isSlip = false;
+        isLongClick = false;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                preX = (int) event.getX();
+                preY = (int) event.getY();
+                //     延迟0.5秒时间, 弹出框
+                outer.mHandler.postDelayed(() -> {
+                    isLongClick = true;
+                    int x = (int) event.getX();
+                    int y = (int) event.getY();
+                    int index = outer.lv.pointToPosition(x, y - outer.toolbarHeight - outer.statusBarHeight);
+                    // 按在列表空白处时没有对应条目
+                    if (index < 0) {
+                        return;
+                    }
+                    outer.initPopupMenu(v, x, y, outer.adapter, index, outer.infos);
+                }, 500);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                int x = (int) event.getX();
+                int y = (int) event.getY();
+                int subX = Math.abs(x - preX);
+                int subY = Math.abs(y - preY);
+                // Moving more than 50 px on either axis counts as a drag and cancels the pending
+                // long press. removeCallbacksAndMessages(null) clears everything queued on the
+                // shared mHandler.
+                if (subX > 50 || subY > 50) {
+                    isSlip = true;
+                    outer.mHandler.removeCallbacksAndMessages(null);
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                outer.mHandler.removeCallbacksAndMessages(null);
+                // A tap uses the down position without the offset applied to long press. After a
+                // drag or long press, both flags reset for the next gesture.
+                if (!isSlip && !isLongClick) {
+
+                    int click_index = outer.lv.pointToPosition(preX, preY);
+                    // 点在列表空白处时没有对应条目
+                    if (click_index < 0) {
+                        break;
+                    }
+                    Intent intent = new Intent(outer.getActivity(), Html5kefuActivity.class);
+                    intent.putExtra("click_url", outer.infos.get(click_index).getRedirectUrl());
+                    outer.startActivity(intent);
+
+                    SharedPreferences preferences9 = outer.getActivity().getSharedPreferences("KeFu", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor9 = preferences9.edit();
+                    editor9.putBoolean("isRead", true);
+                    editor9.commit();
+                    Boolean isRead = true;
+                    outer.setIsRead(isRead, click_index, outer.adapter, outer.infos);
+                    Manager.getInstance().sendSuccessMessage();
+                } else {
+                    isSlip = false;
+                    isLongClick = false;
+                }
+                break;
+            default:
+                break;
+        }
+
+        // Returning false lets the ListView still handle the events, such as scrolling.
+        return false;
+    }
+}
