@@ -192,6 +192,16 @@ public class GameConcernListAdapter extends RecyclerView.Adapter<GameConcernList
             super(view);
             game_tv=view.findViewById(R.id.game_tv);
             game_publisher_tv=view.findViewById(R.id.game_publisher_tv);
+            game_iv=view.findViewById(R.id.game_iv);
+            score_tv=view.findViewById(R.id.score_tv);
+            score_one_iv=view.findViewById(R.id.score_one_iv);
+            score_two_iv=view.findViewById(R.id.score_two_iv);
+            score_three_iv=view.findViewById(R.id.score_three_iv);
+            score_four_iv=view.findViewById(R.id.score_four_iv);
+            score_five_iv=view.findViewById(R.id.score_five_iv);
+            is_recharge_iv=view.findViewById(R.id.is_recharge_iv);
+            game_library_list_tags_rv=view.findViewById(R.id.game_library_list_tags_rv);
+            game_library_language_rv=view.findViewById(R.id.game_library_language_rv);
             // The listener is attached once, when the holder is created. The position comes from
             // the view tag at click time, not from a captured value.
             view.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.lorlavia.maxwjzs.R;
-import com.lorlavia.maxwjzs.bean.GameRechargeSortBean;
+import com.lorlavia.maxwjzs.bean.GameLibraryBean;
 import com.lorlavia.maxwjzs.callback.OnMyItemClickListner;
 import com.lorlavia.maxwjzs.util.GlideRoundTransform;
 
@@ -26,11 +26,11 @@ import java.util.List;
  */
 public class GameLibraryAdapter extends RecyclerView.Adapter<GameLibraryAdapter.ViewHolder> {
     Context context;
-    List<GameRechargeSortBean.DataBean>gameLibraryList;
+    List<GameLibraryBean.DatalistBean>gameLibraryList;
     OnMyItemClickListner listner;
 
     private RecyclerView recyclerView;
-    public GameLibraryAdapter(Context context, List<GameRechargeSortBean.DataBean> gameLibraryList) {
+    public GameLibraryAdapter(Context context, List<GameLibraryBean.DatalistBean> gameLibraryList) {
         this.context=context;
         this.gameLibraryList=gameLibraryList;
     }
@@ -82,10 +82,10 @@ public class GameLibraryAdapter extends RecyclerView.Adapter<GameLibraryAdapter.
 
     @Override
     public void onBindViewHolder( final ViewHolder holder, final int position) {
-        holder.game_tv.setText(gameLibraryList.get(position).getGameName());
-        // getScreenShot() is appended to the host prefix as it is, with no separator added between
+        holder.game_tv.setText(gameLibraryList.get(position).getPagetitle());
+        // getIcon() is appended to the host prefix as it is, with no separator added between
         // them.
-        Glide.with(context).load("http://images.example"+gameLibraryList.get(position).getScreenShot()).transform(new GlideRoundTransform(context, 12)).into( holder.game_iv);
+        Glide.with(context).load("http://images.example"+gameLibraryList.get(position).getIcon()).transform(new GlideRoundTransform(context, 12)).into( holder.game_iv);
         holder.itemView.setTag(position);
     }
 

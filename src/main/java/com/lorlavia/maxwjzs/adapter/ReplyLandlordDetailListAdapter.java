@@ -142,8 +142,8 @@ public class ReplyLandlordDetailListAdapter extends RecyclerView.Adapter<ReplyLa
         holder.middle_floor_reply_tv.setOnClickListener(new View.OnClickListener() {//回复楼层回复
             @Override
             public void onClick(View v) {
-                Activity mAcitivity = NewPostActivity.getActivity();
-                SharedPreferences sharedPreferences = NewPostActivity.getActivity().getSharedPreferences("loginUser", context.MODE_PRIVATE);
+                Activity mAcitivity = (Activity) context;
+                SharedPreferences sharedPreferences = mAcitivity.getSharedPreferences("loginUser", context.MODE_PRIVATE);
                 String result = sharedPreferences.getString("code", "");
                 if (result.equals("1")) {
                     Intent intent = new Intent(context, ReplyMiddleFloorActivity.class);

@@ -28,7 +28,7 @@ public interface HttpInterface {
      * @param ac        主界面用于区分不同接口处理业务逻辑
      */
 
-    void sendPost(String url, Map<String, Object> hm, Class gsonClazz, int reqCode, Activity ac);
+    void sendPost(String url, Map<String, ?> hm, Class gsonClazz, int reqCode, Activity ac);
     /**
      * post请求 json 数据
      * @param url       网络请求接口
@@ -48,7 +48,7 @@ public interface HttpInterface {
      * @param ac        主界面用于区分不同接口处理业务逻辑
      * @param head 请求拼接头
      */
-    void sendHeaderPost(String url, Map<String, Object> hm, Class gsonClazz, int reqCode, Activity ac, String head);
+    void sendHeaderPost(String url, Map<String, ?> hm, Class gsonClazz, int reqCode, Activity ac, String head);
     /**
      * 上传图片
      * @param url  图片上传接口

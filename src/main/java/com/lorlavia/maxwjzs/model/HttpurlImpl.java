@@ -18,7 +18,7 @@ public class HttpurlImpl implements HttpInterface {
     }
 
     @Override
-    public void sendPost(String url, Map<String, Object> hm, Class gsonClazz, int reqCode, Activity ac) {
+    public void sendPost(String url, Map<String, ?> hm, Class gsonClazz, int reqCode, Activity ac) {
 
     }
 
@@ -28,7 +28,7 @@ public class HttpurlImpl implements HttpInterface {
     }
 
     @Override
-    public void sendHeaderPost(String url, Map<String, Object> hm, Class gsonClazz, int reqCode, Activity ac, String head) {
+    public void sendHeaderPost(String url, Map<String, ?> hm, Class gsonClazz, int reqCode, Activity ac, String head) {
 
     }
 

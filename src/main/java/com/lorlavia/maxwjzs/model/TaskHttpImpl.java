@@ -16,7 +16,7 @@ public class TaskHttpImpl implements HttpInterface {
     }
 
     @Override
-    public void sendPost(String url, Map<String, Object> hm, Class gsonClazz, int reqCode, Activity ac) {
+    public void sendPost(String url, Map<String, ?> hm, Class gsonClazz, int reqCode, Activity ac) {
 
     }
 
@@ -26,7 +26,7 @@ public class TaskHttpImpl implements HttpInterface {
     }
 
     @Override
-    public void sendHeaderPost(String url, Map<String, Object> hm, Class gsonClazz, int reqCode, Activity ac, String head) {
+    public void sendHeaderPost(String url, Map<String, ?> hm, Class gsonClazz, int reqCode, Activity ac, String head) {
 
     }
 

@@ -14,6 +14,7 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.util.Log;
 
 import com.lorlavia.maxwjzs.R;
+import com.lorlavia.maxwjzs.bean.KeFuAnswerBean;
 import com.lorlavia.maxwjzs.bean.NewKeFuBean;
 import com.lorlavia.maxwjzs.bean.NotificationBean;
 import com.lorlavia.maxwjzs.util.Manager;
@@ -91,6 +92,7 @@ public class NotifyReceiver extends BroadcastReceiver {
             noticeId = noticePreferences.getString("notice", "1");
             if (userguidv2.length() != 0) {
                 getKeFuAnswer(context);
+                getNotificationData(userguidv2, context);
                 Log.i("receiver", "广播开始");
             }
         }
@@ -298,6 +300,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 
                     for (int i = 0; i < datas.size(); i++) {
                         if (datas.get(i).getDataType().equals("CustomerService")) {
+                            if (datas.get(i).getUnReadNum() > 0 && !myContext.getSharedPreferences("KeFu", Context.MODE_PRIVATE).getString("CS_User_ID", "").equals(datas.get(i).getNotification4User_ID())) saveReceivedData(myContext, datas.get(i).getContent());
                             long date = datas.get(i).getInputDate();
                             String dateTime = "";
                             if (date != 0) {
@@ -319,7 +322,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 
                             SharedPreferences preferences = myContext.getSharedPreferences("KeFu", Context.MODE_PRIVATE);
                             //从sp里获取已通知过的消息id
-                            String User_ID = preferences.getString("User_ID", "");
+                            String User_ID = preferences.getString("CS_User_ID", "");
                             long unReadNum = datas.get(i).getUnReadNum();//是否未读
                             if (unReadNum > 0) {
                                 editor1.putBoolean("isRead", false);
@@ -329,7 +332,7 @@ public class NotifyReceiver extends BroadcastReceiver {
                                         initPush(myContext, datas.get(i).getContent());
                                     }
                                     Manager.getInstance().sendSuccessMessage();
-                                    editor1.putString("User_ID", datas.get(i).getNotification4User_ID());
+                                    editor1.putString("CS_User_ID", datas.get(i).getNotification4User_ID());
                                     editor1.commit();
                                 }
                             }
@@ -392,11 +395,11 @@ public class NotifyReceiver extends BroadcastReceiver {
 
     }
 
-    @SuppressWarnings("unused")
     private void saveReceivedData(Context context, String result) {
 
         SharedPreferences loginUser = context.getSharedPreferences("loginUser", Context.MODE_PRIVATE);
         String headImgUrl = loginUser.getString("headImgUrl", "");
+        getMessageDB(context).saveMsg(mSpUtil.getUserId(), new KeFuAnswerBean.DatalistBean(result, headImgUrl, KeFuAnswerBean.DatalistBean.TYPE_RECEIVED));
 
     }
 }

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.lorlavia.maxwjzs.view.activiy.KeyWordsActivity;
+import com.lorlavia.maxwjzs.view.activiy.YXLBActivity;
+import com.lorlavia.maxwjzs.view.activiy.ZHLBActivity;
+import com.lorlavia.maxwjzs.view.activiy.ZHLBSXActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,5 +28,12 @@ public class LayoutScreensTest {
     @Test
     public void keyWordsShowsItsLayout() {
         opens(KeyWordsActivity.class);
+    }
+
+    @Test
+    public void accountListScreensShowTheirLayouts() {
+        opens(YXLBActivity.class);
+        opens(ZHLBActivity.class);
+        opens(ZHLBSXActivity.class);
     }
 }

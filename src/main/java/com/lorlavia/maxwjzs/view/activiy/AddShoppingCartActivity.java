@@ -479,7 +479,7 @@ public class AddShoppingCartActivity extends BaseActivity implements HttpCallbac
                     Intent intent = new Intent(AddShoppingCartActivity.this, SubmitOrderActivity.class);
                     intent.putExtra("data", (Serializable) itemList);
                     intent.putExtra("totalPrice", totalPrice);
-                    intent.putExtra("gameID", itemList.get(0).getGame_ID());
+                    intent.putExtra("gameID", "" + itemList.get(0).getGame_ID());
                     intent.putExtra("gameName", gameName);
                     startActivity(intent);
                 } else {

@@ -31,7 +31,7 @@ import com.lorlavia.maxwjzs.util.ToastUtil;
 import com.lorlavia.maxwjzs.view.MyApplication;
 import com.lorlavia.maxwjzs.view.fragment.MeFragment;
 import com.lorlavia.maxwjzs.view.fragment.RechargeFragment;
-import com.lorlavia.maxwjzs.view.fragment.RecommendFragment;
+import com.lorlavia.maxwjzs.view.fragment.UpdataNewsFragment;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -274,7 +274,7 @@ public class BaseActivity extends BaseBackFlowActivity {
     public void switchFragment(int position) {
         switch (position) {
             case 0:
-                getSupportFragmentManager().beginTransaction().replace(getContainerId(), new RecommendFragment()).addToBackStack("recommend").commit();
+                getSupportFragmentManager().beginTransaction().replace(getContainerId(), new UpdataNewsFragment()).addToBackStack("recommend").commit();
                 break;
             case 1:
                 getSupportFragmentManager().beginTransaction().replace(getContainerId(), new RechargeFragment()).addToBackStack("recharge").commit();

@@ -259,15 +259,16 @@ public class CategoriesActivity extends BaseActivity implements CategoriesSecond
                         newAmo.setItemdesc(amo.getItemdesc());
                         newAmo.setPrice(amo.getPrice());
                         newAmo.setScreenshot(amo.getScreenshot());
+                        newAmo.setItemid(amo.getItemid());
                         shoppingDatas.add(newAmo);
                     }
                 }
                 Intent intent = new Intent(CategoriesActivity.this, SubmitOrderActivity.class);
                 intent.putExtra("data", (Serializable) shoppingDatas);
                 if (pTotalPrice == 0) {
-                    intent.putExtra("totalPrice", totalPrice);
+                    intent.putExtra("totalPrice", (int) totalPrice);
                 } else {
-                    intent.putExtra("totalPrice", pTotalPrice);
+                    intent.putExtra("totalPrice", (int) pTotalPrice);
                 }
                 intent.putExtra("gameID", gameID + "");
                 startActivity(intent);
@@ -509,7 +510,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesSecond
                 } else {
                     Intent intent = new Intent(CategoriesActivity.this, SubmitOrderActivity.class);
                     intent.putExtra("data", (Serializable) shoppingDatas);
-                    intent.putExtra("totalPrice", totalPrice);
+                    intent.putExtra("totalPrice", (int) totalPrice);
                     intent.putExtra("gameID", gameID + "");
                     startActivity(intent);
                 }

@@ -170,6 +170,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 		GetChannelUtil util = new GetChannelUtil(this);
 		channelID = util.getChannelID();
 		oneCheckVersion();
+		uploadEquipmentInformation();
 
 		timer.schedule(task, 10000, 10000);
 		getloginCode();

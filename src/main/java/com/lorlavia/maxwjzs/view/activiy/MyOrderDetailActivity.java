@@ -139,7 +139,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 
         String date = myNewOrderDetailBean.getDatalist().getOrderinfo().getInputdate().getYear() + 1900 + "";
         date += "-" + (myNewOrderDetailBean.getDatalist().getOrderinfo().getInputdate().getMonth() + 1);
-        date += "-" + (myNewOrderDetailBean.getDatalist().getOrderinfo().getInputdate().getDate() + 1);
+        date += "-" + (myNewOrderDetailBean.getDatalist().getOrderinfo().getInputdate().getDate() + 0);
         date += " " + (myNewOrderDetailBean.getDatalist().getOrderinfo().getInputdate().getHours() + 0);
         date += ":" + (myNewOrderDetailBean.getDatalist().getOrderinfo().getInputdate().getMinutes() + 0);
         date += ":" + (myNewOrderDetailBean.getDatalist().getOrderinfo().getInputdate().getSeconds() + 0);
@@ -355,7 +355,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
         map.put("buyerMessage",my_order_detail_buyers_message_et.getText().toString());
         map.put("accountType","" + accountType_ID);
         httpInterface.sendHeaderPost("http://api.example/dcssm/maxweb2.0/changeOrderGameAccount", map, CurrencyBean.class, SAVE_ACCOUNT_DATA,
-                this, new SharePreferenceUtil(this,"").getUserguidv2());
+                this, new SharePreferenceUtil(this,"loginUser").getUserguidv2());
 
     }
 

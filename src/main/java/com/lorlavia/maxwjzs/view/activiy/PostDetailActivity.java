@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -44,6 +46,7 @@ import com.lorlavia.maxwjzs.util.CommomUtils;
 import com.lorlavia.maxwjzs.util.DelayedTask;
 import com.lorlavia.maxwjzs.util.DividerItemDecoration;
 import com.lorlavia.maxwjzs.util.FullPostUrlUtil;
+import com.lorlavia.maxwjzs.util.Manager;
 import com.lorlavia.maxwjzs.util.SharePreferenceUtil;
 import com.lorlavia.maxwjzs.util.SpaceLeftItemDecoration;
 import com.lorlavia.maxwjzs.util.ToastUtil;
@@ -102,6 +105,23 @@ public class PostDetailActivity extends BaseActivity implements HttpCallback, Vi
         initView();
         initData();
         CloseActivity.addActivity(this);
+    }
+
+    // A reply sent or deleted from a screen above this one asks (through Manager) for the first
+    // page of replies again.
+    private Handler refreshHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 4) {
+                getPostDetailReplyListData(post_detail_only_landlord_sel.getVisibility() == View.VISIBLE ? IS_LOU_ZHU : NO_LOU_ZHU, 0);
+            }
+        }
+    };
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Manager.getInstance().setHandler(refreshHandler);
     }
 
     @Override

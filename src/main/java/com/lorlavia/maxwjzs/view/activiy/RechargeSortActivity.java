@@ -255,6 +255,7 @@ public class RechargeSortActivity extends BaseActivity implements HttpCallback{
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if(lastRechargeList!=null&&lastRechargeList.size()>1){
+                        initLastRechargeGameAdapter();
                     }
                 }else {
                     // The older layout builds the recent games grid only when at least one entry

@@ -98,7 +98,7 @@ public class ReplyMiddleFloorActivity extends BaseActivity  implements HttpCallb
                     intent.putExtra("landlord_inputdate", getIntent().getStringExtra("landlord_inputdate"));
                     intent.putExtra("landlord_content", getIntent().getStringExtra("landlord_content"));
                     intent.putExtra("landlord_praisecount", getIntent().getIntExtra("landlord_praisecount", 0));
-                    intent.putExtra("landlord", getIntent().getIntExtra("landlord", 0) + 1);
+                    intent.putExtra("landlord", getIntent().getIntExtra("landlord", 0));
                     intent.putExtra("landlord_userispraise", getIntent().getIntExtra("landlord_userispraise", 0));
                     intent.putExtra("tagTypePosition", getIntent().getStringExtra("tagTypePosition"));
                     intent.putExtra("tag", getIntent().getSerializableExtra("tag"));

@@ -2,6 +2,7 @@ package com.lorlavia.maxwjzs.view.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -252,7 +253,6 @@ public class AsiaServerFragment extends BaseFragment implements HttpCallback {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // the adapter is not created by initAdapter
                                 if (gameLibraryAdapter != null) {
                                     gameLibraryAdapter.notifyDataSetChanged();
                                 }
@@ -274,6 +274,10 @@ public class AsiaServerFragment extends BaseFragment implements HttpCallback {
     }
 
     private void initAdapter(List<GameLibraryBean.DatalistBean> gameLibraryList) {
+        asia_server_list_rv.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        gameLibraryAdapter = new GameLibraryAdapter(getContext(), gameLibraryList);
+        asia_server_list_rv.setAdapter(gameLibraryAdapter);
+        dismissLoadingDialog();
     }
 
 }

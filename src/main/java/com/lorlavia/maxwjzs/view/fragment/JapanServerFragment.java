@@ -1,6 +1,7 @@
 package com.lorlavia.maxwjzs.view.fragment;
 
 import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -245,6 +246,10 @@ public class JapanServerFragment extends BaseFragment implements HttpCallback {
     }
 
     private void initAdapter(List<GameLibraryBean.DatalistBean> gameLibraryList) {
+        japan_server_list_rv.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        gameLibraryAdapter = new GameLibraryAdapter(getContext(), gameLibraryList);
+        japan_server_list_rv.setAdapter(gameLibraryAdapter);
+        dismissLoadingDialog();
     }
 
 

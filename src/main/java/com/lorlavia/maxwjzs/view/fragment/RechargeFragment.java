@@ -50,6 +50,8 @@ public class RechargeFragment extends BaseFragment implements HttpCallback {
         View view = inflater.inflate(R.layout.fragment_recharge, container, false);
 
         shopping_mall_fl = (FrameLayout) view.findViewById(R.id.shopping_mall_fl);
+        getPicData();
+        getOrderData();
 
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("heroRoleDetail", Context.MODE_PRIVATE);
         String str = sharedPreferences.getString("into", "");

@@ -700,7 +700,7 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
                 map.put("limit", "5");
                 map.put("packageName", packageName);
                 map.put("AmountOrder", "noOrder");
-            if (hero_role_selection_icon_rv.getVisibility() == View.VISIBLE) {
+            if (hero_role_screening_ll.getVisibility() == View.VISIBLE) {
                 map.put("RoleArray", listToString(list));
             }else {
                 map.put("RoleArray", "");

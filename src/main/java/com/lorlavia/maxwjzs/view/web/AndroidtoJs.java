@@ -112,7 +112,7 @@ public class AndroidtoJs implements HttpCallback {
     @JavascriptInterface
     public void onBackPressed()//在这里实现 JS 调用APP层面的关闭
     {
-        Html5kefuActivity.getApp().finish();
+        act.finish();
         System.out.println("JS调用了关闭");
     }
 
@@ -133,11 +133,11 @@ public class AndroidtoJs implements HttpCallback {
 
         Log.i("CSD", "chooseImage方法走了");
 
-        Matisse.from(Html5kefuActivity.getApp())
+        Matisse.from(act)
                 .choose(MimeType.ofImage())//只显示图片
                 .countable(true)//true:选中后显示数字;false:选中后显示对号
                 .maxSelectable(1)//最大选择数量为1
-                .gridExpectedSize(Html5kefuActivity.getApp().getResources().getDimensionPixelSize(R.dimen.grid_expected_size))//图片显示表格的大小
+                .gridExpectedSize(act.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))//图片显示表格的大小
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)//图像选择和预览活动所需的方向
                 .thumbnailScale(0.85f)//缩放比例
                 .theme(R.style.Matisse_Zhihu)//主题
@@ -149,27 +149,27 @@ public class AndroidtoJs implements HttpCallback {
     // 已登录则打开回复页，否则跳转登录页
     @JavascriptInterface
     public void getNewComment() {
-        Activity activity = NewPostActivity.getActivity();
+        Activity activity = act;
         SharedPreferences sp = activity.getSharedPreferences("loginUser", Context.MODE_PRIVATE);
         if (sp.getString("code", "").equals("1")) {
-            Intent intent = new Intent(NewPostActivity.getActivity(), ReplyLandlordActivity.class);
-            intent.putExtra("post_forumid", NewPostActivity.getActivity().getIntent().getIntExtra("post_forumid", 0));
-            intent.putExtra("tag", NewPostActivity.getActivity().getIntent().getSerializableExtra("tag"));
-            intent.putExtra("tagTypePosition", NewPostActivity.getActivity().getIntent().getStringExtra("tagTypePosition"));
-            NewPostActivity.getActivity().startActivity(intent);
+            Intent intent = new Intent(act, ReplyLandlordActivity.class);
+            intent.putExtra("post_forumid", act.getIntent().getIntExtra("post_forumid", 0));
+            intent.putExtra("tag", act.getIntent().getSerializableExtra("tag"));
+            intent.putExtra("tagTypePosition", act.getIntent().getStringExtra("tagTypePosition"));
+            act.startActivity(intent);
             Log.i("CSD", "getNewComment");
         } else {
-            Intent intent = new Intent(NewPostActivity.getActivity(), LoginActivity.class);
+            Intent intent = new Intent(act, LoginActivity.class);
             intent.putExtra("post", 1);
-            NewPostActivity.getActivity().startActivity(intent);
+            act.startActivity(intent);
         }
     }
 
     @JavascriptInterface
     public void getLogin() {
-        Intent intent = new Intent(NewPostActivity.getActivity(), LoginActivity.class);
+        Intent intent = new Intent(act, LoginActivity.class);
         intent.putExtra("post", 1);
-        NewPostActivity.getActivity().startActivity(intent);
+        act.startActivity(intent);
         Log.i("CSD", "getLogin");
     }
 

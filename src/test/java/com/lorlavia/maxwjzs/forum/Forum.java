@@ -1,0 +1,168 @@
+package com.lorlavia.maxwjzs.forum;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorlavia.maxwjzs.StubLogin;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers of the forum's tests: lists on screen, the stand-in server's forum answers, a picked picture. */
+final class Forum {
+    static final String API = "/dcssm/maxweb2.0/Forum/Forum/";
+
+    private Forum() {
+    }
+
+    static int count(RecyclerView rv) {
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    static View row(RecyclerView rv, int position) {
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of view id in each row of a list, "" for a row not laid out yet. */
+    static List<String> texts(RecyclerView rv, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < count(rv); i++) {
+            out.add(row(rv, i) == null ? "" : text(row(rv, i), id));
+        }
+        return out;
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A private field of a screen, for waiting on a reply that shows nothing by itself. */
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** A finger pull on a refresh layout: up (dy < 0) loads more, down refreshes. */
+    static void pull(View layout, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f, y = dy < 0 ? layout.getHeight() - 10 : 10;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy / 2f, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    static JsonObject post(String path, String form) throws Exception {
+        return JsonParser.parseString(StubLogin.post(path, form)).getAsJsonObject();
+    }
+
+    static JsonArray list(String path, String form) throws Exception {
+        JsonObject o = post(API + path, form);
+        return o.has("datalist") ? o.getAsJsonArray("datalist") : new JsonArray();
+    }
+
+    /** The forumid of a game's post by its title, from the server's list. */
+    static int postId(String pkg, String title) throws Exception {
+        for (JsonElement e : list("getForumList", "packagename=" + pkg + "&forumtagassid=0&order=inputdate&pageno=0&pagesize=100")) {
+            if (e.getAsJsonObject().get("title").getAsString().equals(title)) return e.getAsJsonObject().get("forumid").getAsInt();
+        }
+        throw new AssertionError("no post " + title);
+    }
+
+    static JsonObject detail(int forumid, String guid) throws Exception {
+        return post(API + "getForumDetail", "forumid=" + forumid + "&userguid=" + guid);
+    }
+
+    static byte[] picture() throws Exception {
+        return Files.readAllBytes(Paths.get("src/main/res/drawable/dot_praise.png"));
+    }
+
+    /**
+     * A picture as the platform's picker hands it back: a media Uri whose stream is the picture and
+     * whose MediaStore _data column is a file holding it.
+     */
+    static Uri pickedPicture() throws Exception {
+        File file = File.createTempFile("picked", ".png");
+        Files.write(file.toPath(), picture());
+        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
+        Media.path = file.getAbsolutePath();
+        Robolectric.setupContentProvider(Media.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(readQuietly(file)));
+        return uri;
+    }
+
+    private static byte[] readQuietly(File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The media provider's query: the picked file's path. */
+    public static class Media extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
