@@ -23,7 +23,8 @@ fi
 nohup java -cp "$out/classes:$gson" stub.Server "$ip" "$out/server.jks" "$here/seed" > "$out/server.log" 2>&1 &
 echo $! > "$out/pid"
 for i in $(seq 1 50); do
-  (exec 3<>"/dev/tcp/$ip/80") 2>/dev/null && exit 0
+  kill -0 "$(cat "$out/pid")" 2>/dev/null || break
+  grep -q "^stub server on" "$out/server.log" && exit 0
   sleep 0.2
 done
 echo "stub server did not start; see $out/server.log" >&2; cat "$out/server.log" >&2; exit 1

@@ -193,8 +193,8 @@ public class ForumRoutes {
     static Object answer(Req req) {
         Store.User u = Store.user(req);
         if (u == null) return Store.fail("请先登录");
-        String content = req.param("content");
-        if (content == null || text(content).isEmpty() && pictures(content).isEmpty()) return Store.fail("回复内容不能为空");
+        String content = clean(req.param("content") == null ? "" : req.param("content"));
+        if (text(content).isEmpty() && pictures(content).isEmpty()) return Store.fail("回复内容不能为空");
         synchronized (lock) {
             Post to = item(req.param("forumid"));
             int floor = Store.toInt(req.param("chengzhuid"), 0);
@@ -207,7 +207,7 @@ public class ForumRoutes {
             r.parent = to.id;
             r.floor = floor;
             r.pkg = to.pkg;
-            r.content = clean(content);
+            r.content = content;
             items.add(r);
             return Store.map("result", 1, "forumid", r.id);
         }
@@ -218,7 +218,7 @@ public class ForumRoutes {
         if (u == null) return Store.fail("请先登录");
         String pkg = req.param("packagename");
         String title = req.param("title") == null ? "" : req.param("title").trim();
-        String content = req.param("content") == null ? "" : req.param("content");
+        String content = clean(req.param("content") == null ? "" : req.param("content"));
         synchronized (lock) {
             Type t = type(Store.toInt(req.param("forumtagassid"), 0));
             if (Store.games.stream().noneMatch(g -> pkg != null && pkg.equals(g.packageName))) return Store.fail("游戏不存在");
@@ -229,7 +229,7 @@ public class ForumRoutes {
             p.pkg = pkg;
             p.type = t.id;
             p.title = title;
-            p.content = clean(content);
+            p.content = content;
             items.add(p);
             return Store.map("result", 1, "forumid", p.id);
         }
@@ -237,7 +237,7 @@ public class ForumRoutes {
 
     static Object updateForum(Req req) {
         String title = req.param("title") == null ? "" : req.param("title").trim();
-        String content = req.param("content") == null ? "" : req.param("content");
+        String content = clean(req.param("content") == null ? "" : req.param("content"));
         synchronized (lock) {
             Post p = item(req.param("forumid"));
             if (p == null || p.parent != 0) return Store.fail("帖子不存在");
@@ -247,7 +247,7 @@ public class ForumRoutes {
             if (text(content).isEmpty() && pictures(content).isEmpty()) return Store.fail("内容不能为空");
             p.type = t.id;
             p.title = title;
-            p.content = clean(content);
+            p.content = content;
             return Store.map("result", 1);
         }
     }
@@ -367,8 +367,12 @@ public class ForumRoutes {
 
     // ---- content ----
 
-    /** The img tags as <img src="URL">, so that their URL reads back plainly. */
+    /**
+     * The img tags as <img src="URL">, so that their URL reads back plainly; an img tag that came
+     * HTML-escaped (a reply's text as Html.toHtml gives it) is taken as a tag too.
+     */
     static String clean(String html) {
+        html = html.replaceAll("(?i)&lt;(img\\b.*?)&gt;", "<$1>");
         return IMG.matcher(html).replaceAll("<img src=\"$1\">");
     }
 

@@ -87,7 +87,7 @@ public class GamesRoutes {
 
         Server.route("/dcssm/maxweb2.0/UserGameAss/userloveapps", req -> {
             Store.User u = Store.user(req);
-            if (u == null) return Store.fail("请先登录");
+            if (u == null) return Store.map("result", 0, "error_status", 1, "message", "请先登录", "data", new ArrayList<>());
             List<Store.Game> games = new ArrayList<>();
             synchronized (Store.followed(u.userguidv2)) {
                 for (int id : Store.followed(u.userguidv2)) if (Store.game(id) != null) games.add(Store.game(id));

@@ -30,7 +30,7 @@ import java.util.Map;
  * - ItemClassify/selectClassify and select_GameItemList_By_GameID (Game_ID): a game's categories in order and
  *   its items by category (classifyOrderID = the category's index), {result:1, data}.
  * - Order/UserGameAccountV2?gameid=: the game account the caller gave with their latest order of that game,
- *   {result:1, gameuserid}; result 0 when none.
+ *   {result:1, gameuserid}; result 0 (gameuserid "") when none.
  * - confirmDCOrder (gameid, items "itemId_count,...", coupons (couponuserassid), gameserver (code), usergameid,
  *   usergamepwd, paychannel alipay|weixin, buyerMessage, accountType (id); or orderNo of the caller's unpaid
  *   order to pay it again): checks all of it, keeps a new order unpaid (status 0, kind "props"; a coupon is
@@ -168,7 +168,7 @@ public class ShopRoutes {
                     return Store.map("result", 1, "gameuserid", o.gameUserId);
                 }
             }
-            return Store.map("result", 0, "message", "无记录");
+            return Store.map("result", 0, "message", "无记录", "gameuserid", "");
         });
         Server.route(P + "confirmDCOrder", ShopRoutes::confirm);
         Server.route(P + "4pc/recharge.jsp", ShopRoutes::rechargePage);

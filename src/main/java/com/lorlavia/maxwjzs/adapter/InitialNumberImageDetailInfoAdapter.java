@@ -15,7 +15,7 @@ import com.lorlavia.maxwjzs.bean.SellGameAccountListBean;
 import java.util.List;
 
 /**
- * The pictures of an account for sale, each with its caption.
+ * The pictures of an account for sale, each with its caption; an account without a list shows none.
  */
 public class InitialNumberImageDetailInfoAdapter extends RecyclerView.Adapter<InitialNumberImageDetailInfoAdapter.ViewHolder> {
 
@@ -41,7 +41,7 @@ public class InitialNumberImageDetailInfoAdapter extends RecyclerView.Adapter<In
 
     @Override
     public int getItemCount() {
-        return imgsDetailInfoList.size();
+        return imgsDetailInfoList == null ? 0 : imgsDetailInfoList.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -3,7 +3,6 @@ package com.lorlavia.maxwjzs.util;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -22,7 +21,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Downloads the new version's file (extra downloadurl) into the app's download folder, checks it
+ * Downloads the new version's file (extra downloadurl) into the app's files, checks it
  * against the extra md5 and hands a file that matches to the package installer. A file that does not
  * match is deleted.
  */
@@ -62,7 +61,7 @@ public class DownLoadService extends Service {
 
     private File download(String url) {
         String name = Uri.parse(url).getLastPathSegment();
-        File file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), name == null ? "update.apk" : name);
+        File file = new File(getFilesDir(), name == null ? "update.apk" : name);
         try {
             Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
             if (!response.isSuccessful()) {

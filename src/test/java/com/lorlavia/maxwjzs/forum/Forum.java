@@ -2,6 +2,7 @@ package com.lorlavia.maxwjzs.forum;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -16,6 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorlavia.maxwjzs.StubLogin;
+import com.lorlavia.maxwjzs.view.activiy.PostDetailActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,9 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +63,10 @@ final class Forum {
             out.add(row(rv, i) == null ? "" : text(row(rv, i), id));
         }
         return out;
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     static String toast() {
@@ -100,6 +109,29 @@ final class Forum {
 
     static JsonObject detail(int forumid, String guid) throws Exception {
         return post(API + "getForumDetail", "forumid=" + forumid + "&userguid=" + guid);
+    }
+
+    static int typeId(String pkg, String name) throws Exception {
+        for (JsonElement e : list("getForumTypeList", "packagename=" + pkg)) {
+            if (e.getAsJsonObject().get("tagname").getAsString().equals(name)) return e.getAsJsonObject().get("forumtagassid").getAsInt();
+        }
+        throw new AssertionError("no type " + name);
+    }
+
+    /** A post by the logged-in user guid, written straight to the server. */
+    static int addPost(String pkg, String type, String title, String content, String guid) throws Exception {
+        JsonObject o = post(API + "addForum", "packagename=" + pkg + "&forumtagassid=" + typeId(pkg, type) + "&userguid=" + guid
+                + "&title=" + URLEncoder.encode(title, "UTF-8") + "&content=" + URLEncoder.encode(content, "UTF-8"));
+        return o.get("forumid").getAsInt();
+    }
+
+    /** A post's page as a tap in the forum's list opens it. */
+    static PostDetailActivity openPost(int forumid, String pkg, String tag, int praisecount) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class)
+                .putExtra("post_forumid", forumid).putExtra("tag", new ArrayList<>(Collections.singletonList(tag)))
+                .putExtra("tagTypePosition", "classification").putExtra("praisecount", praisecount)
+                .putExtra("userispraise", 0).putExtra("packageName", pkg);
+        return Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
     }
 
     static byte[] picture() throws Exception {

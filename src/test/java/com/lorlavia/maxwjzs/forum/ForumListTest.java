@@ -7,7 +7,6 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lorlavia.maxwjzs.Idle;
@@ -22,8 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -42,16 +41,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A game's forum (ForumFragment in the game's page) and writing a new post in it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ForumListTest {
 
     private static Activity forum(String pkg) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLibraryDetailActivity.class)
                 .putExtra("fragment", "forum").putExtra("packageName", pkg);
         return Robolectric.buildActivity(GameLibraryDetailActivity.class, intent).setup().get();
-    }
-
-    private static PopupWindow popup() {
-        return ShadowApplication.getInstance().getLatestPopupWindow();
     }
 
     @Test
@@ -71,7 +67,7 @@ public class ForumListTest {
         assertEquals("攻略", text(row(tags, 0), R.id.classification_post_tag_tv));
 
         a.findViewById(R.id.reply_sort_type_rl).performClick();
-        popup().getContentView().findViewById(R.id.release_time_tv).performClick();
+        Forum.popup().getContentView().findViewById(R.id.release_time_tv).performClick();
         Idle.until(() -> texts(posts, R.id.classification_post_title_tv).get(0).equals("铭文搭配推荐"));
         assertEquals("按发帖时间排序", ((TextView) a.findViewById(R.id.reply_time_tv)).getText().toString());
 
@@ -100,7 +96,13 @@ public class ForumListTest {
         Activity a = forum("com.example.castle");
         RecyclerView posts = a.findViewById(R.id.classification_post_rv);
         Idle.until(() -> count(posts) == 1 && row(posts, 0) != null);
-        Forum.pull(a.findViewById(R.id.game_library_forum_classification_post_refreshLayout), -600);
+        View refresh = a.findViewById(R.id.game_library_forum_classification_post_refreshLayout);
+        Object fragment = ((GameLibraryDetailActivity) a).getSupportFragmentManager().findFragmentById(R.id.game_library_detail_fl);
+        // The toast tells what the latest page brought when the load's spinner closes; the first
+        // load only learns that the list has ended.
+        Forum.pull(refresh, -600);
+        Idle.until(() -> Boolean.FALSE.equals(Forum.field(fragment, "moreData")) && (int) Forum.field(refresh, "state") == 0);
+        Forum.pull(refresh, -600);
         Idle.until(() -> "没有更多数据了".equals(Forum.toast()));
         assertEquals(1, count(posts));
     }
@@ -117,7 +119,7 @@ public class ForumListTest {
         assertEquals("请选择分类", Forum.toast());
 
         a.findViewById(R.id.release_post_sel_classification_ll).performClick();
-        RecyclerView typeList = popup().getContentView().findViewById(R.id.release_post_classification_rv);
+        RecyclerView typeList = Forum.popup().getContentView().findViewById(R.id.release_post_classification_rv);
         Idle.until(() -> row(typeList, 2) != null);
         assertEquals(Arrays.asList("攻略", "求助", "闲聊"), texts(typeList, R.id.release_post_type_tv));
         row(typeList, 2).performClick();

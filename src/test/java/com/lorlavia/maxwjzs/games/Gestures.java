@@ -1,21 +1,42 @@
 package com.lorlavia.maxwjzs.games;
 
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.robolectric.Robolectric;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** A finger on the games screens: drags on a pull-to-refresh layout, a touch on a point of a view. */
 final class Gestures {
     private Gestures() {
     }
 
-    /** Drags 300dp down (pull down) or up (pull up) over the view and lets go. */
+    /** Shows the fragment in a plain activity of its own, as the app's screens hold theirs. */
+    static FragmentActivity host(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    /**
+     * Drags 300dp down (pull down, from the list's top) or up (pull up, from the list's end) over the
+     * refresh layout and lets go.
+     */
     static void pull(View layout, boolean down) {
+        RecyclerView list = (RecyclerView) ((ViewGroup) layout).getChildAt(0);
+        list.scrollToPosition(down ? 0 : list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
         float x = layout.getWidth() / 2f;
         float from = down ? layout.getHeight() * 0.2f : layout.getHeight() * 0.8f;
         float by = 300 * layout.getResources().getDisplayMetrics().density * (down ? 1 : -1);

@@ -48,6 +48,13 @@ public class NewsTest {
         return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_titel)).getText().toString();
     }
 
+    private static void toEnd(RecyclerView rv) {
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        rv.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Drags the finger 300dp down or up over the pull-to-refresh layout and lets go. */
     private static void pull(View layout, boolean down) {
         float x = layout.getWidth() / 2f;
@@ -85,18 +92,21 @@ public class NewsTest {
         RecyclerView rv = list(activity);
         View layout = activity.findViewById(R.id.news_refreshLayout);
 
-        rv.scrollToPosition(8);
-        shadowOf(Looper.getMainLooper()).idle();
+        toEnd(rv);
         pull(layout, false);
         Idle.until(() -> rv.getAdapter().getItemCount() == 13);
         assertEquals("充值到账时间说明", title(rv, 12));
 
-        // a 3 s timer ends each loading; the next page (3) is empty: nothing is added
-        Thread.sleep(3100);
-        shadowOf(Looper.getMainLooper()).idle();
+        // page 3 is empty: nothing is added and the loading ends
+        toEnd(rv);
+        pull(layout, false);
+        Idle.settle(1000);
+        assertEquals(13, rv.getAdapter().getItemCount());
+        assertEquals(0f, rv.getTranslationY(), 0f);
+        // the loading's timer (SystemClock.sleep, at once under Robolectric) tells of the empty page
+        toEnd(rv);
         pull(layout, false);
         Idle.until(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(13, rv.getAdapter().getItemCount());
 
         rv.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();

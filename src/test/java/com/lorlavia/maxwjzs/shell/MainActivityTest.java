@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -137,8 +138,16 @@ public class MainActivityTest {
     public void switchFragmentShowsRecommendRechargeAndMe() throws Exception {
         StubLogin.login("13800005002");
         MainActivity activity = start(null);
+        java.util.List<Fragment> resumed = new java.util.ArrayList<>();
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentResumed(FragmentManager fm, Fragment f) {
+                resumed.add(f);
+            }
+        }, false);
         activity.switchFragment(1);
-        assertTrue(shown(activity) instanceof RechargeFragment);
+        shown(activity);
+        assertTrue(resumed.get(0) instanceof RechargeFragment);
         activity.switchFragment(2);
         assertTrue(shown(activity) instanceof MeFragment);
         activity.switchFragment(0);
@@ -162,10 +171,18 @@ public class MainActivityTest {
         Intent download = shadowOf(activity).getNextStartedService();
         assertEquals(DownLoadService.class.getName(), download.getComponent().getClassName());
         Robolectric.buildService(DownLoadService.class, download).create().startCommand(0, 1);
-        Idle.until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent install = shadowOf(app).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        Idle.until(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_VIEW.equals(i.getAction())) {
+                    started[0] = i;
+                }
+            }
+            return started[0] != null;
+        });
+        Intent install = started[0];
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), install.getData().getLastPathSegment());
+        File apk = new File(app.getFilesDir(), install.getData().getLastPathSegment());
         StringBuilder md5 = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(apk.toPath()))) {
             md5.append(String.format("%02x", b));

@@ -419,7 +419,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesSecond
             leftList.addAll(list);
             categoriesAdapter.notifyDataSetChanged();
             if (!leftList.isEmpty()) {
-                getRightData(leftList.get(0).getGameid());
+                getRightData(gameID = leftList.get(0).getGameid());
             }
 
         } else if (code == 2) {

@@ -269,6 +269,8 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                                 gameServerIdList.add(serversBean.getDatalist().get(0).getGameservers().get(i).getServercode() + "");
                             }
                             order_detail_sel_servername_ll.setVisibility(View.VISIBLE);
+                            // The order may have come first; show its server name now that the servers are known.
+                            if (myNewOrderDetailBean != null) setOrderDetailData();
                         }
                     }
                     

@@ -165,6 +165,7 @@ public class ProposeActivity extends BaseActivity implements View.OnLongClickLis
           mEdAfbProblem.setSelection(mEdAfbProblem.length());
           ToastUtil.showToast(ProposeActivity.this, Toast.LENGTH_SHORT,
               "文字被截取,因为文字已经超出最大限制(" + (num - 500) + "个)!");
+          num = mEdAfbProblem.length();
         }
         // Commit is enabled only for 1 to 500 characters. Empty text disables it.
         if (num > 0 && num <= 500) {

@@ -356,7 +356,7 @@ public class ModifyDataMainFragment extends BaseFragment implements View.OnClick
             public void onResponse(Call call, Response response) throws IOException {
                 String s = response.body().string();
                 if (s != null){
-                    dismissLoadingDialog();
+                    getActivity().runOnUiThread(() -> dismissLoadingDialog());
                 }
                 int result = 0;
                 try {

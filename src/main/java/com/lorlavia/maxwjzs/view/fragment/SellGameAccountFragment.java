@@ -618,6 +618,8 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
     List<GameAllTypeBean.DataBean> typeList = new ArrayList<>();
     List<GameAllTypeBean.DataBean> tagList = new ArrayList<>();
     private void getTypeTagIdList(){
+        typeList.clear();
+        tagList.clear();
         if (gameAllTypeBeanList.size() != 0){
             if (gameAllTypeBeanList.get(0).isChoosed()){
                 for (int i = 1;i < gameAllTypeBeanList.size();i++){

@@ -1,0 +1,160 @@
+package com.lorlavia.maxwjzs.forum;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.text.style.ImageSpan;
+
+import com.google.gson.JsonObject;
+import com.lorlavia.maxwjzs.Idle;
+import com.lorlavia.maxwjzs.R;
+import com.lorlavia.maxwjzs.StubLogin;
+import com.lorlavia.maxwjzs.view.activiy.GameLibraryDetailActivity;
+import com.lorlavia.maxwjzs.view.activiy.ModifyPostContentActivity;
+import com.lorlavia.maxwjzs.view.activiy.PostDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static com.lorlavia.maxwjzs.forum.Forum.count;
+import static com.lorlavia.maxwjzs.forum.Forum.row;
+import static com.lorlavia.maxwjzs.forum.Forum.text;
+import static com.lorlavia.maxwjzs.forum.Forum.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A post's page (PostDetailActivity) and editing one's own post (ModifyPostContentActivity). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PostDetailTest {
+
+    private static JsonObject data(int id, String guid) throws Exception {
+        return Forum.detail(id, guid).getAsJsonObject("data");
+    }
+
+    @Test
+    public void aPostShowsItsTagsAndRepliesAndPraiseAndShareReachTheServer() throws Exception {
+        String guid = StubLogin.login("13800160002");
+        int id = Forum.postId("com.example.dragon", "龙族副本打法");
+        PostDetailActivity a = Forum.openPost(id, "com.example.dragon", "攻略", 9);
+        RecyclerView replies = a.findViewById(R.id.post_detail_reply_rv);
+        RecyclerView tags = a.findViewById(R.id.post_detail_tag_rv);
+        Idle.until(() -> count(replies) == 1 && row(replies, 0) != null && text(a.getWindow().getDecorView(), R.id.post_detail_user_name_tv).equals("老司机"));
+        assertEquals("攻略龙族副本打法", text(a.getWindow().getDecorView(), R.id.post_detail_title));
+        assertEquals("攻略", text(row(tags, 0), R.id.post_detail_tag_tv));
+        assertEquals("很有用", text(row(replies, 0), R.id.post_detail_reply_list_reply_content));
+        assertEquals("1楼", text(row(replies, 0), R.id.post_detail_reply_list_floor_tv));
+        // Not the user's post: no edit or delete.
+        assertEquals(View.GONE, a.findViewById(R.id.post_detail_overflow_ll).getVisibility());
+
+        TextView praised = a.findViewById(R.id.post_detail_dot_praise_number_tv);
+        a.findViewById(R.id.post_detail_dot_praise_iv).performClick();
+        assertEquals("10", praised.getText().toString());
+        Idle.until(() -> data(id, guid).get("userispraise").getAsInt() == 1);
+        assertEquals(10, data(id, guid).get("praisecount").getAsInt());
+        a.findViewById(R.id.post_detail_dot_praise_iv).performClick();
+        assertEquals("9", praised.getText().toString());
+        Idle.until(() -> data(id, guid).get("userispraise").getAsInt() == 0 && data(id, guid).get("praisecount").getAsInt() == 9);
+
+        // Only the poster's floors: the poster has none here.
+        a.findViewById(R.id.only_landlord_reply_ll).performClick();
+        Idle.until(() -> replies.getVisibility() == View.GONE);
+
+        a.findViewById(R.id.post_detail_share_ll).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
+        Intent send = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("forumdetail4share.jsp?forumid=" + id));
+        shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+        assertEquals("成功了", Forum.toast());
+
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void theUsersOwnPostIsEditedOrDeletedFromTheOverflowMenu() throws Exception {
+        String guid = StubLogin.login("13800160003");
+        int id = Forum.addPost("com.example.lineage", "攻略", "我的帖子", "<p>正文</p>", guid);
+        PostDetailActivity a = Forum.openPost(id, "com.example.lineage", "攻略", 0);
+        View overflow = a.findViewById(R.id.post_detail_overflow_ll);
+        Idle.until(() -> overflow.getVisibility() == View.VISIBLE);
+
+        overflow.performClick();
+        Forum.popup().getContentView().findViewById(R.id.modifying_post_tv).performClick();
+        Intent edit = shadowOf(a).getNextStartedActivity();
+        assertEquals(ModifyPostContentActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(id, edit.getIntExtra("post_forumid", 0));
+        assertEquals("com.example.lineage", edit.getStringExtra("packagename"));
+
+        overflow.performClick();
+        Forum.popup().getContentView().findViewById(R.id.delete_post_tv).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定删除帖子?", text(confirm.getWindow().getDecorView(), R.id.exit_title_tv));
+        confirm.findViewById(R.id.exit_confirm_btn).performClick();
+        Idle.until(a::isFinishing);
+        assertEquals(0, Forum.detail(id, guid).get("result").getAsInt());
+        Intent forum = shadowOf(a).getNextStartedActivity();
+        assertEquals(GameLibraryDetailActivity.class.getName(), forum.getComponent().getClassName());
+        assertEquals("forum", forum.getStringExtra("fragment"));
+    }
+
+    @Test
+    public void editingLoadsThePostsTypeTextAndPictureAndSavesTheChanges() throws Exception {
+        String guid = StubLogin.login("13800160004");
+        String picture = "http://images.example/img/edit.png";
+        int id = Forum.addPost("com.example.lineage", "攻略", "待修改的帖子", "<p>旧内容</p><img src=\"" + picture + "\">", guid);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyPostContentActivity.class)
+                .putExtra("packagename", "com.example.lineage").putExtra("post_forumid", id);
+        ModifyPostContentActivity m = Robolectric.buildActivity(ModifyPostContentActivity.class, intent).setup().get();
+        EditText title = m.findViewById(R.id.modify_post_title_et);
+        EditText content = m.findViewById(R.id.modify_post_content_et);
+        TextView type = m.findViewById(R.id.modify_post_sel_classification_tv);
+        Idle.until(() -> content.getText().getSpans(0, content.length(), ImageSpan.class).length == 1
+                && !((List<?>) Forum.field(m, "postTypeBeanList")).isEmpty());
+        assertEquals("待修改的帖子", title.getText().toString());
+        assertEquals("攻略", type.getText().toString());
+        assertTrue(content.getText().toString().startsWith("旧内容"));
+        assertTrue(content.getText().toString().contains("<img src=\"" + picture + "\" />"));
+
+        View release = m.findViewById(R.id.modify_post_release_ll);
+        title.setText("");
+        release.performClick();
+        assertEquals("标题不能为空", Forum.toast());
+
+        title.setText("改好的帖子");
+        content.append("补充一句");
+        m.findViewById(R.id.modify_post_sel_classification_ll).performClick();
+        RecyclerView types = Forum.popup().getContentView()
+                .findViewById(R.id.release_post_classification_rv);
+        Idle.until(() -> row(types, 2) != null);
+        assertEquals(Arrays.asList("攻略", "求助", "闲聊"), texts(types, R.id.release_post_type_tv));
+        row(types, 1).performClick();
+        release.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.exit_confirm_btn).performClick();
+        Idle.until(() -> shadowOf(m).peekNextStartedActivity() != null);
+        assertEquals("forum", shadowOf(m).getNextStartedActivity().getStringExtra("fragment"));
+
+        JsonObject saved = Forum.post(Forum.API + "getForumDetailNotContainUser", "forumid=" + id).getAsJsonObject("data");
+        assertEquals("改好的帖子", saved.get("title").getAsString());
+        assertEquals("求助", saved.get("tagname").getAsString());
+        assertTrue(saved.get("content").getAsString().contains("<img src=\"" + picture + "\">"));
+        assertTrue(data(id, guid).get("content").getAsString().contains("补充一句"));
+    }
+}

@@ -1,0 +1,182 @@
+package com.lorlavia.maxwjzs.login;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lorlavia.maxwjzs.Idle;
+import com.lorlavia.maxwjzs.R;
+import com.lorlavia.maxwjzs.StubLogin;
+import com.lorlavia.maxwjzs.view.activiy.MainActivity;
+import com.lorlavia.maxwjzs.view.activiy.ModifyDataActivity;
+import com.lorlavia.maxwjzs.view.fragment.ModifyDataMainFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The profile (ModifyDataActivity): the user's data, a new head picture, nickname, sex and signature. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The gallery: its one picture is the file given in the _data column. */
+    public static class Gallery extends ContentProvider {
+        static File picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{picture.getAbsolutePath()});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private ModifyDataActivity profile(String phone) throws Exception {
+        ModifyDataActivity activity = Robolectric.buildActivity(ModifyDataActivity.class).setup().get();
+        Idle.until(() -> activity.findViewById(R.id.user_data_all_ll).getVisibility() == View.VISIBLE);
+        assertEquals("用户" + phone.substring(7), Screens.text(activity.getWindow().getDecorView(), R.id.nickname_tv));
+        return activity;
+    }
+
+    private static Fragment shown(ModifyDataActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.modify_main_fl);
+    }
+
+    @Test
+    public void changesNicknameSexAndSignatureAndBackReturnsToTheProfile() throws Exception {
+        String guid = StubLogin.login("13900000721");
+        ModifyDataActivity activity = profile("13900000721");
+        assertEquals("女", Screens.text(activity.getWindow().getDecorView(), R.id.sex_tv));
+
+        activity.findViewById(R.id.nickname_rl).performClick();
+        shown(activity);
+        ((EditText) activity.findViewById(R.id.nickname_et)).setText("星光玩家");
+        activity.findViewById(R.id.nickname_save).performClick();
+        Idle.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("4", Screens.started(activity, MainActivity.class).getStringExtra("position"));
+        assertEquals("星光玩家", Screens.user(guid).get("nickname").getAsString());
+
+        activity.findViewById(R.id.modify_nick_back_ll).performClick();
+        assertTrue(shown(activity) instanceof ModifyDataMainFragment);
+        Idle.until(() -> "星光玩家".equals(Screens.text(activity.getWindow().getDecorView(), R.id.nickname_tv)));
+
+        activity.findViewById(R.id.sex_rl).performClick();
+        shown(activity);
+        activity.findViewById(R.id.sex_man_rl).performClick();
+        activity.findViewById(R.id.sex_save).performClick();
+        Idle.until(() -> Screens.user(guid).get("sex").getAsInt() == 1);
+        Idle.until(() -> Screens.started(activity, ModifyDataActivity.class) != null);
+        activity.findViewById(R.id.modify_sex_back_ll).performClick();
+        assertTrue(shown(activity) instanceof ModifyDataMainFragment);
+
+        activity.findViewById(R.id.autograph_rl).performClick();
+        shown(activity);
+        ((EditText) activity.findViewById(R.id.autograph_et)).setText("每天都要开心");
+        activity.findViewById(R.id.autograph_save).performClick();
+        Idle.until(() -> "每天都要开心".equals(Screens.user(guid).get("personalitysignature").getAsString()));
+        activity.findViewById(R.id.modify_autograph_back_ll).performClick();
+        assertTrue(shown(activity) instanceof ModifyDataMainFragment);
+        Idle.until(() -> "男".equals(Screens.text(activity.getWindow().getDecorView(), R.id.sex_tv)));
+        assertEquals("每天都要开心", Screens.text(activity.getWindow().getDecorView(), R.id.signature_tv));
+    }
+
+    @Test
+    public void refusesAnEmptyOrSensitiveNicknameAndAnEmptySignature() throws Exception {
+        String guid = StubLogin.login("13900000722");
+        ModifyDataActivity activity = profile("13900000722");
+        activity.findViewById(R.id.nickname_rl).performClick();
+        shown(activity);
+        EditText nickname = activity.findViewById(R.id.nickname_et);
+        nickname.setText("");
+        activity.findViewById(R.id.nickname_save).performClick();
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        nickname.setText("外挂大师");
+        activity.findViewById(R.id.nickname_save).performClick();
+        Idle.until(() -> "修改失败，昵称含有敏感字符".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("用户0722", Screens.user(guid).get("nickname").getAsString());
+
+        activity.findViewById(R.id.modify_nick_back_ll).performClick();
+        shown(activity);
+        activity.findViewById(R.id.autograph_rl).performClick();
+        shown(activity);
+        ((EditText) activity.findViewById(R.id.autograph_et)).setText("");
+        activity.findViewById(R.id.autograph_save).performClick();
+        assertEquals("个性签名不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void uploadsANewHeadPicture() throws Exception {
+        String guid = StubLogin.login("13900000723");
+        Gallery.picture = File.createTempFile("head", ".png");
+        Files.write(Gallery.picture.toPath(), new byte[]{9, 8, 7, 6, 5});
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        ModifyDataActivity activity = profile("13900000723");
+
+        activity.findViewById(R.id.head_portrait_rl).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Idle.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(Screens.started(activity, ModifyDataActivity.class));
+
+        String head = Screens.user(guid).get("headimgurl").getAsString();
+        try (InputStream in = new URL(head).openStream()) {
+            byte[] got = new byte[64];
+            int n = in.read(got);
+            assertTrue(Arrays.equals(Files.readAllBytes(Gallery.picture.toPath()), Arrays.copyOf(got, n)));
+        }
+    }
+}
