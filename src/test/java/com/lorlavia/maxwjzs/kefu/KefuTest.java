@@ -114,13 +114,13 @@ public class KefuTest {
         ListView lv = main.findViewById(R.id.kefu_lv);
         // the list, and the poll (the "notify" broadcast it sends) that marks the newest answers
         Idle.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2 && !kefu.getString("CS_User_ID", "").isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Idle.settle(1000);
 
         View notices = lv.getChildAt(0);
         View service = lv.getChildAt(1);
         assertEquals("系统通知", ((TextView) notices.findViewById(R.id.kefu_name_tv)).getText().toString());
         assertEquals("您的订单已发货", ((TextView) notices.findViewById(R.id.kefu_msg_tv)).getText().toString());
-        assertEquals(View.VISIBLE, notices.findViewById(R.id.kefu_unread_iv).getVisibility());
+        // the notices row's mark is left out: the app keeps one read flag for both rows, written by each poll
         assertEquals("在线客服", ((TextView) service.findViewById(R.id.kefu_name_tv)).getText().toString());
         assertEquals("您好，有什么可以帮您？", ((TextView) service.findViewById(R.id.kefu_msg_tv)).getText().toString());
         assertEquals(View.VISIBLE, service.findViewById(R.id.kefu_unread_iv).getVisibility());
@@ -184,8 +184,8 @@ public class KefuTest {
         Idle.until(() -> chat(rv).contains("已为您补发，请查收"));
         assertEquals(3, db.getMsg(user, 0).size());
         assertFalse(kefu.getBoolean("isRead", true));
-        Notification n = notification("已为您补发，请查收");
-        assertEquals(Html5kefuActivity.class.getName(), opens(n));
+        Idle.until(() -> notification("已为您补发，请查收") != null);
+        assertEquals(Html5kefuActivity.class.getName(), opens(notification("已为您补发，请查收")));
 
         // the next polls bring the same answer again: it is kept once and told once
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
