@@ -1,6 +1,6 @@
 #!/bin/bash
 # Starts the stand-in backend server (stubs/server) in the background on IP:80 (HTTP) and IP:443 (HTTPS),
-# after ending the one that this build directory started before. The build runs it before the tests.
+# after ending the one that ran on IP before. The build runs it before the tests.
 #   bash stubs/server/start.sh OUT_DIR [IP] [GSON_JAR]
 # OUT_DIR gets the compiled server, its log (server.log), the hosts file for the app's JVM
 # (-Djdk.net.hosts.file) and the trust store for its certificate (-Djavax.net.ssl.trustStore).
@@ -8,7 +8,7 @@ set -e
 here=$(cd "$(dirname "$0")" && pwd)
 out=$(mkdir -p "$1" && cd "$1" && pwd); ip=${2:-127.0.0.1}
 gson=${3:-$(ls ~/.m2/repository/com/google/code/gson/gson/2.8.9/gson-2.8.9.jar)}
-[ -f "$out/pid" ] && kill "$(cat "$out/pid")" 2>/dev/null && sleep 0.5 || true
+pkill -f "stub.Server $ip " && sleep 0.5 || true
 rm -rf "$out/classes"; mkdir -p "$out/classes"
 javac -nowarn -encoding UTF-8 -cp "$gson" -d "$out/classes" $(find "$here/src" -name '*.java')
 sed "s/^127\.0\.0\.1/$ip/" "$here/hosts" > "$out/hosts"
