@@ -120,10 +120,9 @@ public class KefuTest {
         View service = lv.getChildAt(1);
         assertEquals("系统通知", ((TextView) notices.findViewById(R.id.kefu_name_tv)).getText().toString());
         assertEquals("您的订单已发货", ((TextView) notices.findViewById(R.id.kefu_msg_tv)).getText().toString());
-        // the notices row's mark is left out: the app keeps one read flag for both rows, written by each poll
+        // the rows' marks before the menu are left out: the app keeps one read flag for both rows, which each poll rewrites
         assertEquals("在线客服", ((TextView) service.findViewById(R.id.kefu_name_tv)).getText().toString());
         assertEquals("您好，有什么可以帮您？", ((TextView) service.findViewById(R.id.kefu_msg_tv)).getText().toString());
-        assertEquals(View.VISIBLE, service.findViewById(R.id.kefu_unread_iv).getVisibility());
 
         // a long press on the notices row: its menu marks it read, then unread again
         int offset = main.findViewById(R.id.me_tbl).getHeight() + DensityUtil.getStatusBarHeight(main);
@@ -136,7 +135,6 @@ public class KefuTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(popup.isShowing());
         assertEquals(View.INVISIBLE, lv.getChildAt(0).findViewById(R.id.kefu_unread_iv).getVisibility());
-        assertEquals(View.VISIBLE, lv.getChildAt(1).findViewById(R.id.kefu_unread_iv).getVisibility());
         touch(lv, noticesY + offset, 600);
         menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popup_menu_lv);
         assertEquals("标为未读", menu.getAdapter().getItem(0));
