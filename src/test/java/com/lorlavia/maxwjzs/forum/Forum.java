@@ -1,10 +1,6 @@
 package com.lorlavia.maxwjzs.forum;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lorlavia.maxwjzs.Gallery;
 import com.lorlavia.maxwjzs.StubLogin;
 import com.lorlavia.maxwjzs.view.activiy.PostDetailActivity;
 
@@ -146,8 +143,8 @@ final class Forum {
         File file = File.createTempFile("picked", ".png");
         Files.write(file.toPath(), picture());
         Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
-        Media.path = file.getAbsolutePath();
-        Robolectric.setupContentProvider(Media.class, "media");
+        Gallery.path = file.getAbsolutePath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(readQuietly(file)));
         return uri;
@@ -158,43 +155,6 @@ final class Forum {
             return Files.readAllBytes(file.toPath());
         } catch (Exception e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    /** The media provider's query: the picked file's path. */
-    public static class Media extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

@@ -2,18 +2,14 @@ package com.lorlavia.maxwjzs.login;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lorlavia.maxwjzs.Gallery;
 import com.lorlavia.maxwjzs.Idle;
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.StubLogin;
@@ -44,43 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** The gallery: its one picture is the file given in the _data column. */
-    public static class Gallery extends ContentProvider {
-        static File picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{picture.getAbsolutePath()});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private ModifyDataActivity profile(String phone) throws Exception {
         ModifyDataActivity activity = Robolectric.buildActivity(ModifyDataActivity.class).setup().get();
@@ -159,8 +118,9 @@ public class ProfileTest {
     @Test
     public void uploadsANewHeadPicture() throws Exception {
         String guid = StubLogin.login("13900000723");
-        Gallery.picture = File.createTempFile("head", ".png");
-        Files.write(Gallery.picture.toPath(), new byte[]{9, 8, 7, 6, 5});
+        File picture = File.createTempFile("head", ".png");
+        Files.write(picture.toPath(), new byte[]{9, 8, 7, 6, 5});
+        Gallery.path = picture.getAbsolutePath();
         Robolectric.setupContentProvider(Gallery.class, "media");
         ModifyDataActivity activity = profile("13900000723");
 
@@ -176,7 +136,7 @@ public class ProfileTest {
         try (InputStream in = new URL(head).openStream()) {
             byte[] got = new byte[64];
             int n = in.read(got);
-            assertTrue(Arrays.equals(Files.readAllBytes(Gallery.picture.toPath()), Arrays.copyOf(got, n)));
+            assertTrue(Arrays.equals(Files.readAllBytes(picture.toPath()), Arrays.copyOf(got, n)));
         }
     }
 }
