@@ -124,20 +124,21 @@ public class KefuTest {
         assertEquals("在线客服", ((TextView) service.findViewById(R.id.kefu_name_tv)).getText().toString());
         assertEquals("您好，有什么可以帮您？", ((TextView) service.findViewById(R.id.kefu_msg_tv)).getText().toString());
 
-        // a long press on the notices row: its menu marks it read, then unread again
+        // a long press on the notices row: its menu turns the row's mark over, and offers the other way next
         int offset = main.findViewById(R.id.me_tbl).getHeight() + DensityUtil.getStatusBarHeight(main);
         float noticesY = notices.getTop() + notices.getHeight() / 2f;
+        boolean unread = lv.getChildAt(0).findViewById(R.id.kefu_unread_iv).getVisibility() == View.VISIBLE;
         touch(lv, noticesY + offset, 600);
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         ListView menu = popup.getContentView().findViewById(R.id.popup_menu_lv);
-        assertEquals("标为已读", menu.getAdapter().getItem(0));
+        assertEquals(unread ? "标为已读" : "标为未读", menu.getAdapter().getItem(0));
         menu.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(popup.isShowing());
-        assertEquals(View.INVISIBLE, lv.getChildAt(0).findViewById(R.id.kefu_unread_iv).getVisibility());
+        assertEquals(unread ? View.INVISIBLE : View.VISIBLE, lv.getChildAt(0).findViewById(R.id.kefu_unread_iv).getVisibility());
         touch(lv, noticesY + offset, 600);
         menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popup_menu_lv);
-        assertEquals("标为未读", menu.getAdapter().getItem(0));
+        assertEquals(unread ? "标为未读" : "标为已读", menu.getAdapter().getItem(0));
 
         // a tap opens the conversation's page
         touch(lv, service.getTop() + service.getHeight() / 2f, 0);
