@@ -32,6 +32,8 @@ public class AccountTypeAdapter extends RecyclerView.Adapter<AccountTypeAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.select_account_type_text_list, parent, false);
+        // a cell of the grid as wide as its column; the layout's own width fits its text
+        view.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         return new ViewHolder(view);
     }
 

@@ -14,6 +14,7 @@ public class NotifyService extends Service {
 
     public static final long PERIOD = 10000;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean polling;
     private final Runnable poll = new Runnable() {
         @Override
         public void run() {
@@ -27,8 +28,11 @@ public class NotifyService extends Service {
         // The chat history (MessageDB) is kept under push_msg_sp's userId: the logged-in user's.
         String user = getSharedPreferences("loginUser", MODE_PRIVATE).getString("userguidv2", "");
         getSharedPreferences("push_msg_sp", MODE_PRIVATE).edit().putString("userId", user).commit();
-        handler.removeCallbacks(poll);
-        handler.post(poll);
+        // Only the first start polls at once; a later one keeps the 10-second schedule.
+        if (!polling) {
+            polling = true;
+            handler.post(poll);
+        }
         return START_STICKY;
     }
 

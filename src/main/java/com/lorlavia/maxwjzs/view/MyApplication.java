@@ -3,7 +3,10 @@ package com.lorlavia.maxwjzs.view;
 import android.app.Application;
 import android.content.Context;
 
+import com.lorlavia.maxwjzs.R;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The app's Application: holds the application context for the classes that read it statically. */
@@ -17,6 +20,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mContext = getApplicationContext();
+        Collections.addAll(mKeywordFilter.keywords, getResources().getStringArray(R.array.sensitive_words));
     }
 
     /** The filter that marks sensitive words in what the user types (a nickname). */
@@ -25,8 +29,8 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Marks each listed word found in a text as &lt;mgc&gt;word&lt;/mgc&gt;. The list is empty: the
-     * app names no words itself, and the server refuses a nickname with its own check.
+     * Marks each listed word found in a text as &lt;mgc&gt;word&lt;/mgc&gt;. The words are the
+     * resource R.array.sensitive_words, read when the app starts.
      */
     public static class KeywordFilter {
 

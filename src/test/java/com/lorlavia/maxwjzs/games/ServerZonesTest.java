@@ -1,5 +1,7 @@
 package com.lorlavia.maxwjzs.games;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -7,6 +9,7 @@ import android.view.View;
 
 import com.lorlavia.maxwjzs.Idle;
 import com.lorlavia.maxwjzs.R;
+import com.lorlavia.maxwjzs.view.activiy.GameLibraryDetailActivity;
 import com.lorlavia.maxwjzs.view.fragment.AsiaServerFragment;
 import com.lorlavia.maxwjzs.view.fragment.JapanServerFragment;
 import com.lorlavia.maxwjzs.view.fragment.KoreanServerFragment;
@@ -22,8 +25,9 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The server zones' game lists (Asia, Japan, Korea): a page of ten, pull down and pull up. */
+/** The server zones' game lists (Asia, Japan, Korea): a page of ten, pull down and pull up, a tap on a game. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerZonesTest {
 
@@ -39,6 +43,12 @@ public class ServerZonesTest {
         RecyclerView list = list(new AsiaServerFragment(), R.id.asia_server_list_rv);
         List<String> asia = Arrays.asList("Arena of Valor", "Dragon Raja", "Monster Park");
         assertEquals(asia, Gestures.texts(list, R.id.game_tv));
+        // a tap on a game opens its page
+        list.getChildAt(1).performClick();
+        Intent page = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(GameLibraryDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("com.example.dragon", page.getStringExtra("packageName"));
+        assertEquals(1, page.getIntExtra("moduleAccount", 0));
 
         View refresh = list.getRootView().findViewById(R.id.game_library_asia_server_refreshLayout);
         Gestures.pull(refresh, false);

@@ -23,7 +23,6 @@ import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.StubLogin;
 import com.lorlavia.maxwjzs.bean.KeFuAnswerBean;
 import com.lorlavia.maxwjzs.service.NotifyService;
-import com.lorlavia.maxwjzs.util.DensityUtil;
 import com.lorlavia.maxwjzs.util.MessageDB;
 import com.lorlavia.maxwjzs.view.activiy.CouponActivity;
 import com.lorlavia.maxwjzs.view.activiy.KeFuActivity;
@@ -38,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -125,10 +125,9 @@ public class KefuTest {
         assertEquals("您好，有什么可以帮您？", ((TextView) service.findViewById(R.id.kefu_msg_tv)).getText().toString());
 
         // a long press on the notices row: its menu turns the row's mark over, and offers the other way next
-        int offset = main.findViewById(R.id.me_tbl).getHeight() + DensityUtil.getStatusBarHeight(main);
         float noticesY = notices.getTop() + notices.getHeight() / 2f;
         boolean unread = lv.getChildAt(0).findViewById(R.id.kefu_unread_iv).getVisibility() == View.VISIBLE;
-        touch(lv, noticesY + offset, 600);
+        touch(lv, noticesY, 600);
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         ListView menu = popup.getContentView().findViewById(R.id.popup_menu_lv);
         assertEquals(unread ? "标为已读" : "标为未读", menu.getAdapter().getItem(0));
@@ -136,7 +135,7 @@ public class KefuTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(popup.isShowing());
         assertEquals(unread ? View.INVISIBLE : View.VISIBLE, lv.getChildAt(0).findViewById(R.id.kefu_unread_iv).getVisibility());
-        touch(lv, noticesY + offset, 600);
+        touch(lv, noticesY, 600);
         menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popup_menu_lv);
         assertEquals(unread ? "标为未读" : "标为已读", menu.getAdapter().getItem(0));
 
@@ -149,14 +148,14 @@ public class KefuTest {
         assertEquals("http://service.example/dcssm/maxweb2.0/CustomerService/Customer/chat?userguid=" + guid,
                 open.getStringExtra("click_url"));
 
-        // deleting the notices row leaves the service row
-        touch(lv, noticesY + offset, 600);
+        // a long press on the service row: deleting it leaves the notices row
+        touch(lv, service.getTop() + service.getHeight() / 2f, 600);
         menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popup_menu_lv);
         assertEquals("删除该聊天", menu.getAdapter().getItem(1));
         menu.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, lv.getAdapter().getCount());
-        assertEquals("在线客服", ((TextView) lv.getChildAt(0).findViewById(R.id.kefu_name_tv)).getText().toString());
+        assertEquals("系统通知", ((TextView) lv.getChildAt(0).findViewById(R.id.kefu_name_tv)).getText().toString());
     }
 
     @Test
@@ -192,6 +191,27 @@ public class KefuTest {
         assertEquals(3, db.getMsg(user, 0).size());
         assertEquals(1, notifications().size());
         db.close();
+    }
+
+    @Test
+    public void theOpenChatKeepsThePollEveryTenSeconds() throws Exception {
+        StubLogin.login("13900001305");
+        ServiceController<NotifyService> service = Robolectric.buildService(NotifyService.class).create().startCommand(0, 1);
+        KeFuActivity chat = Robolectric.buildActivity(KeFuActivity.class,
+                new Intent(app, KeFuActivity.class).putExtra("data", "me")).setup().get();
+        // 25 s with the chat open; its starts of the service reach the running one, as the system hands them on
+        for (int second = 0; second < 25; second++) {
+            Idle.settle(100);
+            for (Intent again; (again = shadowOf(chat).getNextStartedService()) != null; ) {
+                service.withIntent(again).startCommand(0, second + 2);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        int polls = 0;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("notify".equals(sent.getAction())) polls++;
+        }
+        assertEquals(3, polls);
     }
 
     @Test

@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,9 +55,12 @@ public class FeedbackTest {
         return Robolectric.buildActivity(ProposeActivity.class, Screens.started(main, ProposeActivity.class)).setup().get();
     }
 
+    /** A PNG picture of 400x300. */
     private static Uri picture(String name) throws Exception {
         File f = File.createTempFile(name, ".png");
-        Files.write(f.toPath(), name.getBytes("UTF-8"));
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         return Uri.fromFile(f);
     }
 
@@ -68,6 +77,9 @@ public class FeedbackTest {
         shadowOf(propose).receiveResult(pick, Activity.RESULT_OK, picked);
         assertEquals(View.VISIBLE, propose.findViewById(R.id.iv_afb_cancel_2).getVisibility());
         assertEquals(View.VISIBLE, propose.findViewById(R.id.rl_afb_iv_3).getVisibility());
+        // the thumbnails show the picked pictures
+        ImageView second = propose.findViewById(R.id.iv_afb_2);
+        Idle.until(() -> second.getDrawable() instanceof GlideBitmapDrawable);
 
         ((EditText) propose.findViewById(R.id.ed_afb_problem)).setText("充值后游戏里没有到账");
         ((EditText) propose.findViewById(R.id.et_afb_phone)).setText("13900000731");
@@ -87,6 +99,14 @@ public class FeedbackTest {
         assertEquals("Pixel", kept.get("mobileModal").getAsString());
         assertEquals("App", kept.get("webOrApp").getAsString());
         assertEquals(2, ((JsonArray) kept.get("pictures")).size());
+        // each picture went through the app's shrink step: half the size, as a JPEG
+        try (InputStream in = new URL(((JsonArray) kept.get("pictures")).get(0).getAsString()).openStream()) {
+            BitmapFactory.Options sent = new BitmapFactory.Options();
+            sent.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(in, null, sent);
+            assertEquals("image/jpeg", sent.outMimeType);
+            assertEquals(200, sent.outWidth);
+        }
     }
 
     @Test

@@ -103,7 +103,8 @@ public class ProfileTest {
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         nickname.setText("外挂大师");
         activity.findViewById(R.id.nickname_save).performClick();
-        Idle.until(() -> "修改失败，昵称含有敏感字符".equals(ShadowToast.getTextOfLatestToast()));
+        // the app's own word list refuses it before any request
+        assertEquals("修改失败，昵称含有敏感字符", ShadowToast.getTextOfLatestToast());
         assertEquals("用户0722", Screens.user(guid).get("nickname").getAsString());
 
         activity.findViewById(R.id.modify_nick_back_ll).performClick();

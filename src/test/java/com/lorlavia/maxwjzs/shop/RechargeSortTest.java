@@ -1,6 +1,7 @@
 package com.lorlavia.maxwjzs.shop;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -75,11 +76,23 @@ public class RechargeSortTest {
         assertEquals("Lineage Star", ((TextView) content.findViewById(R.id.pop_game_name_tv)).getText().toString());
         RecyclerView types = content.findViewById(R.id.pop_supported_account_types_rv);
         assertEquals(3, types.getAdapter().getItemCount());
+        // the three types show side by side, each as wide as its name
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, types.getChildCount());
         content.findViewById(R.id.start_recharge_tv).performClick();
         Intent cart = shadowOf(a).getNextStartedActivity();
         assertEquals(AddShoppingCartActivity.class.getName(), cart.getComponent().getClassName());
         assertEquals(106, cart.getIntExtra("gameID", 0));
         assertEquals("Lineage Star", cart.getStringExtra("gameName"));
+    }
+
+    @Test
+    public void oneLastRechargedGameShowsInItsSection() throws Exception {
+        buy(StubLogin.login("13900200003"), 104);
+        RechargeSortActivity a = Robolectric.buildActivity(RechargeSortActivity.class).setup().get();
+        RecyclerView last = a.findViewById(R.id.last_recharge_game_rv);
+        Idle.until(() -> last.getAdapter() != null && last.getChildCount() == 1);
+        assertEquals("Dragon Raja", ((TextView) Shop.row(last, 0).findViewById(R.id.recharge_game_name_tv)).getText().toString());
     }
 
     @Test

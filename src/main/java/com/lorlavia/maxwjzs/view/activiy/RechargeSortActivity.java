@@ -254,7 +254,7 @@ public class RechargeSortActivity extends BaseActivity implements HttpCallback{
                     }
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    if(lastRechargeList!=null&&lastRechargeList.size()>1){
+                    if(lastRechargeList!=null&&lastRechargeList.size()>0){
                         initLastRechargeGameAdapter();
                     }
                 }else {

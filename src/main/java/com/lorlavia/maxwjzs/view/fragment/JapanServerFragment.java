@@ -1,5 +1,6 @@
 package com.lorlavia.maxwjzs.view.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,7 @@ import com.lorlavia.maxwjzs.model.HttpFactory;
 import com.lorlavia.maxwjzs.model.HttpInterface;
 import com.lorlavia.maxwjzs.util.DelayedTask;
 import com.lorlavia.maxwjzs.util.ToastUtil;
+import com.lorlavia.maxwjzs.view.activiy.GameLibraryDetailActivity;
 import com.google.gson.Gson;
 import com.lcodecore.tkrefreshlayout.IBottomView;
 import com.lcodecore.tkrefreshlayout.IHeaderView;
@@ -248,6 +250,10 @@ public class JapanServerFragment extends BaseFragment implements HttpCallback {
     private void initAdapter(List<GameLibraryBean.DatalistBean> gameLibraryList) {
         japan_server_list_rv.setLayoutManager(new GridLayoutManager(getContext(), 3));
         gameLibraryAdapter = new GameLibraryAdapter(getContext(), gameLibraryList);
+        // a tap opens the game's page, as in the followed games
+        gameLibraryAdapter.setOnMyItemClickListner((v, position) -> startActivity(new Intent(getContext(), GameLibraryDetailActivity.class)
+                .putExtra("packageName", gameLibraryList.get(position).getPackagename())
+                .putExtra("moduleAccount", gameLibraryList.get(position).getModuleaccount())));
         japan_server_list_rv.setAdapter(gameLibraryAdapter);
         dismissLoadingDialog();
     }

@@ -1,5 +1,6 @@
 package com.lorlavia.maxwjzs.view.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.lorlavia.maxwjzs.model.HttpFactory;
 import com.lorlavia.maxwjzs.model.HttpInterface;
 import com.lorlavia.maxwjzs.util.DelayedTask;
 import com.lorlavia.maxwjzs.util.ToastUtil;
+import com.lorlavia.maxwjzs.view.activiy.GameLibraryDetailActivity;
 import com.google.gson.Gson;
 import com.lcodecore.tkrefreshlayout.IBottomView;
 import com.lcodecore.tkrefreshlayout.IHeaderView;
@@ -275,6 +277,10 @@ public class KoreanServerFragment extends BaseFragment implements HttpCallback {
     private void initAdapter(List<GameLibraryBean.DatalistBean> gameDataBeanList) {
         korean_server_list_rv.setLayoutManager(new GridLayoutManager(getContext(), 3));
         gameLibraryAdapter = new GameLibraryAdapter(getContext(), gameDataBeanList);
+        // a tap opens the game's page, as in the followed games
+        gameLibraryAdapter.setOnMyItemClickListner((v, position) -> startActivity(new Intent(getContext(), GameLibraryDetailActivity.class)
+                .putExtra("packageName", gameDataBeanList.get(position).getPackagename())
+                .putExtra("moduleAccount", gameDataBeanList.get(position).getModuleaccount())));
         korean_server_list_rv.setAdapter(gameLibraryAdapter);
     }
 }

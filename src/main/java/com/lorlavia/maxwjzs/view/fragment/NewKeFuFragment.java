@@ -100,8 +100,7 @@ public class NewKeFuFragment extends BaseFragment implements HttpCallback {
         v = inflater.inflate(R.layout.fragment_newkefu, container, false);
         lv = (ListView) v.findViewById(R.id.kefu_lv);
         Toolbar toolbar = (Toolbar) v.findViewById(R.id.me_tbl);
-        // measure(0, 0) measures unconstrained, so the height is known before layout. The touch
-        // listener uses it with statusBarHeight to offset long-press y.
+        // measure(0, 0) measures unconstrained, so the height is known before layout.
         toolbar.measure(0, 0);
         toolbarHeight = toolbar.getMeasuredHeight();
         System.out.println("---> toolbarHeight:" + toolbarHeight);

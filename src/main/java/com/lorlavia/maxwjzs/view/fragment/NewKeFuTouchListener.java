@@ -36,7 +36,7 @@ class NewKeFuTouchListener implements View.OnTouchListener {
                     isLongClick = true;
                     int x = (int) event.getX();
                     int y = (int) event.getY();
-                    int index = outer.lv.pointToPosition(x, y - outer.toolbarHeight - outer.statusBarHeight);
+                    int index = outer.lv.pointToPosition(x, y);
                     // 按在列表空白处时没有对应条目
                     if (index < 0) {
                         return;
@@ -59,8 +59,8 @@ class NewKeFuTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
                 outer.mHandler.removeCallbacksAndMessages(null);
-                // A tap uses the down position without the offset applied to long press. After a
-                // drag or long press, both flags reset for the next gesture.
+                // A tap, like a long press, looks its row up at the down position. After a drag or
+                // long press, both flags reset for the next gesture.
                 if (!isSlip && !isLongClick) {
 
                     int click_index = outer.lv.pointToPosition(preX, preY);
