@@ -34,7 +34,8 @@ import javax.net.ssl.SSLContext;
  *   Requests are dispatched by path with repeated slashes folded ("//maxweb/A" = "/maxweb/A"), a trailing
  *   slash dropped and the query string removed; any method. Unknown paths answer 404.
  * - What a route returns is sent as JSON via Gson (Map/List/JsonElement/bean), or as is when it is a String
- *   or byte[]. An exception answers 500 with its message and is logged with its stack trace.
+ *   (a page, starting with "<", as text/html; other text that is not JSON as text/plain) or byte[]. An
+ *   exception answers 500 with its message and is logged with its stack trace.
  * - Admin paths: routes under {@link #ADMIN} ("/admin/...") are for a person or a test acting as staff
  *   (e.g. "/admin/kefu/reply"); "/admin/" lists every route; "/admin/login/code?phone=P" answers P's
  *   current SMS code as text.
@@ -143,7 +144,8 @@ public class Server {
             } else if (out instanceof String) {
                 body = ((String) out).getBytes(StandardCharsets.UTF_8);
                 String t = ((String) out).trim();
-                if (!t.startsWith("{") && !t.startsWith("[")) type = "text/plain; charset=utf-8";
+                if (t.startsWith("<")) type = "text/html; charset=utf-8";
+                else if (!t.startsWith("{") && !t.startsWith("[")) type = "text/plain; charset=utf-8";
             } else {
                 body = GSON.toJson(out instanceof JsonElement ? out : GSON.toJsonTree(out)).getBytes(StandardCharsets.UTF_8);
             }

@@ -21,7 +21,8 @@ import java.net.URLEncoder;
  * asks the server for an SMS code, reads it through /admin/login/code, logs in (the user is created on
  * first login) and sets the preferences as LoginActivity does on success ("loginUser": code "1",
  * userguidv2); returns the userguidv2. code(phone) answers the phone's current code (after the app asked).
- * post(path, form) sends a urlencoded POST to the server and answers the body.
+ * post(path, form) sends a urlencoded POST to the server and answers the body. page(url) answers the body of
+ * a web page that a screen loads, and fails unless it comes as text/html.
  */
 public final class StubLogin {
     private StubLogin() {
@@ -62,6 +63,16 @@ public final class StubLogin {
                 bytes.write(buf, 0, n);
             }
             return bytes.toString("UTF-8");
+        }
+    }
+
+    public static String page(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (!"text/html; charset=utf-8".equals(c.getContentType())) {
+            throw new AssertionError(url + " came as " + c.getContentType());
+        }
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
         }
     }
 }
