@@ -31,6 +31,8 @@ import java.util.regex.Pattern;
  * - getForumDetail (forumid): {result:1, data:{title, content (text), userguid, username, usericon, inputdate,
  *   praisecount, replyforumcount, userispraise}}; getForumDetailNotContainUser: {result:1, data:{forumtagassid,
  *   tagname, title, content (HTML)}}.
+ * - /dcssm/maxweb2.0/forumdetail.jsp (forumid) and 4pc/articleDetail.jsp (forum_id): the post's page (title,
+ *   author, time, content as kept); "not found" for an unknown id.
  * - answerList (forumid, islouzhu "1" = the poster's floors only, pageno, pagesize): of a post, its floors
  *   oldest first, each with its childrenlist; of a floor, the replies in it.
  * - answer (forumid, chengzhuid, content; logged-in user): the reply is kept.
@@ -80,6 +82,8 @@ public class ForumRoutes {
         Server.route(BASE + "updateForum", ForumRoutes::updateForum);
         Server.route(BASE + "delForum", ForumRoutes::delForum);
         Server.route(BASE + "praise", ForumRoutes::praise);
+        Server.route("/dcssm/maxweb2.0/forumdetail.jsp", req -> page(req.param("forumid")));
+        Server.route("/dcssm/maxweb2.0/4pc/articleDetail.jsp", req -> page(req.param("forum_id")));
         Server.route("/dcssm/fileupload/img", req -> {
             List<String> urls = new ArrayList<>();
             for (Map.Entry<String, byte[]> f : req.files().entrySet()) {
@@ -155,6 +159,16 @@ public class ForumRoutes {
             if (p == null || p.parent != 0) return Store.fail("帖子不存在");
             return Store.map("result", 1, "data", Store.map("forumtagassid", p.type, "tagname", typeName(p.type),
                     "title", p.title, "content", p.content));
+        }
+    }
+
+    /** A post's page: its title, author, time and content (HTML as the app sent it). */
+    static String page(String forumid) {
+        synchronized (lock) {
+            Post p = item(forumid);
+            if (p == null || p.parent != 0) return ShopRoutes.page("not found", "<p>not found</p>");
+            return ShopRoutes.page(ShopRoutes.esc(p.title), "<h3>" + ShopRoutes.esc(p.title) + "</h3><p>"
+                    + ShopRoutes.esc(p.username) + " " + date(p.time) + "</p>" + p.content);
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.text.style.ImageSpan;
@@ -91,8 +92,10 @@ public class PostDetailTest {
     @Test
     public void theUsersOwnPostIsEditedOrDeletedFromTheOverflowMenu() throws Exception {
         String guid = StubLogin.login("13800160003");
-        int id = Forum.addPost("com.example.lineage", "攻略", "我的帖子", "<p>正文</p>", guid);
+        int id = Forum.addPost("com.example.lineage", "攻略", "我的帖子", "<p>正文</p><img src=\"http://images.example/img/own.png\">", guid);
         PostDetailActivity a = Forum.openPost(id, "com.example.lineage", "攻略", 0);
+        String page = StubLogin.page(shadowOf((WebView) a.findViewById(R.id.post_detail_content_wv)).getLastLoadedUrl());
+        assertTrue(page, page.contains("我的帖子</h3><p>用户0003 ") && page.contains("<p>正文</p><img src=\"http://images.example/img/own.png\">"));
         View overflow = a.findViewById(R.id.post_detail_overflow_ll);
         Idle.until(() -> overflow.getVisibility() == View.VISIBLE);
 

@@ -124,6 +124,7 @@ public class ReplyTest {
         Idle.until(() -> count(replies) == 1);
         WebView page = (WebView) ((ViewGroup) news.findViewById(R.id.post_detail_content_wv)).getChildAt(0);
         assertEquals("https://forum.example/dcssm/maxweb2.0/4pc/articleDetail.jsp?forum_id=4", shadowOf(page).getLastLoadedUrl());
+        assertTrue(StubLogin.page(shadowOf(page).getLastLoadedUrl()).contains("<p>日服周年庆活动汇总，详情请点击查看。</p>"));
         assertEquals(View.GONE, replies.getVisibility());
         // The page loads (again) and reports it, as the platform's WebView does.
         shadowOf(page).performSuccessfulPageLoadClientCallbacks();
