@@ -30,6 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *   Each user gets the coupons of seed/user.json "coupons" ("startDays"/"endDays": days from the user's
  *   first day) when first asked; /admin/user/coupon?phone=&title=&facevalue=&minprice=&days= gives one more.
  * - Share/Share/ShareProject (from, to, position): the share is recorded; /admin/user/shares lists them.
+ * - 4pc/privacy.html: the privacy page (seed "privacy", its paragraphs). survey.jsp (surveysubjectid,
+ *   userguid): the survey of seed "surveys" by id (title, questions) with the user's nickname.
  */
 public class UserRoutes {
     static final Map<String, List<JsonObject>> coupons = new ConcurrentHashMap<>();
@@ -37,6 +39,8 @@ public class UserRoutes {
     static final List<Map<String, Object>> shares = new CopyOnWriteArrayList<>();
     static JsonArray couponSeed = new JsonArray();
     static final List<String> sensitive = new ArrayList<>();
+    static JsonArray privacy = new JsonArray();
+    static JsonObject surveys = new JsonObject();
 
     public static void register() {
         JsonObject seed = (JsonObject) Store.seed("user");
@@ -44,6 +48,8 @@ public class UserRoutes {
         if (seed != null && seed.has("sensitiveWords")) {
             for (JsonElement e : seed.getAsJsonArray("sensitiveWords")) sensitive.add(e.getAsString());
         }
+        if (seed != null && seed.has("privacy")) privacy = seed.getAsJsonArray("privacy");
+        if (seed != null && seed.has("surveys")) surveys = seed.getAsJsonObject("surveys");
 
         Server.route("/maxweb/GetLoginUserinfo", req -> {
             Store.User u = user(req);
@@ -114,6 +120,26 @@ public class UserRoutes {
             return Store.map("result", 1, "message", "success");
         });
         Server.route("/admin/user/shares", req -> shares);
+        Server.route("/dcssm/maxweb2.0/4pc/privacy.html", req -> {
+            StringBuilder b = new StringBuilder("<h3>用户隐私条款</h3>");
+            for (JsonElement e : privacy) b.append("<p>").append(ShopRoutes.esc(e.getAsString())).append("</p>");
+            return ShopRoutes.page("用户隐私条款", b.toString());
+        });
+        Server.route("/dcssm/maxweb2.0/survey.jsp", UserRoutes::survey);
+    }
+
+    /** The survey that surveysubjectid names, for the user that userguid names (shown by nickname). */
+    static Object survey(Req req) {
+        String id = String.valueOf(req.param("surveysubjectid"));
+        if (!surveys.has(id)) return ShopRoutes.page("not found", "<p>not found</p>");
+        JsonObject s = surveys.getAsJsonObject(id);
+        String title = ShopRoutes.esc(s.get("title").getAsString());
+        Store.User u = Store.users.get(String.valueOf(req.param("userguid")));
+        StringBuilder b = new StringBuilder("<h3>").append(title).append("</h3>");
+        if (u != null) b.append("<p>答卷人：").append(ShopRoutes.esc(u.nickname)).append("</p>");
+        b.append("<ol>");
+        for (JsonElement q : s.getAsJsonArray("questions")) b.append("<li>").append(ShopRoutes.esc(q.getAsString())).append("</li>");
+        return ShopRoutes.page(title, b.append("</ol>").toString());
     }
 
     /** The logged-in caller: by the cookie, else by the userguid param (which multipart clients send). */

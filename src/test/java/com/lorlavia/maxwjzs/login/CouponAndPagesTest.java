@@ -60,11 +60,13 @@ public class CouponAndPagesTest {
     }
 
     @Test
-    public void questionnaireShowsTheSurveyOfTheUser() {
-        Intent intent = new Intent(app, QuestionnaireActivity.class).putExtra("userguid", "u123");
+    public void questionnaireShowsTheSurveyOfTheUser() throws Exception {
+        String guid = StubLogin.login("13900000742");
+        Intent intent = new Intent(app, QuestionnaireActivity.class).putExtra("userguid", guid);
         QuestionnaireActivity page = Robolectric.buildActivity(QuestionnaireActivity.class, intent).setup().get();
         WebView web = page.findViewById(R.id.questionnaire_wv);
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/dcssm/maxweb2.0/survey.jsp?surveysubjectid=ebfd0ea3c22c4ffba3e44d370e0468d2&userguid=u123"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/dcssm/maxweb2.0/survey.jsp?surveysubjectid=ebfd0ea3c22c4ffba3e44d370e0468d2&userguid=" + guid));
+        assertTrue(StubLogin.page(shadowOf(web).getLastLoadedUrl()).contains("<h3>用户满意度调查</h3><p>答卷人：用户0742</p><ol><li>"));
         page.findViewById(R.id.questionnaire_back_ll).performClick();
         assertTrue(page.isFinishing());
     }

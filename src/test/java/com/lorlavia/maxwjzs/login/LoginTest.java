@@ -126,13 +126,14 @@ public class LoginTest {
     }
 
     @Test
-    public void privacyPageOpensFromTheLoginScreen() {
+    public void privacyPageOpensFromTheLoginScreen() throws Exception {
         LoginActivity login = openLogin();
         login.findViewById(R.id.loginBefore).performClick();
         Intent intent = Screens.started(login, PersonAgreeActivity.class);
         PersonAgreeActivity page = Robolectric.buildActivity(PersonAgreeActivity.class, intent).setup().get();
         WebView web = page.findViewById(R.id.webView);
         assertEquals("https://app.example/dcssm/maxweb2.0/4pc/privacy.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(StubLogin.page(shadowOf(web).getLastLoadedUrl()).contains("<p>我们重视您的隐私。"));
 
         page.findViewById(R.id.my_order_back_ll).performClick();
         assertTrue(page.isFinishing());
