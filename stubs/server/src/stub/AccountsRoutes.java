@@ -159,16 +159,22 @@ public class AccountsRoutes {
         return page.isEmpty() ? Store.map("result", 0, "message", "没有数据") : Store.map("result", 1, "data", page);
     }
 
-    /** A game's accounts, sorted by AmountOrder (asc, desc, else as listed); filtered by the three arrays when asked. */
+    /**
+     * A game's accounts, sorted by AmountOrder (asc, desc, else as listed); filtered by the three arrays when asked.
+     * Tags that cover all of the game's (the filter page's 全部) leave the untagged accounts in too.
+     */
     static Object list(Req req, boolean filtered) {
         AccGame g = accGame(req.param("packageName"));
         List<Account> all = new ArrayList<>();
         if (g != null) {
             Set<Integer> roles = ids(req.param("RoleArray")), tags = ids(req.param("TagArray")), types = ids(req.param("TypeArray"));
+            Set<Integer> gameTags = new HashSet<>();
+            for (Dict d : g.tags) gameTags.add(d.id);
+            boolean allTags = tags.containsAll(gameTags);
             for (Account a : seed.accounts) {
                 if (a.gameId != g.gameId) continue;
                 if (filtered && !types.isEmpty() && !types.contains(a.type)) continue;
-                if (filtered && !tags.isEmpty() && Collections.disjoint(tags, a.tags)) continue;
+                if (filtered && !tags.isEmpty() && !allTags && Collections.disjoint(tags, a.tags)) continue;
                 if (filtered && !a.roles.containsAll(roles)) continue;
                 all.add(a);
             }

@@ -130,6 +130,11 @@ public class AccountsForSaleTest {
     public void theFilterNarrowsByTypeAndTagAndSaysWhenNothingFits() throws Exception {
         FragmentActivity a = sell(null);
         View page = filter(a, true);
+        chip(page, R.id.screening_type_rv, 1, R.id.screening_type_tv);
+        page.findViewById(R.id.screening_confirm_ll).performClick();
+        Idle.until(() -> names(list(a)).equals(Arrays.asList("初始号·剑士法师双开", "坦克辅助号", "刺客高胜率号")));
+
+        page = filter(a, true);
         chip(page, R.id.screening_type_rv, 2, R.id.screening_type_tv);
         page.findViewById(R.id.screening_confirm_ll).performClick();
         Idle.until(() -> names(list(a)).equals(Arrays.asList("全皮肤剑士号", "六英雄全开号")) && list(a).getVisibility() == View.VISIBLE);
