@@ -3,7 +3,8 @@
  * listing the display platforms, styled by ShareBoardConfig); picking a platform calls onStart and
  * hands the link (title, description and URL as text) to the platform's ACTION_SEND chooser, started
  * for result with UMShareAPI.REQUEST_CODE; the host activity passes that result to
- * UMShareAPI.onActivityResult, which calls onResult. If no app can take the share, onError is called.
+ * UMShareAPI.onActivityResult, which calls onResult (onCancel when the user backed out). If no app can
+ * take the share, onError is called.
  */
 package com.umeng.socialize;
 

@@ -1,10 +1,11 @@
 /*
  * Stand-in for the Umeng share SDK (com.umeng.socialize): receives the activity result of the share
- * that ShareAction handed to the platform's chooser and reports it to that share's listener. The
- * chooser gives no outcome of its own, so its return counts as a successful share.
+ * that ShareAction handed to the platform's chooser and reports it to that share's listener: RESULT_OK
+ * counts as a successful share (onResult), any other result as the user backing out (onCancel).
  */
 package com.umeng.socialize;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -34,6 +35,8 @@ public class UMShareAPI {
         SHARE_MEDIA platform = pendingPlatform;
         UMShareListener listener = pendingListener;
         setPending(null, null);
-        if (listener != null) listener.onResult(platform);
+        if (listener == null) return;
+        if (resultCode == Activity.RESULT_OK) listener.onResult(platform);
+        else listener.onCancel(platform);
     }
 }

@@ -75,14 +75,20 @@ public class PersonalTest {
         Idle.until(() -> "当前为最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    private static Intent shareChooser(MainActivity main) {
+        main.findViewById(R.id.share_skip_to_friends_rl).performClick();
+        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(board).clickOnItem(2);
+        return shadowOf(main).getNextStartedActivityForResult().intent;
+    }
+
     @Test
     public void sharesTheAppAndTheServerRecordsIt() throws Exception {
         StubLogin.login("13900000712");
         MainActivity main = personalTab();
-        main.findViewById(R.id.share_skip_to_friends_rl).performClick();
-        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(board).clickOnItem(2);
-        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(shareChooser(main), android.app.Activity.RESULT_CANCELED, null);
+        assertEquals("取消了", ShadowToast.getTextOfLatestToast());
+        Intent chooser = shareChooser(main);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(main).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent());
         assertEquals("感谢您的分享", ShadowToast.getTextOfLatestToast());
