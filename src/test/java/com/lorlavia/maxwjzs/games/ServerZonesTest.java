@@ -1,21 +1,19 @@
 package com.lorlavia.maxwjzs.games;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.RadioButton;
 
 import com.lorlavia.maxwjzs.Idle;
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.view.activiy.GameLibraryDetailActivity;
-import com.lorlavia.maxwjzs.view.fragment.AsiaServerFragment;
-import com.lorlavia.maxwjzs.view.fragment.JapanServerFragment;
-import com.lorlavia.maxwjzs.view.fragment.KoreanServerFragment;
+import com.lorlavia.maxwjzs.view.activiy.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,25 +25,36 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The server zones' game lists (Asia, Japan, Korea): a page of ten, pull down and pull up, a tap on a game. */
+/** The game library's server zone tabs (Asia, Japan, Korea): a page of ten, pull down and pull up, a tap on a game. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerZonesTest {
 
-    private static RecyclerView list(Fragment zone, int listId) throws Exception {
-        FragmentActivity activity = Gestures.host(zone);
+    /** The game library's zone list, reached as a user does: the 游戏库 tab, then the zone's tab. */
+    private static RecyclerView list(MainActivity activity, int tabId, int listId) throws Exception {
+        activity.findViewById(R.id.game_library_item_ll).performClick();
+        Idle.until(() -> activity.findViewById(tabId) != null);
+        activity.findViewById(tabId).performClick();
+        Idle.until(() -> activity.findViewById(listId) != null);
         RecyclerView list = activity.findViewById(listId);
         Idle.until(() -> list.getAdapter() != null && list.getChildCount() > 0);
         return list;
     }
 
+    private static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
     @Test
     public void asiaListsItsGamesReloadsOnPullDownAndEndsOnAnEmptyPage() throws Exception {
-        RecyclerView list = list(new AsiaServerFragment(), R.id.asia_server_list_rv);
+        MainActivity activity = main();
+        RecyclerView list = list(activity, R.id.asia_server_rl, R.id.asia_server_list_rv);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.asia_server_line_sel).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.all_server_line_sel).getVisibility());
         List<String> asia = Arrays.asList("Arena of Valor", "Dragon Raja", "Monster Park");
         assertEquals(asia, Gestures.texts(list, R.id.game_tv));
         // a tap on a game opens its page
         list.getChildAt(1).performClick();
-        Intent page = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(GameLibraryDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("com.example.dragon", page.getStringExtra("packageName"));
         assertEquals(1, page.getIntExtra("moduleAccount", 0));
@@ -66,14 +75,25 @@ public class ServerZonesTest {
         Idle.settle(1000);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(asia, Gestures.texts(list, R.id.game_tv));
+
+        // 全部 brings the letter groups back; the back key then goes to the news tab, as from the all-server list
+        activity.findViewById(R.id.all_server_rl).performClick();
+        Idle.until(() -> activity.findViewById(R.id.game_library_list_rv) != null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.all_server_line_sel).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.asia_server_line_sel).getVisibility());
+        activity.findViewById(R.id.korean_server_rl).performClick();
+        Idle.until(() -> activity.findViewById(R.id.korean_server_list_rv) != null);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Idle.until(() -> activity.findViewById(R.id.game_library_list_fl) == null);
+        assertTrue(((RadioButton) activity.findViewById(R.id.recommend_item_rb)).isChecked());
     }
 
     @Test
     public void japanAndKoreaListTheirTagsGames() throws Exception {
         assertEquals(Arrays.asList("Blade Chronicle", "Fantasy Idol", "Monster Park"),
-                Gestures.texts(list(new JapanServerFragment(), R.id.japan_server_list_rv), R.id.game_tv));
+                Gestures.texts(list(main(), R.id.japan_server_rl, R.id.japan_server_list_rv), R.id.game_tv));
         assertEquals(Arrays.asList("Castle Legends", "Lineage Star", "Sky Racers"),
-                Gestures.texts(list(new KoreanServerFragment(), R.id.korean_server_list_rv), R.id.game_tv));
+                Gestures.texts(list(main(), R.id.korean_server_rl, R.id.korean_server_list_rv), R.id.game_tv));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

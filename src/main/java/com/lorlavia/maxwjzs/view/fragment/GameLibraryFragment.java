@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -43,6 +44,22 @@ public class GameLibraryFragment extends BaseFragment implements View.OnClickLis
         game_library_back_ll = (LinearLayout) view.findViewById(R.id.game_library_back_ll);
         isgameGoBack();
         game_library_back_ll.setOnClickListener(this);
+        all_server_rl = (RelativeLayout) view.findViewById(R.id.all_server_rl);
+        asia_server_rl = (RelativeLayout) view.findViewById(R.id.asia_server_rl);
+        japan_server_rl = (RelativeLayout) view.findViewById(R.id.japan_server_rl);
+        korean_server_rl = (RelativeLayout) view.findViewById(R.id.korean_server_rl);
+        all_server_tv = (TextView) view.findViewById(R.id.all_server_tv);
+        asia_server_tv = (TextView) view.findViewById(R.id.asia_server_tv);
+        japan_server_tv = (TextView) view.findViewById(R.id.japan_server_tv);
+        korean_server_tv = (TextView) view.findViewById(R.id.korean_server_tv);
+        all_server_line_sel = view.findViewById(R.id.all_server_line_sel);
+        asia_server_line_sel = view.findViewById(R.id.asia_server_line_sel);
+        japan_server_line_sel = view.findViewById(R.id.japan_server_line_sel);
+        korean_server_line_sel = view.findViewById(R.id.korean_server_line_sel);
+        all_server_rl.setOnClickListener(this);
+        asia_server_rl.setOnClickListener(this);
+        japan_server_rl.setOnClickListener(this);
+        korean_server_rl.setOnClickListener(this);
         initFragment();
         initHeroRoleDetail();
         return view;
@@ -87,6 +104,31 @@ public class GameLibraryFragment extends BaseFragment implements View.OnClickLis
                 getActivity().onKeyDown(KeyEvent.KEYCODE_BACK, keyEvent);
                 game_library_back_ll.setVisibility(View.GONE);
                 break;
+            case R.id.all_server_rl:
+                switchServer(new AllServerListFragment(), "allServer", all_server_tv, all_server_line_sel);
+                break;
+            case R.id.asia_server_rl:
+                switchServer(new AsiaServerFragment(), "asiaServer", asia_server_tv, asia_server_line_sel);
+                break;
+            case R.id.japan_server_rl:
+                switchServer(new JapanServerFragment(), "japanServer", japan_server_tv, japan_server_line_sel);
+                break;
+            case R.id.korean_server_rl:
+                switchServer(new KoreanServerFragment(), "koreanServer", korean_server_tv, korean_server_line_sel);
+                break;
+        }
+    }
+
+    //切换服务器列表,标记所选的标签
+    private void switchServer(Fragment fragment, String name, TextView tv, View line) {
+        getFragmentManager().beginTransaction().replace(R.id.game_library_list_fl, fragment).addToBackStack(name).commit();
+        Menu.check = false;
+        isgameGoBack();
+        for (TextView text : new TextView[]{all_server_tv, asia_server_tv, japan_server_tv, korean_server_tv}) {
+            text.setTextColor(text == tv ? 0xffff8800 : 0xff666666);
+        }
+        for (View sel : new View[]{all_server_line_sel, asia_server_line_sel, japan_server_line_sel, korean_server_line_sel}) {
+            sel.setVisibility(sel == line ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
