@@ -38,7 +38,9 @@ import javax.net.ssl.SSLContext;
  *   exception answers 500 with its message and is logged with its stack trace.
  * - Admin paths: routes under {@link #ADMIN} ("/admin/...") are for a person or a test acting as staff
  *   (e.g. "/admin/kefu/reply"); "/admin/" lists every route; "/admin/login/code?phone=P" answers P's
- *   current SMS code as text.
+ *   current SMS code as text. "/admin/fault?path=P[&body=B][&times=N]" makes the next N (default 1) requests
+ *   to path P fail: with body B they are answered B (as a route would) in place of the route, without
+ *   it the connection is closed with no answer (a network failure to the app).
  * - Files: any GET whose path starts with one of {@link #IMAGE_PREFIXES} or ends in .png/.jpg/.jpeg/.gif/.apk
  *   (and has no route) answers a file saved with {@link Store#saveFile} under that path, else a small
  *   placeholder PNG (or, for .apk, {@link #fileBytes(String)}'s bytes), so Glide and downloads work.
@@ -50,6 +52,7 @@ public class Server {
     public static final String[] IMAGE_PREFIXES = {"/images/", "/image/", "/img/", "/upload/", "/uploads/", "/pic/", "/files/"};
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
+    static final Map<String, java.util.Deque<String>> FAULTS = new ConcurrentHashMap<>();
     private static byte[] placeholder;
 
     public static void route(String path, Route route) {
@@ -73,6 +76,12 @@ public class Server {
         String ip = args.length > 0 ? args[0] : "127.0.0.1";
         Store.init(args.length > 2 ? args[2] : "seed");
         route(ADMIN, req -> new java.util.TreeSet<>(ROUTES.keySet()));
+        route(ADMIN + "fault", req -> {
+            java.util.Deque<String> q = FAULTS.computeIfAbsent(normalize(req.param("path")), k -> new java.util.concurrent.ConcurrentLinkedDeque<>());
+            String body = req.params().containsKey("body") ? req.param("body") : "";
+            for (int i = Integer.parseInt(req.params().getOrDefault("times", "1")); i > 0; i--) q.add(body);
+            return "ok";
+        });
         ShellRoutes.register();
         LoginRoutes.register();
         UserRoutes.register();
@@ -119,7 +128,15 @@ public class Server {
             log(req.method() + " " + ex.getRequestHeaders().getFirst("Host") + path + " " + req.params().keySet()
                     + (req.files().isEmpty() ? "" : " files " + req.files().keySet()));
             Route r = ROUTES.get(path);
-            if (r != null) {
+            java.util.Deque<String> fault = FAULTS.get(path);
+            String faultBody = fault == null ? null : fault.poll();
+            if (faultBody != null && faultBody.isEmpty()) {
+                log("fault: " + path + " dropped");
+                ex.close();
+                return;
+            } else if (faultBody != null) {
+                out = faultBody;
+            } else if (r != null) {
                 out = r.handle(req);
             } else if (isFile(path) && "GET".equals(req.method())) {
                 out = fileBytes(path);
