@@ -3,6 +3,7 @@ package com.lorlavia.maxwjzs.intf;
 import java.util.Map;
 
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Multipart;
@@ -20,7 +21,7 @@ public interface ApiService {
      */
     @Multipart
     @POST("/dcssm/maxweb2.0/UserSuggestions/insert_UserSuggestions")
-    Call<RequestBody> uploadFile(@Part("userguid") String userguid,
+    Call<ResponseBody> uploadFile(@Part("userguid") String userguid,
                                  @Part("mobile")String mobile,
                                  @Part("mobileModal")String mobileModal,
                                  @Part("webOrApp")String webOrApp,

@@ -7,6 +7,7 @@ import com.lorlavia.maxwjzs.intf.ApiService;
 import java.util.Map;
 
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 
@@ -27,7 +28,7 @@ public class IpInfoRxModel {
             famousInfoModel = new IpInfoRxModel(context);
         return famousInfoModel;
     }
-    public Call<RequestBody> uploadFile(String userguid, String mobile, String mobileModal, String webOrApp, String suggestionContent, Map<String, RequestBody> photos ){
+    public Call<ResponseBody> uploadFile(String userguid, String mobile, String mobileModal, String webOrApp, String suggestionContent, Map<String, RequestBody> photos ){
          return  mApiService.uploadFile(userguid,mobile,mobileModal,webOrApp,suggestionContent,photos);
     }
 }

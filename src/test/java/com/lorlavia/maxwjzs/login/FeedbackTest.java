@@ -20,6 +20,8 @@ import com.lorlavia.maxwjzs.Idle;
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.StubLogin;
 import com.lorlavia.maxwjzs.constant.Menu;
+import com.lorlavia.maxwjzs.intf.ApiService;
+import com.lorlavia.maxwjzs.model.RetrofitWrapper;
 import com.lorlavia.maxwjzs.view.activiy.MainActivity;
 import com.lorlavia.maxwjzs.view.activiy.ProposeActivity;
 
@@ -31,9 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.HashMap;
+
+import okhttp3.ResponseBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,7 +76,8 @@ public class FeedbackTest {
         propose.findViewById(R.id.iv_afb_1).performClick();
         Intent pick = shadowOf(propose).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        ClipData clip = ClipData.newRawUri("pictures", picture("one"));
+        Uri one = picture("one");
+        ClipData clip = ClipData.newRawUri("pictures", one);
         clip.addItem(new ClipData.Item(picture("two")));
         Intent picked = new Intent();
         picked.setClipData(clip);
@@ -107,6 +114,22 @@ public class FeedbackTest {
             assertEquals("image/jpeg", sent.outMimeType);
             assertEquals(200, sent.outWidth);
         }
+        // the user's own picture stays as it was
+        BitmapFactory.Options own = new BitmapFactory.Options();
+        own.inJustDecodeBounds = true;
+        try (InputStream in = new FileInputStream(one.getPath())) {
+            BitmapFactory.decodeStream(in, null, own);
+        }
+        assertEquals("image/png", own.outMimeType);
+        assertEquals(400, own.outWidth);
+    }
+
+    @Test
+    public void theUploadInterfaceAnswersTheServersReply() throws Exception {
+        String guid = StubLogin.login("13900000733");
+        ApiService api = new RetrofitWrapper("https://app.example/").create(ApiService.class);
+        Object reply = api.uploadFile(guid, "13900000733", "Pixel", "App", "页面打不开", new HashMap<>()).execute().body();
+        assertTrue(((ResponseBody) reply).string().contains("\"result\":1"));
     }
 
     @Test

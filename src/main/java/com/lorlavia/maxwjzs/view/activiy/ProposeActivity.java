@@ -583,12 +583,15 @@ public class ProposeActivity extends BaseActivity implements View.OnLongClickLis
           //重置所需图片的高宽
           Bitmap mBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(),
               getBitmapOption(2));
+          // the smaller copy goes to the cache folder, so the user's own picture stays as it is
+          File small = new File(getCacheDir(), i + "_" + file.getName());
           BufferedOutputStream bos = new BufferedOutputStream(
-              new FileOutputStream(file));
+              new FileOutputStream(small));
           mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
           Log.i("dev", "Bitmap大小:" + mBitmap.getByteCount());
           bos.flush();
           bos.close();
+          file = small;
         } catch (Exception e) {
           e.printStackTrace();
         }
