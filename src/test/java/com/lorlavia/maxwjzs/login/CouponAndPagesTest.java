@@ -1,6 +1,7 @@
 package com.lorlavia.maxwjzs.login;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.StubLogin;
 import com.lorlavia.maxwjzs.apshare.ShareEntryActivity;
 import com.lorlavia.maxwjzs.ddshare.DDShareActivity;
+import com.lorlavia.maxwjzs.util.CustomDialog;
 import com.lorlavia.maxwjzs.view.activiy.CouponActivity;
 import com.lorlavia.maxwjzs.view.activiy.QuestionnaireActivity;
 
@@ -19,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,11 +65,23 @@ public class CouponAndPagesTest {
     }
 
     @Test
+    public void aCouponListThatTheServerRefusesClosesTheLoadingDialog() throws Exception {
+        StubLogin.login("13900000743");
+        StubLogin.post("/admin/fault", "path=/maxweb/GetCouponList&body="
+                + URLEncoder.encode("{\"result\":0,\"message\":\"未登录\",\"datalist\":[]}", "UTF-8"));
+        Robolectric.buildActivity(CouponActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof CustomDialog);
+        Idle.until(() -> !loading.isShowing());
+    }
+
+    @Test
     public void questionnaireShowsTheSurveyOfTheUser() throws Exception {
         String guid = StubLogin.login("13900000742");
         Intent intent = new Intent(app, QuestionnaireActivity.class).putExtra("userguid", guid);
         QuestionnaireActivity page = Robolectric.buildActivity(QuestionnaireActivity.class, intent).setup().get();
         WebView web = page.findViewById(R.id.questionnaire_wv);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://"));
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/dcssm/maxweb2.0/survey.jsp?surveysubjectid=ebfd0ea3c22c4ffba3e44d370e0468d2&userguid=" + guid));
         assertTrue(StubLogin.page(shadowOf(web).getLastLoadedUrl()).contains("<h3>用户满意度调查</h3><p>答卷人：用户0742</p><ol><li>"));
         page.findViewById(R.id.questionnaire_back_ll).performClick();

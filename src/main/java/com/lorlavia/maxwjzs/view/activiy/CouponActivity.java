@@ -103,6 +103,8 @@ public class CouponActivity extends BaseActivity implements HttpCallback {
                 }
                 if (couponBean.getResult() == 1) {
                     getAdapterData(couponList);
+                } else {
+                    dismissLoadingDialog();
                 }
             } catch (Exception e) {
                 // Closes the dialog here because getAdapterData, which would close it, is not

@@ -32,7 +32,7 @@ public class QuestionnaireActivity extends BaseActivity {
 		Intent intent=getIntent();
 		String userguid=intent.getStringExtra("userguid");
 		// 加载需要显示的网页
-		questionnaire_wv.loadUrl("http://survey.example/dcssm/maxweb2.0/survey.jsp?surveysubjectid=ebfd0ea3c22c4ffba3e44d370e0468d2&userguid="+userguid);
+		questionnaire_wv.loadUrl("https://survey.example/dcssm/maxweb2.0/survey.jsp?surveysubjectid=ebfd0ea3c22c4ffba3e44d370e0468d2&userguid="+userguid);
 
 		questionnaire_back_ll.setOnClickListener(new OnClickListener() {
 			
