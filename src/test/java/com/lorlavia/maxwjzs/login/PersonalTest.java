@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import com.lorlavia.maxwjzs.Idle;
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.StubLogin;
+import com.lorlavia.maxwjzs.model.OkHttpImp;
+import com.lorlavia.maxwjzs.util.ClickFeedbackDialog;
 import com.lorlavia.maxwjzs.view.activiy.ConcernListActivity;
 import com.lorlavia.maxwjzs.view.activiy.CouponActivity;
 import com.lorlavia.maxwjzs.view.activiy.KeFuActivity;
@@ -21,6 +23,10 @@ import com.lorlavia.maxwjzs.view.activiy.ModifyDataActivity;
 import com.lorlavia.maxwjzs.view.activiy.ProposeActivity;
 import com.lorlavia.maxwjzs.view.fragment.MeFragment;
 import com.lorlavia.maxwjzs.view.web.Html5MyOrderDetailActivity;
+
+import java.lang.reflect.Field;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +114,38 @@ public class PersonalTest {
         assertNotNull(Screens.started(main, LoginActivity.class));
         assertTrue(main.isFinishing());
         assertEquals(0, Screens.user(guid).get("result").getAsInt());
+    }
+
+    /** An update check whose request fails: its "checking" dialog closes. */
+    private static void failedUpdateCheck(MainActivity main) throws Exception {
+        // on a new connection, which OkHttp does not try again
+        Field client = OkHttpImp.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ((OkHttpClient) client.get(null)).connectionPool().evictAll();
+        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/checkVersion");
+        main.findViewById(R.id.check_update_rl).performClick();
+        Dialog checking = ShadowDialog.getLatestDialog();
+        assertTrue(checking instanceof ClickFeedbackDialog);
+        Idle.until(() -> !checking.isShowing());
+    }
+
+    @Test
+    public void aFailedUpdateCheckClosesItsDialogAndTheMeTabComesBackFromTheBackStack() throws Exception {
+        StubLogin.login("13900000715");
+        MainActivity main = personalTab();
+        View root = main.getWindow().getDecorView();
+        Idle.until(() -> "用户0715".equals(Screens.text(root, R.id.user_data_me_tv)));
+        failedUpdateCheck(main);
+        main.switchFragment(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        failedUpdateCheck(main);
+
+        main.switchFragment(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MeFragment);
+        Idle.until(() -> "用户0715".equals(Screens.text(root, R.id.user_data_me_tv)));
     }
 
     @Test

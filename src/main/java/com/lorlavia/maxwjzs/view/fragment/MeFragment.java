@@ -89,6 +89,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Htt
     private int channelID;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        timer.schedule(task, 1000, 1000);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_me, container, false);
         initView();
@@ -104,7 +110,6 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Htt
         activity = getActivity();
         getUserIdCookie();
         initKeFuLittleRed();
-        timer.schedule(task, 1000, 1000);
         initHeroRoleDetail();
         my_order_rl.setOnClickListener(this);
         my_coupon_rl.setOnClickListener(this);
@@ -185,6 +190,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Htt
         }
     };
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     /**
      * 状态栏高度
      */
@@ -228,6 +239,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Htt
 
     @Override
     public void onError(String error, int RequestCode) {
+        if (RequestCode == 2) {
+            dismissFeedBackLoadingDialog();
+        }
     }
 
 
@@ -299,7 +313,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Htt
         Map<String, Object> params = new HashMap<>();
         params.put("cpid", channelID + "");
         params.put("version", versionCode + "");
-        httpInterface.sendPost("http://app.example/dcssm/maxweb2.0/checkVersion", params, UpdateInfo.class, 2, activity);
+        httpInterface.sendPost("https://app.example/dcssm/maxweb2.0/checkVersion", params, UpdateInfo.class, 2, activity);
     }
 
     private void parseJson(String response) {

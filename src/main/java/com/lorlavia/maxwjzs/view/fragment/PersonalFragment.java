@@ -330,12 +330,14 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         Map<String, Object> map = new HashMap<>();
         map.put("cpid", channelID + "");
         map.put("version", versionCode + "");
-        hif.sendPost("http://skip.example/dcssm/maxweb2.0/checkVersion", map, UpdateInfo.class, 2, activity);
+        hif.sendPost("https://skip.example/dcssm/maxweb2.0/checkVersion", map, UpdateInfo.class, 2, activity);
     }
 
     @Override
     public void onError(String errMsg, int requestType) {
-
+        if (requestType == 2) {
+            dismissFeedBackLoadingDialog();
+        }
     }
 
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
