@@ -2,10 +2,12 @@ package com.lorlavia.maxwjzs.login;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,24 +15,33 @@ import com.lorlavia.maxwjzs.Gallery;
 import com.lorlavia.maxwjzs.Idle;
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.StubLogin;
+import com.lorlavia.maxwjzs.model.OkHttpImp;
+import com.lorlavia.maxwjzs.util.CustomDialog;
 import com.lorlavia.maxwjzs.view.activiy.MainActivity;
 import com.lorlavia.maxwjzs.view.activiy.ModifyDataActivity;
 import com.lorlavia.maxwjzs.view.fragment.ModifyDataMainFragment;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +62,30 @@ public class ProfileTest {
     private static Fragment shown(ModifyDataActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.modify_main_fl);
+    }
+
+    /** The next request to path fails: with no answer when body is null, else answered body. */
+    private static void fault(String path, String body) throws Exception {
+        // on a new connection, which OkHttp does not try again
+        Field client = OkHttpImp.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ((OkHttpClient) client.get(null)).connectionPool().evictAll();
+        StubLogin.post("/admin/fault", "path=" + path + (body == null ? "" : "&body=" + URLEncoder.encode(body, "UTF-8")));
+    }
+
+    /** The loading dialog that the last step showed closes. */
+    private static void loadingCloses() throws Exception {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof CustomDialog);
+        Idle.until(() -> !loading.isShowing());
+    }
+
+    private static void failedSave(ModifyDataActivity activity, int save, String body) throws Exception {
+        ShadowToast.reset();
+        fault("/dcssm/maxweb2.0/User/SaveUserInfo", body);
+        activity.findViewById(save).performClick();
+        loadingCloses();
+        assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -117,6 +152,52 @@ public class ProfileTest {
     }
 
     @Test
+    public void aFailedSaveClosesTheLoadingDialogAndSaysSo() throws Exception {
+        String guid = StubLogin.login("13900000724");
+        ModifyDataActivity activity = profile("13900000724");
+        activity.findViewById(R.id.nickname_rl).performClick();
+        shown(activity);
+        ((EditText) activity.findViewById(R.id.nickname_et)).setText("星光玩家");
+        failedSave(activity, R.id.nickname_save, null);
+        failedSave(activity, R.id.nickname_save, "{\"result\":0,\"message\":\"系统繁忙\"}");
+        assertEquals("用户0724", Screens.user(guid).get("nickname").getAsString());
+
+        activity.findViewById(R.id.modify_nick_back_ll).performClick();
+        shown(activity);
+        activity.findViewById(R.id.autograph_rl).performClick();
+        shown(activity);
+        ((EditText) activity.findViewById(R.id.autograph_et)).setText("每天都要开心");
+        failedSave(activity, R.id.autograph_save, null);
+    }
+
+    @Test
+    public void otherKeysGoOnAndARecreatedScreenShowsOneProfileWhoseFailedRequestClosesTheDialog() throws Exception {
+        StubLogin.login("13900000725");
+        ActivityController<ModifyDataActivity> controller = Robolectric.buildActivity(ModifyDataActivity.class).setup();
+        ModifyDataActivity activity = controller.get();
+        Idle.until(() -> activity.findViewById(R.id.user_data_all_ll).getVisibility() == View.VISIBLE);
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertFalse(activity.isFinishing());
+
+        fault("/maxweb/GetLoginUserinfo", null);
+        controller.recreate();
+        loadingCloses();
+        int shownInContainer = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.modify_main_fl) shownInContainer++;
+        }
+        assertEquals(1, shownInContainer);
+    }
+
+    private static void pickHead(ModifyDataActivity activity) {
+        activity.findViewById(R.id.head_portrait_rl).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+    }
+
+    @Test
     public void uploadsANewHeadPicture() throws Exception {
         String guid = StubLogin.login("13900000723");
         File picture = File.createTempFile("head", ".png");
@@ -125,11 +206,16 @@ public class ProfileTest {
         Robolectric.setupContentProvider(Gallery.class, "media");
         ModifyDataActivity activity = profile("13900000723");
 
-        activity.findViewById(R.id.head_portrait_rl).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        // a picker that gives no file path: nothing is sent
+        Gallery.path = null;
+        pickHead(activity);
+        Gallery.path = picture.getAbsolutePath();
+        // an upload that fails closes its loading dialog
+        fault("/maxweb2.0/UploadUserPic", null);
+        pickHead(activity);
+        loadingCloses();
+
+        pickHead(activity);
         Idle.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(Screens.started(activity, ModifyDataActivity.class));
 

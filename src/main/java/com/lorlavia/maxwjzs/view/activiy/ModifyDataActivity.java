@@ -18,10 +18,10 @@ public class ModifyDataActivity extends BaseActivity {
         boolean boo = getIntent().getBooleanExtra("Name", false);
         if (boo){
 
-            getSupportFragmentManager().beginTransaction().add(R.id.modify_main_fl,new ModifyNicknameFragment()).commit();
+            if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.modify_main_fl,new ModifyNicknameFragment()).commit();
             CacheActivity.addActivity(this);//将此activity存起来，以便后面使用
         }else{
-            getSupportFragmentManager().beginTransaction().add(R.id.modify_main_fl, new ModifyDataMainFragment()).commit();
+            if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.modify_main_fl, new ModifyDataMainFragment()).commit();
             CacheActivity.addActivity(this);//将此activity存起来，以便后面使用
         }
     }
@@ -33,8 +33,9 @@ public class ModifyDataActivity extends BaseActivity {
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("position", "4");
             startActivity(intent);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 

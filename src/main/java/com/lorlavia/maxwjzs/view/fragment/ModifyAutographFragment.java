@@ -147,5 +147,7 @@ public class ModifyAutographFragment extends BaseFragment implements HttpCallbac
 
     @Override
     public void onError(String error, int RequestCode) {
+        dismissLoadingDialog();
+        ToastUtil.showToast(getContext(), 0, "修改失败");
     }
 }

@@ -133,18 +133,18 @@ public class ModifyDataMainFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onError(String message, int requestCode) {
-
+        dismissLoadingDialog();
     }
 
     //http请求个人信息
     private void getUserIdCookie(String userguid) {
         showLoadingDialog();
-        HttpFactory.createHttp(this, 1).sendHeaderPost("http://app-server.example/maxweb/GetLoginUserinfo", new HashMap<String, Object>(), CurrencyBean.class, 1, getActivity(), new SharePreferenceUtil(getContext(), "loginUser").getUserguidv2());
+        HttpFactory.createHttp(this, 1).sendHeaderPost("https://app-server.example/maxweb/GetLoginUserinfo", new HashMap<String, Object>(), CurrencyBean.class, 1, getActivity(), new SharePreferenceUtil(getContext(), "loginUser").getUserguidv2());
     }
 
     //http请求退出
     private void outLogin() {
-        HttpFactory.createHttp(this, 1).sendHeaderPost("http://app-server.example//maxweb/UserLogout", new HashMap<String, Object>(), CurrencyBean.class, 2, getActivity(), new SharePreferenceUtil(getContext(), "loginUser").getUserguidv2());
+        HttpFactory.createHttp(this, 1).sendHeaderPost("https://app-server.example//maxweb/UserLogout", new HashMap<String, Object>(), CurrencyBean.class, 2, getActivity(), new SharePreferenceUtil(getContext(), "loginUser").getUserguidv2());
     }
 
     /**
@@ -187,6 +187,7 @@ public class ModifyDataMainFragment extends BaseFragment implements View.OnClick
                 }
             });
         } catch (JSONException e) {
+            dismissLoadingDialog();
             e.printStackTrace();
         }
     }
@@ -307,7 +308,9 @@ public class ModifyDataMainFragment extends BaseFragment implements View.OnClick
                     switch (requestCode) {
                         case ActivityRequestCode.SHOW_MAP_DEPOT:
                             String picPath = getPicPath(data);
-                            upLoadToServlet(picPath);
+                            if (picPath != null) {
+                                upLoadToServlet(picPath);
+                            }
                             isSHOW_map = false;
                             break;
                     }
@@ -322,9 +325,12 @@ public class ModifyDataMainFragment extends BaseFragment implements View.OnClick
         Uri selectedImage = data.getData();//获取选中图片的uri
         String[] filePathColumn = {MediaStore.Images.Media.DATA};//表示要查询的数据列
         Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);//查询
+        if (cursor == null) {
+            return null;
+        }
         cursor.moveToFirst();//将光标移到第一行
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);//获取列索引
-        String picturePath = cursor.getString(columnIndex);//按列索引取得对应的值
+        String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);//按列索引取得对应的值
         cursor.close();//关闭游标
         return picturePath;
     }
@@ -343,13 +349,14 @@ public class ModifyDataMainFragment extends BaseFragment implements View.OnClick
         builder.addFormDataPart("userguid",userguidv2);
         builder.addFormDataPart("isclient", "1");
         RequestBody requestBody = builder.build();
-        Request request = new Request.Builder().url("http://app-server.example/maxweb2.0/UploadUserPic").post(requestBody).build();
+        Request request = new Request.Builder().url("https://app-server.example/maxweb2.0/UploadUserPic").post(requestBody).build();
         final Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback(){
 
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("Upload", "onResponse: "+e);
+                getActivity().runOnUiThread(() -> dismissLoadingDialog());
             }
 
             @Override

@@ -93,7 +93,7 @@ public class ModifyNicknameFragment extends BaseFragment implements View.OnClick
         formDatas.put("key", "nickname");
         formDatas.put("value", getBase64(nickname));
         formDatas.put("isbase", "1");
-        httpLogin.sendPost("http://app-server.example/dcssm/maxweb2.0/User/SaveUserInfo", formDatas, CurrencyBean.class, 1, getActivity());
+        httpLogin.sendPost("https://app-server.example/dcssm/maxweb2.0/User/SaveUserInfo", formDatas, CurrencyBean.class, 1, getActivity());
     }
 
     @Override
@@ -158,11 +158,15 @@ public class ModifyNicknameFragment extends BaseFragment implements View.OnClick
         }else if (result==2){
             dismissLoadingDialog();
             ToastUtil.showToast(getContext(),0,"修改失败，昵称含有敏感字符");
+        }else{
+            dismissLoadingDialog();
+            ToastUtil.showToast(getContext(),0,"修改失败");
         }
     }
 
     @Override
     public void onError(String message, int requestCode) {
-
+        dismissLoadingDialog();
+        ToastUtil.showToast(getContext(),0,"修改失败");
     }
 }
