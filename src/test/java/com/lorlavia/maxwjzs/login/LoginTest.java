@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -22,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -123,6 +126,19 @@ public class LoginTest {
         Idle.until(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", loginUser.getString("code", ""));
         assertNull(Screens.started(login, MainActivity.class));
+    }
+
+    @Test
+    public void asOpenedFirstItSendsACodeLeavesVolumeKeysAndBackOpensTheMainScreen() throws Exception {
+        ReflectionHelpers.setStaticField(MainActivity.class, "app", null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.checkbox).performClick();
+        askCode(login, "13900000704");
+        assertFalse(login.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertFalse(login.isFinishing());
+        assertTrue(login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(login.isFinishing());
+        assertNotNull(Screens.started(login, MainActivity.class));
     }
 
     @Test

@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     // 验证码倒计时
@@ -192,7 +192,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String regex = "^(1)[0-9]{10}$";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(mobiles);
-        MainActivity.getApp().getActionBar();
+        if (MainActivity.getApp() != null) { // 登录界面最先打开时为空
+            MainActivity.getApp().getActionBar();
+        }
         return m.matches();
     }
 
@@ -317,7 +319,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         stringObjectMap.put("imei", getHeaderData().get("imei"));
         stringObjectMap.put("invitationCode",invitationCode);
         stringObjectMap.put("imeimd5", "");
-        httpInterface.sendPost("http://api.example/dcssm/maxweb2.0/User/userLogin", stringObjectMap, CurrencyBean.class, 1, this);
+        httpInterface.sendPost("https://api.example/dcssm/maxweb2.0/User/userLogin", stringObjectMap, CurrencyBean.class, 1, this);
     }
 
     /**
@@ -331,7 +333,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         Map<String, Object> stringObjectMap = new HashMap<>();// 请求Map
         stringObjectMap.put("phonenumber", phonenumber);
 
-        httpInterface.sendPost("http://api.example/dcssm/message/send/cchl", stringObjectMap, CurrencyBean.class, 2, this);
+        httpInterface.sendPost("https://api.example/dcssm/message/send/cchl", stringObjectMap, CurrencyBean.class, 2, this);
     }
 
 
@@ -340,7 +342,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         Map<String, Object> stringObjectMap = new HashMap<>();// 请求Map
         stringObjectMap.put("phone", phonenumber);
 
-        httpInterface.sendPost("http://api.example/dcssm/maxweb2.0/userRegister/getRegisterStatus", stringObjectMap, CurrencyBean.class, 3, this);
+        httpInterface.sendPost("https://api.example/dcssm/maxweb2.0/userRegister/getRegisterStatus", stringObjectMap, CurrencyBean.class, 3, this);
     }
 
 }
