@@ -34,9 +34,11 @@ public class BitmapDrawableUtil {
             @Override
             public void run() {
                 Log.e("zxl", "宽" + imageView.getWidth() + "高" + imageView.getHeight());
-                // Unlike the background setters, the raw view size is passed on without the
-                // screen-size fallback.
-                imageView.setImageBitmap(decodeByte(context, imageView.getWidth(), imageView.getHeight(), ImageResource));
+                // As in the background setters, a size of 0 (a wrap_content view with no image
+                // yet) falls back to the screen size.
+                int width = imageView.getWidth() == 0 ? getSystemWidthOrHeigh(context, 1) : imageView.getWidth();
+                int height = imageView.getHeight() == 0 ? getSystemWidthOrHeigh(context, 2) : imageView.getHeight();
+                imageView.setImageBitmap(decodeByte(context, width, height, ImageResource));
             }
         });
     }

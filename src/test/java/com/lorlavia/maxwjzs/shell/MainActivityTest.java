@@ -5,11 +5,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.google.gson.JsonParser;
 import com.lorlavia.maxwjzs.Idle;
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.StubLogin;
+import com.lorlavia.maxwjzs.util.BitmapDrawableUtil;
 import com.lorlavia.maxwjzs.util.DownLoadService;
 import com.lorlavia.maxwjzs.view.activiy.LoginActivity;
 import com.lorlavia.maxwjzs.view.activiy.MainActivity;
@@ -36,16 +39,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen against the stand-in server: start, tabs, version check, pay config, device, back key. */
@@ -94,6 +103,33 @@ public class MainActivityTest {
         }
         assertTrue(checked(activity, R.id.recommend_item_rb));
         assertTrue(shown(activity) instanceof UpdataNewsFragment);
+    }
+
+    @Test
+    public void pictureOfAnEmptyWrapContentViewKeepsItsSize() throws Exception {
+        MainActivity activity = start(null);
+        ImageView view = new ImageView(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        BitmapDrawableUtil.setImageViewSrc(activity, view, R.drawable.beijing);
+        Idle.until(() -> view.getDrawable() != null);
+        assertEquals(64, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void closingTheMainScreenStopsItsTimer() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop().destroy();
+        Timer timer = ReflectionHelpers.getField(controller.get(), "timer");
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 60000);
+            fail("the timer of the closed screen still runs");
+        } catch (IllegalStateException cancelled) {
+        }
     }
 
     @Test
@@ -209,6 +245,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void updateDialogsOfOldSystemsHaveTheScreensWindow() throws Exception {
+        StubLogin.post("/admin/shell/release", "versionCode=4&versionName=4.0&updatecontent=y&isforceupdate=1");
+        MainActivity activity = start(null);
+        Idle.until(() -> showingDialog() != null);
+        showingDialog().dismiss();
+        // what the version check shows below API 21
+        activity.showMyDialog();
+        assertNotNull(showingDialog().getWindow().getAttributes().token);
+        showingDialog().dismiss();
+        activity.showMyForceDialog();
+        assertNotNull(showingDialog().getWindow().getAttributes().token);
+    }
+
+    @Test
     public void payConfigIsStoredAndDeviceIsReported() throws Exception {
         StubLogin.post("/admin/shell/gpc", "config=cfg-5001");
         String guid = StubLogin.login("13800005003");
@@ -230,6 +280,7 @@ public class MainActivityTest {
     public void backOnRecommendAsksAndEndsAppElsewhereReturnsToRecommend() throws Exception {
         StubLogin.login("13800005004");
         MainActivity activity = start(null);
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         activity.findViewById(R.id.recharge_item_ll).performClick();
         assertTrue(shown(activity) instanceof PersonalFragment);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -441,8 +441,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 	}
 
 	public void showMyDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		TextView tView = new TextView(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		TextView tView = new TextView(this);
 		if (updateInfo.getVersionName() != null && updateInfo.getVersionName().length() != 0) {
 			tView.setText("发现新版本v" + updateInfo.getVersionName());
 		}
@@ -491,8 +491,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 	}
     
 	public void showMyForceDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		TextView tView = new TextView(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		TextView tView = new TextView(this);
 		if (updateInfo.getVersionName() != null && updateInfo.getVersionName().length() != 0) {
 			tView.setText("发现新版本v" + updateInfo.getVersionName());
 		}
@@ -695,7 +695,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 		// 开启网络请求,传入内容 check?cpid(渠道ID)&version(当前版本)
 		HttpInterface hi = HttpFactory.createHttp(MainActivity.this, 1);
 		Map<String, Object> map = new HashMap<>();
-		String url = "http://app-host.example/dcssm/maxweb2.0/checkVersion"; // URL
+		String url = "https://app-host.example/dcssm/maxweb2.0/checkVersion"; // URL
 		map.put("cpid", "" + this.channelID);
 		map.put("version", "" + version);
 		Log.e("update", "cpid:" + this.channelID + ",version:" + version);
@@ -787,7 +787,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	@Override
 	public void onClick(View v) {
@@ -878,6 +878,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 	}
 
 	@Override
