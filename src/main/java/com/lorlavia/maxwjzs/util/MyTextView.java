@@ -54,9 +54,11 @@ public class MyTextView extends AppCompatTextView {
                 for (int i = 0; i != s.length(); ++i) {
                     char charIndex = s.charAt(i);
                     String w = String.valueOf(charIndex);
-                    textWidthSum += textViewPaint.measureText(w); // 第i个文字的长度
-                    // 判断累计长度是否超过了能显示的长度
-                    if (textWidthSum <= textViewShowWidth) {
+                    float charWidth = textViewPaint.measureText(w); // 第i个文字的长度
+                    textWidthSum += charWidth;
+                    // 判断累计长度是否超过了能显示的长度; a char that starts a line stays on it even
+                    // when it is wider than the line, else it would be retried forever
+                    if (textWidthSum <= textViewShowWidth || textWidthSum == charWidth) {
                         // 把这个没有超过长度的文字content
                         textBuilder.append(charIndex);
                     } else {// 超出最大宽度，换行显示
@@ -70,7 +72,9 @@ public class MyTextView extends AppCompatTextView {
                     }
                 }
             }
+            textBuilder.append("\n"); // 保留原有的换行
         }
-        return textBuilder.toString();
+        // The break added after the last line is dropped.
+        return textBuilder.length() == 0 ? "" : textBuilder.substring(0, textBuilder.length() - 1);
     }
 }
