@@ -1,6 +1,7 @@
 package com.lorlavia.maxwjzs.news;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,9 +13,12 @@ import android.widget.TextView;
 
 import com.lorlavia.maxwjzs.Idle;
 import com.lorlavia.maxwjzs.R;
+import com.lorlavia.maxwjzs.StubLogin;
+import com.lorlavia.maxwjzs.model.OkHttpImp;
 import com.lorlavia.maxwjzs.view.activiy.LatestHDActivity;
 import com.lorlavia.maxwjzs.view.activiy.MainActivity;
 import com.lorlavia.maxwjzs.view.activiy.NewPostActivity;
+import com.lorlavia.maxwjzs.view.fragment.UpdataNewsFragment;
 import com.lorlavia.maxwjzs.view.widget.IndictorView;
 
 import org.junit.Test;
@@ -22,11 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import okhttp3.OkHttpClient;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +123,29 @@ public class NewsTest {
         pull(layout, true);
         Idle.until(() -> rv.getAdapter().getItemCount() == 9);
         assertEquals("日服周年庆活动汇总", title(rv, 1));
+    }
+
+    @Test
+    public void aFailedFirstPageClosesTheLoadingDialogWithAMessage() throws Exception {
+        // on a kept-alive connection OkHttp would send the dropped request again on a new one
+        ((OkHttpClient) ReflectionHelpers.getStaticField(OkHttpImp.class, "client")).connectionPool().evictAll();
+        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/Article/Article/getArticleListForApp/zixun");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Idle.until(() -> "服务器加载错误，稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals("加载中", ((TextView) loading.findViewById(R.id.custom_loading_tv)).getText().toString());
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void repliesThatComeAfterTheScreenIsClosedAreDropped() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        list(controller.get());
+        UpdataNewsFragment news = (UpdataNewsFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        controller.pause().stop().destroy();
+        news.onSuccess("{\"result\":0,\"message\":\"busy\"}", 2);
+        news.onSuccess("{\"result\":1,\"data\":[{\"Title\":\"x\"}]}", 4);
+        news.onError("java.net.SocketTimeoutException: timeout", 4);
     }
 
     @Test

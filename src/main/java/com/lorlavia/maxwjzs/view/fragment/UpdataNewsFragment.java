@@ -194,7 +194,7 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
                     @Override
                     public void onPostExecute() {
                         refreshLayout.finishLoadmore();
-                        if (moreData != true) {
+                        if (moreData != true && getContext() != null) {
                             ToastUtil.showToast(getContext(), 0, "没有更多数据了");
                         }
                     }
@@ -256,7 +256,7 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
 
     public void getpraisehttpdata() {
         // The loading dialog opened here is dismissed in initAdapter after the list reply (code
-        // 2), or in the error branch of onSuccess.
+        // 2), or in the error branch of onSuccess, or in onError.
         showLoadingDialog();
         HttpInterface hi = HttpFactory.createHttp(this, 1);
         Map<String, Object> map = new HashMap<String, Object>();
@@ -299,6 +299,10 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
      */
     @Override
     public void onSuccess(Object msg, int what) {
+        // A reply that arrives after the screen was left (the fragment is detached) is dropped.
+        if (getActivity() == null) {
+            return;
+        }
         Gson gson = new Gson();
         // This starts at 0, so a body that is not JSON or has no integer "result" falls through to
         // the error toast.
@@ -391,5 +395,10 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
     @Override
     public void onError(String msg, int what) {
         Log.e("zxl", "msg:" + msg + "  what:" + what);
+        if (getActivity() == null) {
+            return;
+        }
+        ToastUtil.showToast(getContext(), 0, "服务器加载错误，稍后重试");
+        dismissLoadingDialog();
     }
 }
