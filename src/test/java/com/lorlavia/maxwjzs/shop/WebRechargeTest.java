@@ -23,7 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,8 +65,17 @@ public class WebRechargeTest {
         AndroidtoJs js = bridge(a);
         assertEquals(guid, js.getParamFromApp());
 
-        js.JsToJavaPay("{\"gameid\":\"101\",\"items\":\"10101_2\",\"coupons\":\"\",\"gameserver\":\"1011\",\"usergameid\":\"web1\","
-                + "\"usergamepwd\":\"pw\",\"paychannel\":\"alipay\",\"paytype\":\"app\",\"buyerMessage\":\"\",\"accountType\":\"1012\",\"orderNo\":\"\"}");
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true, "UTF-8"));
+        try {
+            js.JsToJavaPay("{\"gameid\":\"101\",\"items\":\"10101_2\",\"coupons\":\"\",\"gameserver\":\"1011\",\"usergameid\":\"web1\","
+                    + "\"usergamepwd\":\"pw\",\"paychannel\":\"alipay\",\"paytype\":\"app\",\"buyerMessage\":\"\",\"accountType\":\"1012\",\"orderNo\":\"\"}");
+        } finally {
+            System.setOut(out);
+        }
+        // the game account's password is not written to the log
+        assertFalse(log.toString("UTF-8").contains("usergamepwd"));
         Idle.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(a.isFinishing());
         assertEquals(Html5MyOrderDetailActivity.class.getName(), next(a));

@@ -97,7 +97,6 @@ public class AndroidtoJs implements HttpCallback {
 
             getZFBData(coupons);
 
-        System.out.println("json:" + jsonStr);
         System.out.println("JS调用了" + gameid + "~" + items + "~" + coupons + "~" + gameserver + "~" + usergameid + "~" + paychannel + "~" + paytype + "~" + buyerMessage + "~" + accountType);
     }
 
