@@ -51,14 +51,14 @@ public class SubmitOrderCouponAdapter extends RecyclerView.Adapter<SubmitOrderCo
             holder.submit_coupon_sel.setChecked(false);
             holder.submit_coupon_sel_iv.setVisibility(View.INVISIBLE);
         }
-        // Usable coupons get face value, title, description and a "start至end" validity range. For
-        // all other coupons, only the used label is made visible.
+        // Every coupon gets face value, title, description and a "start至end" validity range. The
+        // used label is shown for the coupons that cannot be used and hidden for the others.
+        holder.submit_coupon_price_tv.setText(socList.get(position).getFacevalue() +"元");
+        holder.submit_coupon_title_tv.setText(socList.get(position).getCoupontitle());
+        holder.submit_coupon_detail_tv.setText(socList.get(position).getCoupondesc());
+        holder.submit_coupon_time_tv.setText(socList.get(position).getValiditydatestart() +"至" + socList.get(position).getValiditydateend());
         if(socList.get(position).isIscanuse()){
-            holder.submit_coupon_price_tv.setText(socList.get(position).getFacevalue() +"元");
-            holder.submit_coupon_title_tv.setText(socList.get(position).getCoupontitle());
-            holder.submit_coupon_detail_tv.setText(socList.get(position).getCoupondesc());
-            holder.submit_coupon_time_tv.setText(socList.get(position).getValiditydatestart() +"至" + socList.get(position).getValiditydateend());
-
+            holder.submit_coupon_used_tv.setVisibility(View.GONE);
         }else{
             holder.submit_coupon_used_tv.setVisibility(View.VISIBLE);
         }
@@ -100,12 +100,15 @@ public class SubmitOrderCouponAdapter extends RecyclerView.Adapter<SubmitOrderCo
                     listner.onItemClick(v,pos);
                     selectedPosition = pos;
                     // Tapping the checked row again unchecks it and clears its choosed flag.
-                    // Otherwise the row is checked and marked as chosen.
+                    // Otherwise the row is checked and marked as the only chosen coupon.
                     if(submit_coupon_sel.isChecked()){
                         socList.get(pos).setChoosed(false);
                         submit_coupon_sel.setChecked(false);
                         submit_coupon_sel_iv.setVisibility(View.INVISIBLE);
                     }else{
+                        for (CouponBean.DatalistBean coupon : socList) {
+                            coupon.setChoosed(false);
+                        }
                         socList.get(pos).setChoosed(true);
                         submit_coupon_sel.setChecked(true);
                         submit_coupon_sel_iv.setVisibility(View.VISIBLE);

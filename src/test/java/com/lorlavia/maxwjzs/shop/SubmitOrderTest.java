@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import com.google.gson.JsonParser;
 import com.lorlavia.maxwjzs.Idle;
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.StubLogin;
+import com.lorlavia.maxwjzs.adapter.SubmitOrderCouponAdapter;
+import com.lorlavia.maxwjzs.bean.CouponBean;
 import com.lorlavia.maxwjzs.view.activiy.SubmitOrderActivity;
 import com.lorlavia.maxwjzs.view.activiy.SubmitOrderCouponActivity;
 
@@ -22,10 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,7 +119,10 @@ public class SubmitOrderTest {
         assertEquals(2, invalid.getAdapter().getItemCount());
         View first = Shop.row(valid, 0);
         assertEquals("新人充值券", ((TextView) first.findViewById(R.id.submit_coupon_title_tv)).getText().toString());
+        // the first coupon, another one, then the first again: the first is the one taken
         first.performClick();
+        Shop.row(valid, 1).performClick();
+        Shop.row(valid, 0).performClick();
         c.findViewById(R.id.submit_order_save_btn).performClick();
         assertTrue(c.isFinishing());
         Intent back = shadowOf(c).getNextStartedActivity();
@@ -155,5 +166,72 @@ public class SubmitOrderTest {
         Idle.settle(1500);
         assertEquals(0, Shop.orders(guid).get("result").getAsInt());
         assertTrue(coupons(guid).get(1).getAsJsonObject().get("iscanuse").getAsBoolean());
+    }
+
+    @Test
+    public void orderNeedsItsServerAndAFailedConfirmationEndsTheWait() throws Exception {
+        String guid = StubLogin.login("13900100004");
+        SubmitOrderActivity a = Robolectric.buildActivity(SubmitOrderActivity.class, order(SubmitOrderActivity.class, 60)).setup().get();
+        Idle.until(() -> a.findViewById(R.id.sel_game_server_ll).getVisibility() == View.VISIBLE
+                && "请填写正确的游戏账号".equals(text(a, R.id.account_format_tv)));
+        // an account type but no server
+        Shop.row(popupList(a.findViewById(R.id.select_account_type_tv), R.id.select_account_type_pop_rv), 0).performClick();
+        ((EditText) a.findViewById(R.id.game_user_id_et)).setText("player1");
+        ((EditText) a.findViewById(R.id.submit_user_psw_et)).setText("secret");
+        a.findViewById(R.id.btn_submit_order).performClick();
+        assertEquals("选择游戏服务器", ShadowToast.getTextOfLatestToast());
+
+        Idle.settle(500);
+        assertEquals(0, Shop.orders(guid).get("result").getAsInt());
+
+        // a confirmation that gets no answer
+        fill(a);
+        a.findViewById(R.id.btn_submit_order).performClick();
+        a.onError("java.io.IOException: unexpected end of stream", SubmitOrderActivity.ZFB_DATA);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void couponScreenEndsItsWaitOnFailureAndGoesBackWhereItCameFrom() throws Exception {
+        StubLogin.login("13900100005");
+        Intent aux = new Intent(app, SubmitOrderCouponActivity.class).putExtra("auxiliary", "auxiliary")
+                .putExtra("title", "30天").putExtra("price", "30").putExtra("itemId", 9001);
+        SubmitOrderCouponActivity c = Robolectric.buildActivity(SubmitOrderCouponActivity.class, aux).create().get();
+        // the coupon list fails to come
+        c.onError("java.io.IOException: unexpected end of stream", SubmitOrderCouponActivity.C0UPON_DATA);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(c).clearNextStartedActivities();
+        c.findViewById(R.id.prop_coupon_back_ll).performClick();
+        assertTrue(c.isFinishing());
+        assertNull(shadowOf(c).getNextStartedActivity());
+
+        // the order page without its list of items
+        Intent i = order(SubmitOrderActivity.class, 60);
+        i.removeExtra("data");
+        SubmitOrderActivity a = Robolectric.buildActivity(SubmitOrderActivity.class, i).setup().get();
+        assertEquals("总计：60元", text(a, R.id.order_count_tv));
+    }
+
+    @Test
+    public void recycledCouponRowsShowTheirOwnCoupon() {
+        List<CouponBean.DatalistBean> list = new ArrayList<>();
+        for (String title : new String[]{"新人充值券", "周末满减券"}) {
+            CouponBean.DatalistBean coupon = new CouponBean.DatalistBean();
+            coupon.setCoupontitle(title);
+            coupon.setIscanuse(list.isEmpty());
+            list.add(coupon);
+        }
+        RecyclerView.Adapter adapter = new SubmitOrderCouponAdapter(app, list);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        TextView title = row.itemView.findViewById(R.id.submit_coupon_title_tv);
+        View used = row.itemView.findViewById(R.id.submit_coupon_used_tv);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("周末满减券", title.getText().toString());
+        assertEquals(View.VISIBLE, used.getVisibility());
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("新人充值券", title.getText().toString());
+        assertEquals(View.GONE, used.getVisibility());
     }
 }

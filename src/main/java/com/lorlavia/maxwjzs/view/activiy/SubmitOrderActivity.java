@@ -189,7 +189,6 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             double couponePrice2 = getIntent().getDoubleExtra("facevalue", 0);
             order_count_tv.setText("总计：" + (int) (totalPrice - couponePrice2) + "元");
         } else {
-            submitList.addAll(list);
             order_count_tv.setText("总计：" + totalPrice + "元");
             submitOrderAdapter = new SubmitOrderAdapter(this, submitList);
         }
@@ -504,7 +503,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         if (sel_serverId != null) {
             serverId = sel_serverId;
         }
-        List<PropCategoriesListBean.DataBean> list = (List<PropCategoriesListBean.DataBean>) this.getIntent().getSerializableExtra("data");
+        List<PropCategoriesListBean.DataBean> list = submitList;
         ArrayList<String> subList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             String subItem = list.get(i).getGameItem_ID() + "_" + list.get(i).getCount();
@@ -522,7 +521,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         map.put("paytype", "app");
         map.put("buyerMessage", buyers_message_et.getText().toString());
         map.put("accountType", accountType_ID + "");
-        httpInterface.sendPost("http://shop.example/dcssm/maxweb2.0/confirmDCOrder", map, ZFBPayBean.class, ZFB_DATA, this);
+        httpInterface.sendPost("https://shop.example/dcssm/maxweb2.0/confirmDCOrder", map, ZFBPayBean.class, ZFB_DATA, this);
     }
 
     private void getWXPayData(String wxCoupons) {
@@ -530,7 +529,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         if (sel_serverId != null) {
             serverId = sel_serverId;
         }
-        List<PropCategoriesListBean.DataBean> list = (List<PropCategoriesListBean.DataBean>) this.getIntent().getSerializableExtra("data");
+        List<PropCategoriesListBean.DataBean> list = submitList;
         ArrayList<String> subList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             String subItem = list.get(i).getGameItem_ID() + "_" + list.get(i).getCount();
@@ -548,7 +547,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         map.put("paytype", "app");
         map.put("buyerMessage", buyers_message_et.getText().toString());
         map.put("accountType", accountType_ID + "");
-        httpInterface.sendPost("http://shop.example/dcssm/maxweb2.0/confirmDCOrder", map, PropsWXPayBean.class, WX_PAY_DATA, this);
+        httpInterface.sendPost("https://shop.example/dcssm/maxweb2.0/confirmDCOrder", map, PropsWXPayBean.class, WX_PAY_DATA, this);
     }
 
     private void getUserGameAccount() {
@@ -562,6 +561,10 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onError(String error, int requestCode) {
+        dismissFeedBackLoadingDialog();
+        if (requestCode == ZFB_DATA || requestCode == WX_PAY_DATA) {
+            ToastUtil.showToast(this, 0, "支付失败");
+        }
     }
 
     @Override
@@ -600,7 +603,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                     ToastUtil.showToast(this, 0, "密码不能为空");
                 } else if (game_user_id_et.getText().toString().length() == 0 && submit_user_psw_et.getText().toString().length() > 0) {
                     ToastUtil.showToast(this, 0, "账号不能为空");
-                } else if (game_user_id_et.getText().toString().length() > 0 && submit_user_psw_et.getText().toString().length() > 0 && sel_game_server_ll.getVisibility() == View.VISIBLE && sel_serverId.length() == 0 && accountType_ID.length() == 0) {
+                } else if (game_user_id_et.getText().toString().length() > 0 && submit_user_psw_et.getText().toString().length() > 0 && sel_game_server_ll.getVisibility() == View.VISIBLE && sel_serverId.length() == 0) {
                     ToastUtil.showToast(this, 0, "选择游戏服务器");
                 } else if (game_user_id_et.getText().toString().length() > 0 && submit_user_psw_et.getText().toString().length() > 0 && sel_game_server_ll.getVisibility() == View.VISIBLE && sel_serverId.length() > 0 && (submitOrderAccountTypeList.size() != 0) && accountType_ID.length() == 0) {
                     ToastUtil.showToast(this, 0, "选择账号类型");

@@ -41,8 +41,8 @@ import org.json.JSONObject;
 
 public class SubmitOrderCouponActivity extends BaseActivity implements View.OnClickListener, HttpCallback {
     /**
-     * Screen for picking one coupon for an order. It always returns to the order page with the
-     * incoming order list and the picked coupon's fields.
+     * Screen for picking one coupon for an order. It returns to the order page with the incoming
+     * order list and the picked coupon's fields (in the auxiliary flow, to the auxiliary confirm page).
      */
     private RecyclerView submitOrder_coupon_rv;//可用优惠券展示
     private RecyclerView submitOrder_invalid_coupon_rv;//不可用优惠券展示
@@ -144,7 +144,7 @@ public class SubmitOrderCouponActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onError(String s, int i) {
-
+        dismissLoadingDialog();
     }
 
     /**
@@ -360,9 +360,14 @@ public class SubmitOrderCouponActivity extends BaseActivity implements View.OnCl
 
     /**
      * Returns to the order page with the coupon fields reset to empty and 0, dropping any pick.
-     * sel_serverId and accountType_ID are copied only when present.
+     * sel_serverId and accountType_ID are copied only when present. Opened from the auxiliary
+     * flow, it only closes, back to the auxiliary confirm page below it.
      */
     private void backSubmitOrderActivity() {
+        if (getIntent().getStringExtra("auxiliary") != null && getIntent().getStringExtra("auxiliary").equals("auxiliary")) {
+            onBackPressed();
+            return;
+        }
         Intent itBackSubmitOrder = new Intent(SubmitOrderCouponActivity.this, SubmitOrderActivity.class);
         itBackSubmitOrder.putExtra("data", (Serializable) list);
         itBackSubmitOrder.putExtra("coupontitle", "");
@@ -384,7 +389,8 @@ public class SubmitOrderCouponActivity extends BaseActivity implements View.OnCl
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is routed through backSubmitOrderActivity so the order page gets its data again.
+        // Back is routed through backSubmitOrderActivity so the order page gets its data again
+        // (or, in the auxiliary flow, the auxiliary confirm page is shown again).
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             backSubmitOrderActivity();
         }
