@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lorlavia.maxwjzs.Idle;
 import com.lorlavia.maxwjzs.R;
+import com.lorlavia.maxwjzs.StubLogin;
 import com.lorlavia.maxwjzs.bean.PropCategoriesListBean;
 import com.lorlavia.maxwjzs.bean.RechargeSecondListBean;
 import com.lorlavia.maxwjzs.view.activiy.AddShoppingCartActivity;
@@ -21,13 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,5 +143,60 @@ public class CartTest {
         Idle.until(() -> items.getAdapter().getItemCount() == 5
                 && ((TextView) Shop.row(items, 0).findViewById(R.id.categories_item_desc_tv)).getText().toString().startsWith("Dragon Raja"));
         assertEquals("0", text(a, R.id.number_tv));
+    }
+
+    @Test
+    public void cartItemsAnsweredBeforeTheirCategoriesGetTheCategoryPositions() throws Exception {
+        String items = StubLogin.post("/dcssm/maxweb2.0/select_GameItemList_By_GameID", "Game_ID=101");
+        String categories = StubLogin.post("/dcssm/maxweb2.0/ItemClassify/selectClassify", "Game_ID=101");
+        // the screen's own requests are answered with nothing to show
+        String nothing = "&body=" + URLEncoder.encode("{\"result\":0}", "UTF-8");
+        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/select_GameItemList_By_GameID" + nothing);
+        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/ItemClassify/selectClassify" + nothing);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), AddShoppingCartActivity.class).putExtra("gameID", 101);
+        AddShoppingCartActivity a = Robolectric.buildActivity(AddShoppingCartActivity.class, i).setup().get();
+        Idle.settle(500);
+        // a failed request ends the wait
+        a.onError("java.io.IOException: unexpected end of stream", AddShoppingCartActivity.PROP_CATEGORIES_LIST);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // the items come before their categories, with the server's own category order numbers
+        a.onSuccess(items.replace("\"classifyOrderID\":1", "\"classifyOrderID\":20").replace("\"classifyOrderID\":0", "\"classifyOrderID\":10"),
+                AddShoppingCartActivity.PROP_CATEGORIES_LIST);
+        a.onSuccess(categories, AddShoppingCartActivity.PROP_CATEGORIES);
+        StickyListHeadersListView list = a.findViewById(R.id.add_shopping_cart_list);
+        for (int p = 0; p < 5; p++) {
+            assertEquals(p < 3 ? 0 : 1, ((PropCategoriesListBean.DataBean) list.getAdapter().getItem(p)).getClassifyOrderID());
+        }
+    }
+
+    @Test
+    public void categoriesCartPopupRemovalKeepsTheTotals() throws Exception {
+        CategoriesActivity a = Robolectric.buildActivity(CategoriesActivity.class).setup().get();
+        RecyclerView items = a.findViewById(R.id.right_props_rv);
+        Idle.until(() -> items.getAdapter().getItemCount() == 5);
+        Shop.row(items, 0).findViewById(R.id.categories_item_ck).performClick();
+        Shop.row(items, 3).findViewById(R.id.categories_item_ck).performClick();
+        // the first item is removed in the popup, which is then closed by a touch outside
+        a.findViewById(R.id.count_rl).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Shop.row((RecyclerView) pop.getContentView().findViewById(R.id.pop_shopItem_rv), 0).findViewById(R.id.count_delete_ll).performClick();
+        pop.dismiss();
+        assertEquals("1", text(a, R.id.number_tv));
+        assertEquals("总计：12.0元", text(a, R.id.count_tv));
+
+        // one more item, then on to the order through the popup
+        Shop.row(items, 1).findViewById(R.id.categories_item_ck).performClick();
+        a.findViewById(R.id.count_rl).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_next_btn).performClick();
+        Intent order = shadowOf(a).getNextStartedActivity();
+        assertEquals(42, order.getIntExtra("totalPrice", 0));
+        List<RechargeSecondListBean> picked = (List<RechargeSecondListBean>) order.getSerializableExtra("data");
+        assertEquals(10102, picked.get(0).getGameItem_ID());
+        assertEquals(10104, picked.get(1).getGameItem_ID());
+
+        // another game's items that fail to come end the wait
+        Shop.row((RecyclerView) a.findViewById(R.id.left_game_rv), 3).performClick();
+        a.onError("java.io.IOException: unexpected end of stream", 2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

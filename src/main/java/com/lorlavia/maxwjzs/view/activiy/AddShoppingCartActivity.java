@@ -291,8 +291,8 @@ public class AddShoppingCartActivity extends BaseActivity implements HttpCallbac
                 showPropsDetailDialog(position);
             }
         });
-        // This is the only place the loading dialog opened in onCreate is dismissed, so it closes
-        // only after the item list has been parsed and bound.
+        // Apart from onError, this is the only place the loading dialog opened in onCreate is
+        // dismissed, so it closes only after the item list has been parsed and bound (or failed).
         dismissLoadingDialog();
     }
 
@@ -701,6 +701,14 @@ public class AddShoppingCartActivity extends BaseActivity implements HttpCallbac
                     // Only the first category starts out selected.
                     headerData.get(0).setStatus(1);
                 }
+                // Items that came before their categories get their category index here.
+                for (int i = 0; i < data.size(); i++) {
+                    for (int j = 0; j < headerData.size(); j++) {
+                        if (data.get(i).getClassifyName().equals(headerData.get(j).getClassifyName())) {
+                            data.get(i).setClassifyOrderID(j);
+                        }
+                    }
+                }
 
                 initLeftAdapter();
             } catch (Exception e) {
@@ -716,7 +724,7 @@ public class AddShoppingCartActivity extends BaseActivity implements HttpCallbac
                 // its own, so ClassifyOrderID becomes a position in the left list. If several
                 // categories share a name, the last one wins. Items matching no category keep
                 // their value. If this response is handled before the categories response,
-                // headerData is still empty and no item is given an index.
+                // headerData is still empty here and the categories response gives the indices.
                 for (int i = 0; i < data.size(); i++) {
                     for (int j = 0; j < headerData.size(); j++) {
                         if (data.get(i).getClassifyName().equals(headerData.get(j).getClassifyName())) {
@@ -733,7 +741,7 @@ public class AddShoppingCartActivity extends BaseActivity implements HttpCallbac
 
     @Override
     public void onError(String error, int requestCode) {
-
+        dismissLoadingDialog();
     }
 
 }

@@ -225,6 +225,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesSecond
 
     private void showPop(String count, String quantity) {
         itemList.clear();
+        pTotalPrice = 0;
         //底部弹出整个购物车的pop显示
         contentView = LayoutInflater.from(this).inflate(R.layout.layout_pop, null);
         RecyclerView pop_shopItem_rv = (RecyclerView) contentView.findViewById(R.id.pop_shopItem_rv);
@@ -350,13 +351,14 @@ public class CategoriesActivity extends BaseActivity implements CategoriesSecond
         lp.alpha = 0.4f;
         getWindow().setAttributes(lp);
 
-        //关闭后恢复背景透明度
+        //关闭后恢复背景透明度，并重新统计
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.alpha = 1f;
                 getWindow().setAttributes(lp);
+                statistics();
             }
         });
     }
@@ -385,7 +387,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesSecond
 
     @Override
     public void onError(String err, int code) {
-
+        dismissLoadingDialog();
     }
 
     @Override
