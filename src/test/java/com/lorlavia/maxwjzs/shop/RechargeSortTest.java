@@ -21,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,5 +111,15 @@ public class RechargeSortTest {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop == null || !pop.isShowing());
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void gameListThatGetsNoAnswerEndsTheWait() throws Exception {
+        StubLogin.login("13900200004");
+        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/select_Games_GroupBy_FirstLetterNoOrder&body=%7B%22result%22%3A0%7D");
+        RechargeSortActivity a = Robolectric.buildActivity(RechargeSortActivity.class).setup().get();
+        Idle.settle(500);
+        a.onError("java.io.IOException: unexpected end of stream", RechargeSortActivity.SORT_GAME);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -26,9 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,5 +116,21 @@ public class ShopHomeTest {
             assertEquals(MainActivity.class.getName(), login.getComponent().getClassName());
             assertEquals("4", login.getStringExtra("position"));
         }
+    }
+
+    @Test
+    public void shopEntriesShowWhenTheBannerFailsOrIsEmpty() throws Exception {
+        StubLogin.login("13900300003");
+        StubLogin.post("/admin/fault", "path=/dcssm/InitialAccount_Activity/getInitialAccount_ActivityByTypeID&body="
+                + URLEncoder.encode("{\"result\":0,\"datalist\":[]}", "UTF-8"));
+        ShoppingMallFirstFragment shop = (ShoppingMallFirstFragment) rechargeTab();
+        View page = shop.getView();
+        Idle.until(() -> page.findViewById(R.id.shopping_mall_second_line_ll).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.shopping_mall_first_line_ll).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // a banner request that gets no answer
+        shop.showLoadingDialog();
+        shop.onError("java.io.IOException: unexpected end of stream", 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -528,7 +528,7 @@ public class RechargeSortActivity extends BaseActivity implements HttpCallback{
      */
     @Override
     public void onError(String s, int requestCode) {
-
+        dismissLoadingDialog();
     }
     /**
      * 显示游戏平台弹窗

@@ -251,6 +251,9 @@ public class ShoppingMallFirstFragment extends BaseFragment implements HttpCallb
             add();
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
+            shopping_mall_first_line_ll.setVisibility(View.VISIBLE);
+            shopping_mall_second_line_ll.setVisibility(View.VISIBLE);
         }
 
     }
@@ -258,6 +261,9 @@ public class ShoppingMallFirstFragment extends BaseFragment implements HttpCallb
     @Override
     public void onError(String error, int tag) {
         Log.d("error", error);
+        dismissLoadingDialog();
+        shopping_mall_first_line_ll.setVisibility(View.VISIBLE);
+        shopping_mall_second_line_ll.setVisibility(View.VISIBLE);
     }
 
 
