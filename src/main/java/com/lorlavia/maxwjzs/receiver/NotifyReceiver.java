@@ -69,7 +69,7 @@ public class NotifyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         this.context = context;
         if ("notify".equals(intent.getAction())) {
-            broadcastIntent = new Intent(BROADCAST_ACTION);
+            broadcastIntent = new Intent(BROADCAST_ACTION).setPackage(context.getPackageName());
             SharedPreferences loginUser = context.getSharedPreferences("loginUser", Context.MODE_PRIVATE);
             userguidv2 = loginUser.getString("userguidv2", "");
             mMsgDB = getMessageDB(context);
@@ -292,7 +292,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 
 
                     SharedPreferences.Editor  editor = myContext.getSharedPreferences("KeFu", Context.MODE_PRIVATE).edit();
-                    redirecUrl = datas.get(1).getRedirectUrl();
+                    redirecUrl = datas.get(datas.size() - 1).getRedirectUrl();
                     editor.putString("redurl",redirecUrl);
                     editor.putBoolean("isRead", true);
                     editor.commit();
