@@ -14,7 +14,7 @@ public class NewKeFuBean {
     public String toString() {
         return "NewKeFuBean{" +
                 "result=" + result +
-                ", data=" + data.toString() +
+                ", data=" + data +
                 '}';
     }
 
