@@ -59,12 +59,12 @@ public class NewKeFuFragment extends BaseFragment implements HttpCallback {
      * Registered with Manager in initView. Message 3 refreshes entry numitem from the "KeFu"
      * preferences. Entry 0 takes the not* values and other entries take the con* values, the
      * username and the head image. Any exception, such as infos not loaded yet or an index out of
-     * range, is only logged.
+     * range, is only logged. A message that comes after the fragment is detached is skipped.
      */
     private Handler svpnSericeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 3) {
+            if (msg.what == 3 && getActivity() != null) {
                 SharedPreferences preferences = getActivity().getSharedPreferences("KeFu", Context.MODE_PRIVATE);
                 try {
                     int numitem = preferences.getInt("numitem", 0);
@@ -145,15 +145,16 @@ public class NewKeFuFragment extends BaseFragment implements HttpCallback {
                     isRead,
                     TYPE_SERVICE, kefulist.get(i).getRedirectUrl()));
         }
+        editor.commit();
         adapter = new ContactAdapter(getContext(), R.layout.item_kefu_main, infos);
         lv.setAdapter(adapter);
 
         SharedPreferences preferences2 = getActivity().getSharedPreferences("KeFu", Context.MODE_PRIVATE);
         String itemindex = preferences2.getString("isitem", "");
         Boolean isRead = preferences2.getBoolean("isRead", false);
-        // Integer.valueOf throws if isitem is not a number, and infos.get throws if the stored
-        // index is beyond the new list.
-        if (!itemindex.equals("")) {
+        // Integer.valueOf throws if isitem is not a number. A stored index beyond the new list is
+        // not applied.
+        if (!itemindex.equals("") && Integer.valueOf(itemindex) < infos.size()) {
             setIsRead(isRead, Integer.valueOf(itemindex), adapter, infos);
         }
 
@@ -291,8 +292,9 @@ public class NewKeFuFragment extends BaseFragment implements HttpCallback {
             e.printStackTrace();
         }
         // result is 0 when the body is not JSON or lacks "result", and then the list is left
-        // untouched.
+        // untouched and only the loading dialog is dismissed.
         if (result == 0) {
+            dismissLoadingDialog();
             return;
         }
         if (whichApi == 1) {
@@ -318,6 +320,6 @@ public class NewKeFuFragment extends BaseFragment implements HttpCallback {
 
     @Override
     public void onError(String e, int whichApi) {
-
+        dismissLoadingDialog();
     }
 }

@@ -34,8 +34,9 @@ class NewKeFuTouchListener implements View.OnTouchListener {
                 //     延迟0.5秒时间, 弹出框
                 outer.mHandler.postDelayed(() -> {
                     isLongClick = true;
-                    int x = (int) event.getX();
-                    int y = (int) event.getY();
+                    // the down position: the framework reuses the event once it is dispatched
+                    int x = preX;
+                    int y = preY;
                     int index = outer.lv.pointToPosition(x, y);
                     // 按在列表空白处时没有对应条目
                     if (index < 0) {
@@ -83,6 +84,12 @@ class NewKeFuTouchListener implements View.OnTouchListener {
                     isSlip = false;
                     isLongClick = false;
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // The gesture ends without a tap: no long press comes, and the flags reset.
+                outer.mHandler.removeCallbacksAndMessages(null);
+                isSlip = false;
+                isLongClick = false;
                 break;
             default:
                 break;
