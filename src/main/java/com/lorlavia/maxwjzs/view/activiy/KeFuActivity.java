@@ -49,7 +49,7 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener,H
     private SharePreferenceUtil mSpUtil;
     /**
      * Static and shared by every instance. Each initMsgData call queries with the current value
-     * and then increments it. Starting at 0, initData queries 0 and initAdapterData then queries 1
+     * and then increments it. initData starts it at 0, queries 0, and initAdapterData then queries 1
      * for the first display.
      */
     public static int MSGPAGERNUM;
@@ -70,6 +70,7 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener,H
         mMsgDB = getMessageDB();
         mSpUtil = new SharePreferenceUtil(this, SP_FILE_NAME);
 
+        MSGPAGERNUM = 0;
         initMsgData();
 
         initAdapterData();
@@ -273,12 +274,13 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener,H
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if (keyCode == KeyEvent.KEYCODE_BACK){
+            finish();
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("position","4");
             startActivity(intent);
+            // Back is consumed: it finishes this screen and opens MainActivity. Other keys go to super.
+            return true;
         }
-        // Returning true consumes every key, not only back. Back opens MainActivity without
-        // finishing this screen.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
