@@ -165,14 +165,16 @@ public class Html5kefuActivity extends BaseActivity {
 
                 for (int i = 0; i < fileList.size(); i++) {
                     File file = new File(fileList.get(i));
-                    //压缩图片
+                    //压缩图片: into a copy in the cache, which is sent instead; the picked file stays as it is
                     try {
                         Bitmap compressImage = BitmapFactory.decodeFile(file.getAbsolutePath(), ProposeActivity.getBitmapOption(2));
-                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                        File compressed = new File(getCacheDir(), file.getName());
+                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(compressed));
                         compressImage.compress(Bitmap.CompressFormat.JPEG, 90, bos);
                         Log.i("zxl", "Bitmap大小:" + compressImage.getByteCount());
                         bos.flush();
                         bos.close();
+                        file = compressed;
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -215,8 +217,8 @@ public class Html5kefuActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // 转义后作为字符串参数传给页面的setImage()
-                                mWebView.loadUrl("javascript:setImage(" + JSONObject.quote(imgUrl) + ")");
+                                // 转义后作为字符串参数传给页面的setImage(); the page may be gone by now
+                                if (mWebView != null) mWebView.loadUrl("javascript:setImage(" + JSONObject.quote(imgUrl) + ")");
                             }
 
                         });
