@@ -1,15 +1,18 @@
 package com.lorlavia.maxwjzs.kefu;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,12 +25,15 @@ import com.lorlavia.maxwjzs.Idle;
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.StubLogin;
 import com.lorlavia.maxwjzs.bean.KeFuAnswerBean;
+import com.lorlavia.maxwjzs.receiver.NotifyReceiver;
 import com.lorlavia.maxwjzs.service.NotifyService;
+import com.lorlavia.maxwjzs.util.Manager;
 import com.lorlavia.maxwjzs.util.MessageDB;
 import com.lorlavia.maxwjzs.view.activiy.CouponActivity;
 import com.lorlavia.maxwjzs.view.activiy.KeFuActivity;
 import com.lorlavia.maxwjzs.view.activiy.LatestHDActivity;
 import com.lorlavia.maxwjzs.view.activiy.MainActivity;
+import com.lorlavia.maxwjzs.view.activiy.ProposeActivity;
 import com.lorlavia.maxwjzs.view.web.AndroidtoJs;
 import com.lorlavia.maxwjzs.view.web.Html5MyOrderDetailActivity;
 import com.lorlavia.maxwjzs.view.web.Html5kefuActivity;
@@ -37,15 +43,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -98,7 +109,9 @@ public class KefuTest {
 
     private static void touch(View view, float y, long holdMillis) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0);
+        view.dispatchTouchEvent(down);
+        down.setLocation(20, view.getHeight() - 1); // once dispatched, the framework reuses the event for other touches
         if (holdMillis > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMillis + 50, MotionEvent.ACTION_UP, 20, y, 0));
     }
@@ -108,13 +121,16 @@ public class KefuTest {
         String guid = StubLogin.login("13900001301");
         admin("notify", "13900001301", "title=" + enc("订单通知") + "&content=" + enc("您的订单已发货"));
         admin("reply", "13900001301", "content=" + enc("您好，有什么可以帮您？"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        kefu.edit().putString("isitem", "2").commit(); // a read mark kept from a longer list
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.findViewById(R.id.kefu_item_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView lv = main.findViewById(R.id.kefu_lv);
         // the list, and the poll (the "notify" broadcast it sends) that marks the newest answers
         Idle.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2 && !kefu.getString("CS_User_ID", "").isEmpty());
         Idle.settle(1000);
+        assertTrue(kefu.contains("User_ID0") && kefu.contains("User_ID1"));
 
         View notices = lv.getChildAt(0);
         View service = lv.getChildAt(1);
@@ -126,6 +142,12 @@ public class KefuTest {
 
         // a long press on the notices row: its menu turns the row's mark over, and offers the other way next
         float noticesY = notices.getTop() + notices.getHeight() / 2f;
+        // a press that ends in a cancel (a parent takes the gesture over) brings no menu
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, noticesY, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_CANCEL, 20, noticesY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(shadowOf(app).getLatestPopupWindow() == null || !shadowOf(app).getLatestPopupWindow().isShowing());
         boolean unread = lv.getChildAt(0).findViewById(R.id.kefu_unread_iv).getVisibility() == View.VISIBLE;
         touch(lv, noticesY, 600);
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -156,6 +178,59 @@ public class KefuTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, lv.getAdapter().getCount());
         assertEquals("系统通知", ((TextView) lv.getChildAt(0).findViewById(R.id.kefu_name_tv)).getText().toString());
+
+        // a new answer told once the screen is gone
+        controller.pause().stop().destroy();
+        Manager.getInstance().sendSuccessMessage();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void messageCentreLetsGoOfItsLoadingDialogWhenTheListFails() throws Exception {
+        StubLogin.login("13900001306");
+        String path = "path=/dcssm/maxweb2.0/CustomerService/Customer/getMessageCenter&times=2";
+        StubLogin.post("/admin/fault", path + "&body=" + enc("{\"result\":0}"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.kefu_item_ll).performClick();
+        Idle.settle(1500);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertFalse(loading.isShowing());
+        // each resume fetches again; now the network fails
+        StubLogin.post("/admin/fault", path);
+        controller.pause().resume();
+        Idle.settle(1500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPollWithTheServiceRowAloneStillTellsItsAnswer() throws Exception {
+        String guid = StubLogin.login("13900001307");
+        String url = "http://service.example/dcssm/maxweb2.0/CustomerService/Customer/chat?userguid=" + guid;
+        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/CustomerService/Customer/getMessageCenter&body=" + enc(
+                "{\"result\":1,\"data\":[{\"dataType\":\"CustomerService\",\"Title\":\"在线客服\",\"Content\":\"马上为您处理\","
+                        + "\"InputDate\":0,\"unReadNum\":1,\"Notification4User_ID\":\"7\",\"redirectUrl\":\"" + url + "\"}]}"));
+        startNotifyService();
+        Idle.until(() -> notification("马上为您处理") != null);
+        assertEquals(url, shadowOf(notification("马上为您处理").contentIntent).getSavedIntent().getStringExtra("click_url"));
+    }
+
+    @Test
+    public void chatOpensAgainOnItsNewestMessagesAndBackLeavesIt() throws Exception {
+        app.getSharedPreferences("push_msg_sp", Context.MODE_PRIVATE).edit().putString("userId", "u1308").commit();
+        MessageDB db = new MessageDB(app);
+        for (int i = 0; i < 45; i++) db.saveMsg("u1308", new KeFuAnswerBean.DatalistBean("问题" + i, "", 1));
+        for (int visit = 0; visit < 2; visit++) {
+            ActivityController<KeFuActivity> c = Robolectric.buildActivity(KeFuActivity.class).setup();
+            assertEquals(40, ((RecyclerView) c.get().findViewById(R.id.msg_listView)).getAdapter().getItemCount());
+            c.pause().stop().destroy();
+        }
+        KeFuActivity chat = Robolectric.buildActivity(KeFuActivity.class).setup().get();
+        assertFalse(chat.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertFalse(chat.isFinishing());
+        assertTrue(chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(chat.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        db.close();
     }
 
     @Test
@@ -184,6 +259,9 @@ public class KefuTest {
         assertFalse(kefu.getBoolean("isRead", true));
         Idle.until(() -> notification("已为您补发，请查收") != null);
         assertEquals(Html5kefuActivity.class.getName(), opens(notification("已为您补发，请查收")));
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (NotifyReceiver.BROADCAST_ACTION.equals(sent.getAction())) assertEquals(app.getPackageName(), sent.getPackage());
+        }
 
         // the next polls bring the same answer again: it is kept once and told once
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -238,11 +316,13 @@ public class KefuTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void webChatLoadsItsPageWithTheBridgeAndUploadsAPickedPicture() throws Exception {
         String guid = StubLogin.login("13900001304");
         String url = "http://service.example/dcssm/maxweb2.0/CustomerService/Customer/chat?userguid=" + guid;
-        Html5kefuActivity web = Robolectric.buildActivity(Html5kefuActivity.class,
-                new Intent(app, Html5kefuActivity.class).putExtra("click_url", url)).setup().get();
+        ActivityController<Html5kefuActivity> controller = Robolectric.buildActivity(Html5kefuActivity.class,
+                new Intent(app, Html5kefuActivity.class).putExtra("click_url", url)).setup();
+        Html5kefuActivity web = controller.get();
         WebView view = (WebView) ((android.view.ViewGroup) web.findViewById(R.id.web_layout)).getChildAt(0);
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
         assertTrue(shadowOf(view).getJavascriptInterface("android") instanceof AndroidtoJs);
@@ -261,5 +341,20 @@ public class KefuTest {
             for (int b; (b = in.read()) >= 0; ) got.write(b);
             assertTrue(java.util.Arrays.equals(Files.readAllBytes(picture.toPath()), got.toByteArray()));
         }
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, Files.readAllBytes(picture.toPath()));
+
+        // a photo, picked and sent, and the page left before the server answers: the photo stays as it was
+        File photo = File.createTempFile("kefu", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        byte[] taken = Files.readAllBytes(photo.toPath());
+        ((AndroidtoJs) shadowOf(view).getJavascriptInterface("android")).getImage();
+        pick = shadowOf(web).getNextStartedActivityForResult().intent;
+        shadowOf(web).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        controller.pause().stop().destroy();
+        Idle.until(() -> ProposeActivity.client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(taken, Files.readAllBytes(photo.toPath()));
     }
 }
