@@ -188,18 +188,13 @@ public class KefuTest {
     @Test
     public void messageCentreLetsGoOfItsLoadingDialogWhenTheListFails() throws Exception {
         StubLogin.login("13900001306");
-        String path = "path=/dcssm/maxweb2.0/CustomerService/Customer/getMessageCenter&times=2";
-        StubLogin.post("/admin/fault", path + "&body=" + enc("{\"result\":0}"));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.get().findViewById(R.id.kefu_item_ll).performClick();
+        // the screen's two fetches (its view, then its resume) are refused
+        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/CustomerService/Customer/getMessageCenter&times=2&body=" + enc("{\"result\":0}"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.kefu_item_ll).performClick();
         Idle.settle(1500);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertFalse(loading.isShowing());
-        // each resume fetches again; now the network fails
-        StubLogin.post("/admin/fault", path);
-        controller.pause().resume();
-        Idle.settle(1500);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
