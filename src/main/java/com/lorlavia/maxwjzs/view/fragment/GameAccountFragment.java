@@ -127,6 +127,7 @@ public class GameAccountFragment extends BaseFragment implements HttpCallback {
         game_account_refreshLayout.setOnRefreshListener(new TwinklingRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
+                pageNo = 1;
                 getRefreshInitialNumberData();
                 delayedTask = new DelayedTask() {
                     @Override
@@ -195,7 +196,7 @@ public class GameAccountFragment extends BaseFragment implements HttpCallback {
         Map<String, Object> map = new HashMap<>();
         map.put("start", mStart + "");
         map.put("limit", "5");
-        http.sendHeaderPost("http://shop.example/dcssm/initialAccount/app_Select_InitialAccountGameInfo_By_Game",
+        http.sendHeaderPost("https://shop.example/dcssm/initialAccount/app_Select_InitialAccountGameInfo_By_Game",
                 map, InitialNumberListBean.class, 3, getActivity(), userguidv2);
     }
 
@@ -209,7 +210,7 @@ public class GameAccountFragment extends BaseFragment implements HttpCallback {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("start", "1");
         map.put("limit", "5");
-        http.sendHeaderPost("http://shop.example/dcssm/initialAccount/app_Select_InitialAccountGameInfo_By_Game",
+        http.sendHeaderPost("https://shop.example/dcssm/initialAccount/app_Select_InitialAccountGameInfo_By_Game",
                 map, InitialNumberListBean.class, 1, getActivity(), userguidv2);
     }
 
@@ -221,7 +222,7 @@ public class GameAccountFragment extends BaseFragment implements HttpCallback {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("start", "1");
         map.put("limit", "5");
-        http.sendHeaderPost("http://shop.example/dcssm/initialAccount/app_Select_InitialAccountGameInfo_By_Game",
+        http.sendHeaderPost("https://shop.example/dcssm/initialAccount/app_Select_InitialAccountGameInfo_By_Game",
                 map, InitialNumberListBean.class, 2, getActivity(), userguidv2);
     }
 
@@ -237,8 +238,11 @@ public class GameAccountFragment extends BaseFragment implements HttpCallback {
                 if (initialNumberListBean.getResult() == 1) {
                     //添加适配器和布局管理器
                     initGameAccountAdapter();
+                } else {
+                    dismissLoadingDialog();
                 }
             } catch (Exception e) {
+                dismissLoadingDialog();
                 e.printStackTrace();
             }
         } else if (requestCode == 2) {//刷新
@@ -284,5 +288,6 @@ public class GameAccountFragment extends BaseFragment implements HttpCallback {
 
     @Override
     public void onError(String result, int requestCode) {
+        dismissLoadingDialog();
     }
 }
