@@ -90,7 +90,7 @@ public class InitialNumberBuyDetailActivity extends BaseActivity implements Http
         HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
         Map<String, Object> params = new HashMap<>();
         params.put("InitialAccount_ID", InitialID);
-        httpInterface.sendHeaderPost("http://backend.example/dcssm/initialAccount/app_Select_InitialAccountNum_By_InitID", params, StockBean.class, 1, this,
+        httpInterface.sendHeaderPost("https://backend.example/dcssm/initialAccount/app_Select_InitialAccountNum_By_InitID", params, StockBean.class, 1, this,
                 new SharePreferenceUtil(this, "loginUser").getUserguidv2());
     }
 
