@@ -79,8 +79,11 @@ public class HeroRoleScreeningActivity extends BaseActivity implements Screening
                 }
                 if (heroRoleScreeningIconDetailBean.getResult().equals("1")) {
                     initHeroRoleDetailAdapter();
+                } else {
+                    dismissLoadingDialog();
                 }
             } catch (Exception e) {
+                dismissLoadingDialog();
                 e.printStackTrace();
             }
         }
@@ -88,7 +91,7 @@ public class HeroRoleScreeningActivity extends BaseActivity implements Screening
 
     @Override
     public void onError(String errorMsg, int flag) {
-
+        dismissLoadingDialog();
     }
 
     private void selectHeroRoleDetailData() {
