@@ -286,9 +286,14 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
 
                 if (sellGameAccountListBean.getResult() == 1){
                     initSellInitialNumberAdapter();
+                }else {
+                    dismissLoadingDialog();
+                    ToastUtil.showToast(getContext(), 0, "未查询到数据");
                 }
 
             } catch (Exception e) {
+                dismissLoadingDialog();
+                ToastUtil.showToast(getContext(), 0, "未查询到数据");
                 e.printStackTrace();
             }
         }else if (requestCode == 2){
@@ -431,6 +436,7 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
     }
     @Override
     public void onError(String msg, int requestCode) {
+        dismissLoadingDialog();
     }
     @Override
     public void onClick(View view) {
@@ -465,7 +471,7 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
                     high_price_sort.setVisibility(View.VISIBLE);
                     priceSortPref = getContext().getSharedPreferences("sellInitialNumber", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = priceSortPref.edit();
-                    edit.putString("priceSort", "high");
+                    edit.putString("priceSort", "low");
                     edit.commit();
                     priceSort = "desc";
                     /**
@@ -593,7 +599,7 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
                 if (gameAllTagBeanList.size() != 0){
                    if (hero_role_screening_ll.getVisibility()==View.VISIBLE ||
                            !gameAllTagBeanList.get(0).isChoosed() ||
-                           !gameAllTypeBeanList.get(0).isChoosed()
+                           (gameAllTypeBeanList.size() != 0 && !gameAllTypeBeanList.get(0).isChoosed())
                            ) {
                     shaixuan.setTextColor(Color.parseColor("#F2B20B"));
                     imageView.setBackgroundResource(R.drawable.sweep3);
@@ -605,7 +611,7 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
 
                 }else if (gameAllTagBeanList.size() == 0 &&
                         (hero_role_screening_ll.getVisibility()==View.VISIBLE ||
-                                !gameAllTypeBeanList.get(0).isChoosed()
+                                (gameAllTypeBeanList.size() != 0 && !gameAllTypeBeanList.get(0).isChoosed())
                          )) {
                     shaixuan.setTextColor(Color.parseColor("#F2B20B"));
                     imageView.setBackgroundResource(R.drawable.sweep3);
@@ -717,6 +723,8 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
             }else {
                 map.put("TypeArray", "");
             }
+            pageNo = 1;
+            screeningMap = map;
             hi.sendHeaderPost("http://api.example/dcssm/initialAccount/app_Select_InitialAccount_By_RoleTagType", map, SellGameAccountListBean.class, 7, getActivity(), userguidv2);
 
     }
@@ -788,6 +796,8 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
     private Boolean moreData = true;
     private int pageNo = 1;
     private int mStart = 1;
+    //筛选后列表的查询条件，未筛选时为null
+    private Map<String, Object> screeningMap;
 
     private void getMoreSellInitialNumberData(int start,String amountOrder) {
         mStart = start + 1;
@@ -798,6 +808,12 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
         map.put("limit", "5");
         map.put("packageName", packageName);
         map.put("AmountOrder",amountOrder);
+        if (screeningMap != null) {
+            //筛选后的列表按同一筛选条件加载下一页
+            screeningMap.put("start", mStart+"");
+            hi.sendHeaderPost("http://api.example/dcssm/initialAccount/app_Select_InitialAccount_By_RoleTagType", screeningMap, SellGameAccountListBean.class, 3, getActivity(), userguidv2);
+            return;
+        }
 
         hi.sendHeaderPost("http://api.example/dcssm/initialAccount/app_Select_InitialAccountInfo_By_Game", map, SellGameAccountListBean.class, 3, getActivity(), userguidv2);
     }
@@ -819,6 +835,8 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
      * 卖号刷新
      */
     private void getRefreshSellInitialNumberData(String amountOrder) {
+        pageNo = 1;
+        screeningMap = null;
         HttpInterface hi = HttpFactory.createHttp(this, 1);
 
         Map<String, Object> map = new HashMap<String, Object>();
@@ -847,6 +865,8 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
      * 卖号展示数据第一页
      */
     private void getSellInitialNumberData(String amountOrder) {
+        pageNo = 1;
+        screeningMap = null;
         showLoadingDialog();
         HttpInterface hi = HttpFactory.createHttp(this, 1);
 
