@@ -1,5 +1,6 @@
 package com.lorlavia.maxwjzs.accounts;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.lorlavia.maxwjzs.Idle;
 import com.lorlavia.maxwjzs.R;
+import com.lorlavia.maxwjzs.StubLogin;
 import com.lorlavia.maxwjzs.bean.HeroRoleScreeningIconDetailBean;
 import com.lorlavia.maxwjzs.bean.SellGameAccountListBean;
 import com.lorlavia.maxwjzs.orders.Orders;
@@ -24,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,6 +75,24 @@ public class AccountsForSaleTest {
                     && count((RecyclerView) page[0].findViewById(R.id.screening_tag_rv)) == 4;
         });
         return page[0];
+    }
+
+    /** The next request to the accounts path fails (no body; thrice, for OkHttp's two retries) or is answered with the body. */
+    private static void fault(String path, String body) throws Exception {
+        StubLogin.post("/admin/fault", "path=/dcssm/initialAccount/" + path + (body == null ? "&times=3" : "&body=" + URLEncoder.encode(body, "UTF-8")));
+    }
+
+    private static boolean loading() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing();
+    }
+
+    /** Pulls up at the list's end and waits for the rows. */
+    private static void more(FragmentActivity a, int rows) throws Exception {
+        list(a).scrollToPosition(count(list(a)) - 1);
+        Idle.until(() -> !list(a).canScrollVertically(1));
+        Orders.pull(a.findViewById(R.id.sell_initial_number_account_refreshLayout), false);
+        Idle.until(() -> count(list(a)) == rows && list(a).getTranslationY() == 0);
     }
 
     private static void chip(View page, int listId, int position, int textId) {
@@ -124,6 +146,77 @@ public class AccountsForSaleTest {
         assertEquals(5005, detail.getIntExtra("initialNumberDetail_id", 0));
         assertEquals(588.0, detail.getDoubleExtra("initialNumberDetail_price", 0), 0);
         assertEquals(3, ((List<?>) detail.getSerializableExtra("initialNumberDetail_imgsDetailInfo")).size());
+    }
+
+    @Test
+    public void aFailedGamesListLetsTheScreenGo() throws Exception {
+        fault("app_Select_InitialAccountGameInfo_By_Game", "{\"result\":0,\"message\":\"没有数据\"}");
+        Orders.host(new GameAccountFragment(), null);
+        Idle.until(() -> !loading());
+        fault("app_Select_InitialAccountGameInfo_By_Game", null);
+        Orders.host(new GameAccountFragment(), null);
+        Idle.until(() -> !loading());
+    }
+
+    @Test
+    public void theSortTurnsBackAndEachNewListPagesOnFromItsStart() throws Exception {
+        FragmentActivity a = sell(null);
+        more(a, 7);
+        a.findViewById(R.id.account_number_price_rl).performClick();
+        Idle.until(() -> names(list(a)).size() == 5 && names(list(a)).get(0).equals("法师单开号"));
+        more(a, 7);
+        assertEquals("六英雄全开号", names(list(a)).get(6));
+        a.findViewById(R.id.account_number_price_rl).performClick();
+        Idle.until(() -> names(list(a)).size() == 5 && names(list(a)).get(0).equals("六英雄全开号"));
+        a.findViewById(R.id.account_number_price_rl).performClick();
+        Idle.until(() -> names(list(a)).size() == 5 && names(list(a)).get(0).equals("法师单开号"));
+        more(a, 7);
+
+        Orders.pull(a.findViewById(R.id.sell_initial_number_account_refreshLayout), true);
+        Idle.until(() -> count(list(a)) == 5 && list(a).getTranslationY() == 0);
+        more(a, 7);
+
+        // a filtered list pages on with its filter
+        View page = filter(a, true);
+        chip(page, R.id.screening_type_rv, 1, R.id.screening_type_tv);
+        page.findViewById(R.id.screening_confirm_ll).performClick();
+        Idle.until(() -> count(list(a)) == 3 && list(a).getVisibility() == View.VISIBLE);
+        Orders.pull(a.findViewById(R.id.sell_initial_number_account_refreshLayout), false);
+        Idle.settle(1000);
+        assertEquals(Arrays.asList("初始号·剑士法师双开", "坦克辅助号", "刺客高胜率号"), names(list(a)));
+    }
+
+    @Test
+    public void failedRequestsOfTheAccountsLetTheScreenGo() throws Exception {
+        FragmentActivity a = sell(null);
+        fault("app_Select_InitialAccountInfo_By_Game", "{\"result\":0,\"message\":\"未查询到数据\"}");
+        a.findViewById(R.id.account_number_price_rl).performClick();
+        Idle.until(() -> !loading() && "未查询到数据".equals(ShadowToast.getTextOfLatestToast()));
+        fault("app_Select_InitialAccountInfo_By_Game", null);
+        a.findViewById(R.id.comprehensive_ll).performClick();
+        Idle.until(() -> !loading());
+
+        // the types fail to load: the filter still confirms, on the tags alone
+        fault("app_Select_InitialAccountType_By_Game", null);
+        a.findViewById(R.id.screening_rl).performClick();
+        View[] page = new View[1];
+        Idle.until(() -> {
+            page[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            return count((RecyclerView) page[0].findViewById(R.id.screening_tag_rv)) == 4;
+        });
+        page[0].findViewById(R.id.screening_confirm_ll).performClick();
+        Idle.until(() -> count(list(a)) == 5 && list(a).getVisibility() == View.VISIBLE && !loading());
+    }
+
+    @Test
+    public void theHeroPickerLetsGoWhenItsListFails() throws Exception {
+        app.getSharedPreferences("initialNumber", 0).edit().putString("packageName", "com.example.arena").commit();
+        String path = "select_GameDictionary_All_By_ItemTypeAndPackageName";
+        for (String body : new String[] {"{\"result\":\"0\",\"data\":[]}", "{\"result\":\"0\"}", null}) {
+            fault(path, body);
+            Robolectric.buildActivity(HeroRoleScreeningActivity.class).setup();
+            Idle.until(() -> !loading());
+        }
     }
 
     @Test
