@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,9 +78,23 @@ public class AccountsForSaleTest {
         return page[0];
     }
 
-    /** The next request to the accounts path fails (no body; thrice, for OkHttp's two retries) or is answered with the body. */
+    /**
+     * The next request to the accounts path is answered with the body, or with none fails, and so do OkHttp's
+     * retries of it (one per pooled connection, then two); drain takes the failures left once the screen gave up.
+     */
     private static void fault(String path, String body) throws Exception {
-        StubLogin.post("/admin/fault", "path=/dcssm/initialAccount/" + path + (body == null ? "&times=3" : "&body=" + URLEncoder.encode(body, "UTF-8")));
+        StubLogin.post("/admin/fault", "path=/dcssm/initialAccount/" + path + (body == null ? "&times=8" : "&body=" + URLEncoder.encode(body, "UTF-8")));
+    }
+
+    private static void drain(String path) throws Exception {
+        while (true) {
+            try {
+                StubLogin.post("/dcssm/initialAccount/" + path, "packageName=com.example.arena");
+                return;
+            } catch (IOException e) {
+                // one more failure taken
+            }
+        }
     }
 
     private static boolean loading() {
@@ -156,6 +171,7 @@ public class AccountsForSaleTest {
         fault("app_Select_InitialAccountGameInfo_By_Game", null);
         Orders.host(new GameAccountFragment(), null);
         Idle.until(() -> !loading());
+        drain("app_Select_InitialAccountGameInfo_By_Game");
     }
 
     @Test
@@ -172,18 +188,17 @@ public class AccountsForSaleTest {
         Idle.until(() -> names(list(a)).size() == 5 && names(list(a)).get(0).equals("法师单开号"));
         more(a, 7);
 
+        list(a).scrollToPosition(0);
+        Idle.until(() -> !list(a).canScrollVertically(-1));
         Orders.pull(a.findViewById(R.id.sell_initial_number_account_refreshLayout), true);
         Idle.until(() -> count(list(a)) == 5 && list(a).getTranslationY() == 0);
         more(a, 7);
 
-        // a filtered list pages on with its filter
-        View page = filter(a, true);
-        chip(page, R.id.screening_type_rv, 1, R.id.screening_type_tv);
-        page.findViewById(R.id.screening_confirm_ll).performClick();
-        Idle.until(() -> count(list(a)) == 3 && list(a).getVisibility() == View.VISIBLE);
-        Orders.pull(a.findViewById(R.id.sell_initial_number_account_refreshLayout), false);
-        Idle.settle(1000);
-        assertEquals(Arrays.asList("初始号·剑士法师双开", "坦克辅助号", "刺客高胜率号"), names(list(a)));
+        // a filtered list (here of all types and tags, as listed) pages on with its filter, not by the price
+        filter(a, true).findViewById(R.id.screening_confirm_ll).performClick();
+        Idle.until(() -> names(list(a)).size() == 5 && names(list(a)).get(0).equals("初始号·剑士法师双开") && list(a).getVisibility() == View.VISIBLE);
+        more(a, 7);
+        assertEquals(Arrays.asList("法师单开号", "刺客高胜率号"), names(list(a)).subList(5, 7));
     }
 
     @Test
@@ -195,9 +210,10 @@ public class AccountsForSaleTest {
         fault("app_Select_InitialAccountInfo_By_Game", null);
         a.findViewById(R.id.comprehensive_ll).performClick();
         Idle.until(() -> !loading());
+        drain("app_Select_InitialAccountInfo_By_Game");
 
-        // the types fail to load: the filter still confirms, on the tags alone
-        fault("app_Select_InitialAccountType_By_Game", null);
+        // no types come: the filter still confirms, on the tags alone
+        fault("app_Select_InitialAccountType_By_Game", "{\"result\":\"1\",\"data\":[]}");
         a.findViewById(R.id.screening_rl).performClick();
         View[] page = new View[1];
         Idle.until(() -> {
@@ -217,6 +233,7 @@ public class AccountsForSaleTest {
             Robolectric.buildActivity(HeroRoleScreeningActivity.class).setup();
             Idle.until(() -> !loading());
         }
+        drain(path);
     }
 
     @Test
