@@ -144,6 +144,7 @@ public class GameAccountOrderFragment extends BaseFragment implements HttpCallba
         game_account_order_refreshLayout.setOnRefreshListener(new TwinklingRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
+                pageNo = 1;
                 getRefreshGameAccountOrderData();
                 delayedTask = new DelayedTask() {
                     @Override
@@ -181,7 +182,7 @@ public class GameAccountOrderFragment extends BaseFragment implements HttpCallba
         Map<String, Object> map = new HashMap<>();
         map.put("start", pageNo + "");
         map.put("limit", "5");
-        http.sendHeaderPost("http://shop.example/dcssm/initialAccount/app_Select_MyOrders_By_UserInfoID",
+        http.sendHeaderPost("https://shop.example/dcssm/initialAccount/app_Select_MyOrders_By_UserInfoID",
                 map, InitialNumberListBean.class, 3, getActivity(), new SharePreferenceUtil(getContext(), "loginUser").getUserguidv2());
     }
 
@@ -191,7 +192,7 @@ public class GameAccountOrderFragment extends BaseFragment implements HttpCallba
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("start", "1");
         map.put("limit", "5");
-        http.sendHeaderPost("http://shop.example/dcssm/initialAccount/app_Select_MyOrders_By_UserInfoID",
+        http.sendHeaderPost("https://shop.example/dcssm/initialAccount/app_Select_MyOrders_By_UserInfoID",
                 map, InitialNumberListBean.class, 2, getActivity(), new SharePreferenceUtil(getContext(), "loginUser").getUserguidv2());
     }
 
@@ -234,11 +235,14 @@ public class GameAccountOrderFragment extends BaseFragment implements HttpCallba
     //获取我的订单信息
     private void getGameAccountOrderData() {
         showLoadingDialog();
+        // The view may be made again (detached and attached); page one then starts the list again.
+        gameAccountOrderList.clear();
+        pageNo = 1;
         HttpInterface http = HttpFactory.createHttp(this, 1);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("start", "1");
         map.put("limit", "5");
-        http.sendHeaderPost("http://shop.example/dcssm/initialAccount/app_Select_MyOrders_By_UserInfoID",
+        http.sendHeaderPost("https://shop.example/dcssm/initialAccount/app_Select_MyOrders_By_UserInfoID",
                 map, GameAccountOrderBean.class, 1, getActivity(), new SharePreferenceUtil(getContext(), "loginUser").getUserguidv2());
     }
 
@@ -276,14 +280,20 @@ public class GameAccountOrderFragment extends BaseFragment implements HttpCallba
         } else if (requestCode == 2) {//刷新
             try {
                 GameAccountOrderBean gameAccountOrderBean = gson.fromJson((String) result, GameAccountOrderBean.class);//new出来对象，并使用Fromjson解析json数据
-                gameAccountOrderList.clear();
+                if (gameAccountOrderBean.getResult() == 1) {
+                    gameAccountOrderList.clear();
+                }
                 //重写加载数据
                 for (int i = 0; i < gameAccountOrderBean.getData().size(); i++) {
                     gameAccountOrderList.add(gameAccountOrderBean.getData().get(i));
                 }
                 if (gameAccountOrderBean.getResult() == 1) {
                     //刷新适配器
-                    gameAccountOrderAdapter.notifyDataSetChanged();
+                    if (game_account_order_rv.getAdapter() == null) {
+                        initGameAccountOrderAdapter();
+                    } else {
+                        gameAccountOrderAdapter.notifyDataSetChanged();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -305,7 +315,11 @@ public class GameAccountOrderFragment extends BaseFragment implements HttpCallba
                         gameAccountOrderList.add(gameAccountOrderBean.getData().get(i));
                     }
                     if (gameAccountOrderBean.getResult() == 1) {
-                        gameAccountOrderAdapter.notifyDataSetChanged();
+                        if (game_account_order_rv.getAdapter() == null) {
+                            initGameAccountOrderAdapter();
+                        } else {
+                            gameAccountOrderAdapter.notifyDataSetChanged();
+                        }
                     }
                 } else {
                     moreData = false;
@@ -318,5 +332,7 @@ public class GameAccountOrderFragment extends BaseFragment implements HttpCallba
 
     @Override
     public void onError(String result, int requestCode) {
+        dismissLoadingDialog();
+        game_account_order_list_rl.setVisibility(View.VISIBLE);
     }
 }

@@ -120,6 +120,7 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
         my_order_refreshLayout.setOnRefreshListener(new TwinklingRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
+                pageNo = 1;
                 getRefreshOrderData();  //刷新
                 de = new DelayedTask() {
                     @Override
@@ -151,6 +152,9 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
 
     private void getRechargeOfPropsOrderData() {
         showLoadingDialog();
+        // The view may be made again (detached and attached); page one then starts the list again.
+        tList.clear();
+        pageNo = 1;
 
         HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
         Map<String, Object> params = new HashMap<>();
@@ -159,7 +163,7 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
 
         SharePreferenceUtil sharePreferenceUtil = new SharePreferenceUtil(getContext(), "loginUser");
         String userGuidV2 = sharePreferenceUtil.getUserguidv2();
-        httpInterface.sendHeaderPost("http://api.example/dcssm/maxweb2.0/orderList", params, MyOrderBean.class, 1, getActivity(), userGuidV2);
+        httpInterface.sendHeaderPost("https://api.example/dcssm/maxweb2.0/orderList", params, MyOrderBean.class, 1, getActivity(), userGuidV2);
     }
 
     private int mStart = 1;
@@ -197,7 +201,7 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
 
         SharePreferenceUtil sharePreferenceUtil = new SharePreferenceUtil(getContext(), "loginUser");
         String userGuidV2 = sharePreferenceUtil.getUserguidv2();
-        httpInterface.sendHeaderPost("http://api.example/dcssm/maxweb2.0/orderList", params, MyOrderBean.class, 3, getActivity(), userGuidV2);
+        httpInterface.sendHeaderPost("https://api.example/dcssm/maxweb2.0/orderList", params, MyOrderBean.class, 3, getActivity(), userGuidV2);
     }
 
     private void getRefreshOrderData() {
@@ -208,7 +212,7 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
 
         SharePreferenceUtil sharePreferenceUtil = new SharePreferenceUtil(getContext(), "loginUser");
         String userGuidV2 = sharePreferenceUtil.getUserguidv2();
-        httpInterface.sendHeaderPost("http://api.example/dcssm/maxweb2.0/orderList", params, MyOrderBean.class, 2, getActivity(), userGuidV2);
+        httpInterface.sendHeaderPost("https://api.example/dcssm/maxweb2.0/orderList", params, MyOrderBean.class, 2, getActivity(), userGuidV2);
     }
 
     @Override
@@ -244,12 +248,18 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
         } else if (requestType == 2) {//刷新
             try {
                 MyOrderBean myOrderBean = gson.fromJson((String) response, MyOrderBean.class);
-                tList.clear();
+                if (myOrderBean.getResult() == 1) {
+                    tList.clear();
+                }
                 for (int i = 0; i < myOrderBean.getDatalist().size(); i++) {
                     tList.add(myOrderBean.getDatalist().get(i));
                 }
                 if (myOrderBean.getResult() == 1) {
-                    moAdapter.notifyDataSetChanged();
+                    if (myOrder_rv.getAdapter() == null) {
+                        initAdapter();
+                    } else {
+                        moAdapter.notifyDataSetChanged();
+                    }
                 }
 
             } catch (Exception e) {
@@ -272,7 +282,11 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
                         tList.add(myOrderBean.getDatalist().get(i));
                     }
                     if (myOrderBean.getResult() == 1) {
-                        moAdapter.notifyDataSetChanged();
+                        if (myOrder_rv.getAdapter() == null) {
+                            initAdapter();
+                        } else {
+                            moAdapter.notifyDataSetChanged();
+                        }
                     }
                 } else {
                     moreData = false;
@@ -285,6 +299,7 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
 
     @Override
     public void onError(String error, int requestType) {
-
+        dismissLoadingDialog();
+        recharge_of_props_order_list_rl.setVisibility(View.VISIBLE);
     }
 }
