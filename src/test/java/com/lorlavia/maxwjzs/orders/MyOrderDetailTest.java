@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -104,6 +105,26 @@ public class MyOrderDetailTest {
         save(a, "second", "pw2");
         assertEquals("选择账号类型", ShadowToast.getTextOfLatestToast());
         Idle.settle(300);
+        assertEquals("first", info(guid, orderNo).getAsJsonObject("orderinfo").get("usergameid").getAsString());
+    }
+
+    @Test
+    public void aChosenAccountTypeStillNeedsAServerAndAFailedSaveSaysSo() throws Exception {
+        String guid = StubLogin.login("13700180014");
+        String orderNo = Orders.propOrder(guid);
+        Orders.status(orderNo, 12);
+        MyOrderDetailActivity a = open(orderNo);
+        Orders.row(Orders.popupList(a.findViewById(R.id.order_detail_select_account_type_tv), R.id.select_account_type_pop_rv), 1).performClick();
+        save(a, "second", "pw2");
+        assertEquals("选择游戏服务器", ShadowToast.getTextOfLatestToast());
+        Orders.row(Orders.popupList(a.findViewById(R.id.order_detail_select_game_server_tv), R.id.select_game_server_pop_rv), 1).performClick();
+        Orders.fail("/dcssm/maxweb2.0/changeOrderGameAccount");
+        try {
+            save(a, "second", "pw2");
+            Idle.until(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Orders.unfail("/dcssm/maxweb2.0/changeOrderGameAccount");
+        }
         assertEquals("first", info(guid, orderNo).getAsJsonObject("orderinfo").get("usergameid").getAsString());
     }
 

@@ -335,7 +335,10 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onError(String error, int requestCode) {
-
+        dismissLoadingDialog();
+        if (requestCode == SAVE_ACCOUNT_DATA) {
+            ToastUtil.showToast(this,0,"修改失败");
+        }
     }
 
     private void saveAccountData(){
@@ -461,8 +464,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                     Toast.makeText(this,"密码不能为空",Toast.LENGTH_SHORT).show();
                 }else if(order_detail_game_user_id_et.getText().toString().length() == 0 && order_detail_submit_user_psw_et.getText().toString().length() > 0){
                     Toast.makeText(this,"账号不能为空",Toast.LENGTH_SHORT).show();
-                }else if(order_detail_game_user_id_et.getText().toString().length() > 0 && order_detail_submit_user_psw_et.getText().toString().length() > 0 && order_detail_sel_servername_ll.getVisibility() == View.VISIBLE && sel_serverId.length() == 0
-                        && accountType_ID.length() == 0){
+                }else if(order_detail_game_user_id_et.getText().toString().length() > 0 && order_detail_submit_user_psw_et.getText().toString().length() > 0 && order_detail_sel_servername_ll.getVisibility() == View.VISIBLE && sel_serverId.length() == 0){
                     ToastUtil.showToast(this,0,"选择游戏服务器");
                 }else if(order_detail_game_user_id_et.getText().toString().length() > 0 && order_detail_submit_user_psw_et.getText().toString().length() > 0 && order_detail_sel_servername_ll.getVisibility() == View.VISIBLE
                         && sel_serverId.length() > 0 && submitOrderAccountTypeList.size() != 0 && accountType_ID.length() == 0){
