@@ -17,9 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A game-account order's detail: the bought account from the server; its account name and password given again at trade status 12. */
@@ -72,6 +76,24 @@ public class GameAccountOrderDetailTest {
 
         a.findViewById(R.id.game_account_order_detail_kefu_ll).performClick();
         assertEquals(KeFuActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aReplyWithoutTheOrderOrAFailedSaveEndsTheLoading() throws Exception {
+        String guid = StubLogin.login("13700180023");
+        JsonObject order = Orders.accountOrderOf(guid, Orders.accountOrder(guid, 5001));
+        StubLogin.post("/admin/fault", "path=/dcssm/initialAccount/app_Select_MyOrderDetail_By_SubOrderNo&body="
+                + URLEncoder.encode("{\"result\":0,\"data\":[]}", "UTF-8"));
+        GameAccountOrderDetailActivity a = open(order);
+        assertEquals("68元", ((TextView) a.findViewById(R.id.game_account_order_detail_price)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Orders.fail("/dcssm/initialAccount/app_Update_AccountName_Pwd_By_SubOrderNo");
+        try {
+            save(a, "second", "pw2");
+            Idle.until(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Orders.unfail("/dcssm/initialAccount/app_Update_AccountName_Pwd_By_SubOrderNo");
+        }
     }
 
     @Test

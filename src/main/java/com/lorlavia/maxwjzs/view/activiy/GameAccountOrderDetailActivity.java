@@ -184,12 +184,13 @@ public class GameAccountOrderDetailActivity extends BaseActivity implements View
                 }else{
                     game_account_order_change_account_ll.setVisibility(View.GONE);
                 }
-                dismissLoadingDialog();
-                game_account_order_detail_all_rl.setVisibility(View.VISIBLE);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // Shown even when the reply lacks a part: the order number, date, price and account come from the list.
+            dismissLoadingDialog();
+            game_account_order_detail_all_rl.setVisibility(View.VISIBLE);
 
         } else if (requestCode == 2) {//修改账号密码
             int resultCodeReturn = 0;
@@ -213,6 +214,9 @@ public class GameAccountOrderDetailActivity extends BaseActivity implements View
 
     @Override
     public void onError(String result, int requestCode) {
-
+        dismissLoadingDialog();
+        if (requestCode == 2) {
+            ToastUtil.showToast(this, 0, "修改失败");
+        }
     }
 }
