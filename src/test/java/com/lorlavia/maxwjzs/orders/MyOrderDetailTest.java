@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -126,6 +127,15 @@ public class MyOrderDetailTest {
             Orders.unfail("/dcssm/maxweb2.0/changeOrderGameAccount");
         }
         assertEquals("first", info(guid, orderNo).getAsJsonObject("orderinfo").get("usergameid").getAsString());
+    }
+
+    @Test
+    public void aReplyWithoutTheOrderEndsTheLoading() throws Exception {
+        StubLogin.login("13700180015");
+        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/getDCOrderDetail&body=" + URLEncoder.encode("{\"result\":0,\"message\":\"订单不存在\"}", "UTF-8"));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MyOrderDetailActivity.class).putExtra("orderNo", "1").putExtra("gameID", 101);
+        Robolectric.buildActivity(MyOrderDetailActivity.class, i).setup();
+        Idle.until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

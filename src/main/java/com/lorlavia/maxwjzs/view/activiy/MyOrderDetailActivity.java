@@ -311,6 +311,8 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                 setOrderDetailData();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A reply without the order (e.g. 订单不存在) must not leave the screen blocked.
+                dismissLoadingDialog();
             }
         }else if (requestCode == ACCOUNT_TYPE){
            try {
