@@ -165,7 +165,7 @@ public class GameAccountOrderFragment extends BaseFragment implements HttpCallba
                     public void onPostExecute() {
                         refreshLayout.finishLoadmore();
                         if (!moreData) {
-                            ToastUtil.showToast(getContext(), 0, "没有更多数据了");
+                            ToastUtil.showToast(refreshLayout.getContext(), 0, "没有更多数据了");
                         }
                     }
                 };

@@ -141,7 +141,7 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
                     public void onPostExecute() {
                         refreshLayout.finishLoadmore();
                         if (!moreData) {
-                            ToastUtil.showToast(getContext(), 0, "没有更多数据了");
+                            ToastUtil.showToast(refreshLayout.getContext(), 0, "没有更多数据了");
                         }
                     }
                 };
