@@ -93,9 +93,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
      * 加载充值的Fragment
      */
     private void initRechargeOrderFragment() {
-        // Each call builds a new fragment and pushes a back-stack entry, so repeated tab taps
-        // stack up entries and the back button pops through earlier tabs before leaving this
-        // screen.
+        // Each call builds a new fragment and pushes a back-stack entry. Back never pops them:
+        // BaseActivity.onBackPressed finishes this screen.
         getSupportFragmentManager().beginTransaction().replace(R.id.my_order_list_fl, new RechargeOfPropsOrderFragment()).addToBackStack("rechargeOfPropsOrderFragment").commit();
     }
 
@@ -137,8 +136,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 break;
             }
             case R.id.my_order_back_ll: {
-                // With back-stack entries present, this pops the last fragment rather than closing
-                // the activity.
+                // BaseActivity.onBackPressed finishes the activity; it does not pop the back stack.
                 onBackPressed();
                 break;
             }
