@@ -120,14 +120,21 @@ public class ClassificationPostAdapter extends RecyclerView.Adapter<Classificati
         // 设置帖子图片
 
         if (classificationPostList.get(position).getPicarray().size() != 0) {
+            // A recycled holder may come from a post without pictures, which hid the views.
+            holder.classification_post_first_picture_iv.setVisibility(View.VISIBLE);
+            holder.classification_post_second_picture_iv.setVisibility(View.VISIBLE);
+            holder.classification_post_third_picture_iv.setVisibility(View.VISIBLE);
 
             // Only sizes 1, 2 and 3 load anything. Each loads that many pictures in order into the
-            // first, second and third image views. A list of more than three pictures loads none
-            // of them.
+            // first, second and third image views and empties the views it leaves unused, which a
+            // recycled holder may still fill with another post's pictures. A list of more than
+            // three pictures loads none of them.
             if (classificationPostList.get(position).getPicarray().size() == 1) {
                 Glide.with(context)
                         .load(classificationPostList.get(position).getPicarray().get(0))
                         .into(holder.classification_post_first_picture_iv);
+                Glide.clear(holder.classification_post_second_picture_iv);
+                Glide.clear(holder.classification_post_third_picture_iv);
             }
 
             if (classificationPostList.get(position).getPicarray().size() == 2) {
@@ -137,6 +144,7 @@ public class ClassificationPostAdapter extends RecyclerView.Adapter<Classificati
                 Glide.with(context)
                         .load(classificationPostList.get(position).getPicarray().get(1))
                         .into(holder.classification_post_second_picture_iv);
+                Glide.clear(holder.classification_post_third_picture_iv);
             }
 
             if (classificationPostList.get(position).getPicarray().size() == 3) {

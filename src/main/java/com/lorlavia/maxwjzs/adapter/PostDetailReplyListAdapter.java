@@ -88,19 +88,25 @@ public class PostDetailReplyListAdapter extends RecyclerView.Adapter<PostDetailR
         holder.post_detail_reply_list_praise_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The row's own praise state and count, not those of the row bound last.
+                userIsPraise = postDetailReplyList.get(position).getUserispraise();
+                praiseCount = postDetailReplyList.get(position).getPraisecount();
                 if (userIsPraise == 1) {
                     userIsPraise = 0;
                     praiseCount--;
                     holder.post_detail_reply_list_dot_praise_iv.setBackgroundResource(R.drawable.not_dot_praise);
                     holder.post_detail_reply_list_dot_praise_count_tv.setText("" + praiseCount);
                     postNoPraise(position);
+                    postDetailReplyList.get(position).setUserispraise(0);
                 } else {
                     userIsPraise = 1;
                     praiseCount++;
                     holder.post_detail_reply_list_dot_praise_iv.setBackgroundResource(R.drawable.dot_praise);
                     holder.post_detail_reply_list_dot_praise_count_tv.setText("" + praiseCount);
                     postIsPraise(position);
+                    postDetailReplyList.get(position).setUserispraise(1);
                 }
+                postDetailReplyList.get(position).setPraisecount(praiseCount);
             }
         });
         if (postDetailReplyList.get(position).getChildrenlist().size() != 0) {
@@ -116,6 +122,8 @@ public class PostDetailReplyListAdapter extends RecyclerView.Adapter<PostDetailR
         Glide.with(context).load(postDetailReplyList.get(position).getUsericon()).bitmapTransform(new CropCircleTransformation(context)).into(holder.post_detail_reply_list_head_icon_iv);
         if (!userguidv2.equals(postDetailReplyList.get(position).getUserguid())) {
             holder.delete_tv.setVisibility(View.GONE);
+        } else {
+            holder.delete_tv.setVisibility(View.VISIBLE);
         }
         holder.delete_tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,6 +138,7 @@ public class PostDetailReplyListAdapter extends RecyclerView.Adapter<PostDetailR
         });
 
         if (postDetailReplyList.get(position).getPicarray().size() != 0) {
+            holder.post_detail_reply_list_picture_iv.setVisibility(View.VISIBLE);
             Glide.with(context).load((String) postDetailReplyList.get(position).getPicarray().get(0)).into(holder.post_detail_reply_list_picture_iv);
         } else {
             holder.post_detail_reply_list_picture_iv.setVisibility(View.GONE);
@@ -168,7 +177,7 @@ public class PostDetailReplyListAdapter extends RecyclerView.Adapter<PostDetailR
         String user = sp.getString("userguidv2", "");
         OkHttpClient client = new OkHttpClient();
         FormBody body = new FormBody.Builder().add("forumid", postDetailReplyList.get(position).getForumid() + "").add("userguid", user).add("ispraise", 1 + "").build();
-        Request request = new Request.Builder().url("http://api.example/dcssm/maxweb2.0/Forum/Forum/praise").post(body).build();
+        Request request = new Request.Builder().url("https://api.example/dcssm/maxweb2.0/Forum/Forum/praise").post(body).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -188,7 +197,7 @@ public class PostDetailReplyListAdapter extends RecyclerView.Adapter<PostDetailR
         String user = sp.getString("userguidv2", "");
         OkHttpClient client = new OkHttpClient();
         FormBody body = new FormBody.Builder().add("forumid", postDetailReplyList.get(position).getForumid() + "").add("userguid", user).add("ispraise", 0 + "").build();
-        Request request = new Request.Builder().url("http://api.example/dcssm/maxweb2.0/Forum/Forum/praise").post(body).build();
+        Request request = new Request.Builder().url("https://api.example/dcssm/maxweb2.0/Forum/Forum/praise").post(body).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

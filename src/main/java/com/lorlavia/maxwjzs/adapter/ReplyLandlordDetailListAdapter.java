@@ -88,6 +88,8 @@ public class ReplyLandlordDetailListAdapter extends RecyclerView.Adapter<ReplyLa
 
         if (middlefloor_list.get(position).getParentusername().length() != 0) {
             holder.middle_floor_parentusername_tv.setText(middlefloor_list.get(position).getParentusername());
+            holder.middle_floor_parentusername_tv.setVisibility(View.VISIBLE);
+            holder.reply_name_tv.setVisibility(View.VISIBLE);
         } else {
             holder.middle_floor_parentusername_tv.setVisibility(View.INVISIBLE);
             holder.reply_name_tv.setVisibility(View.INVISIBLE);
@@ -97,6 +99,8 @@ public class ReplyLandlordDetailListAdapter extends RecyclerView.Adapter<ReplyLa
 
         if (!userguidv2.equals(middlefloor_list.get(position).getUserguid())) {
             holder.middle_floor_delete_tv.setVisibility(View.GONE);
+        } else {
+            holder.middle_floor_delete_tv.setVisibility(View.VISIBLE);
         }
 
         holder.middle_floor_delete_tv.setOnClickListener(new View.OnClickListener() {
