@@ -153,6 +153,9 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
                     intent.putExtra("fragment", "forum");
                     intent.putExtra("packageName", getIntent().getStringExtra("packagename"));
                     startActivity(intent);
+                } else {
+                    dismissLoadingDialog();
+                    ToastUtil.showToast(ModifyPostContentActivity.this, 0, "修改失败");
                 }
                 break;
             case 2:
@@ -190,13 +193,16 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
                         //并用列表保存好tag(标签)和temp(图片的下载地址)的对应关系
                         String tag = matcher.group();
                         imgList.add(tag);
-                        String temp = tag.replace("<img src=", "").replace("\"", "").replace(">", "");
+                        String temp = tag.replace("<img src=", "").replace("\"", "").replace(" />", "").replace(">", "");
                         tempUrlList.add(temp);
                         //把content里面的<img></img>的标签换成$0$、$1$...这样的
                         //与tempUrlList里面对应的图片地址位置一致
                         textString = textString.replace(matcher.group(), "$" + startIndex + "$");
                         startIndex++;
                     }
+                    // The body is shown at once, with its pictures' placeholders; each downloaded
+                    // picture then replaces its own placeholder (splitText).
+                    modify_post_content_et.setText(Html.fromHtml(textString));
                     for (int i = 0; i < tempUrlList.size(); i++) {
                         downloadPic(tempUrlList.get(i), i);
                     }
@@ -227,7 +233,8 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onError(String msg, int type) {
-
+        dismissLoadingDialog();
+        ToastUtil.showToast(ModifyPostContentActivity.this, 0, "网络出现了问题");
     }
 
     /**
@@ -315,7 +322,7 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
             //并用列表保存好tag(标签)和temp(图片的下载地址)的对应关系
             String tag = matcher.group();
             imgList.add(tag);
-            String temp = tag.replace("<img src=", "").replace("\"", "").replace(">", "");
+            String temp = tag.replace("<img src=", "").replace("\"", "").replace(" />", "").replace(">", "");
             this.imgList.add(temp);
             //把content里面的<img></img>的标签换成$0$、$1$...这样的
             //与imgList里面对应的图片地址位置一致
@@ -323,12 +330,15 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
             startIndex++;
         }
         final String finalTextString = textString;
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                modify_post_content_et.setText(Html.fromHtml(finalTextString));
-            }
-        });
+        // Filled only while still empty: later pictures must not undo the earlier ones.
+        if (modify_post_content_et.length() == 0) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    modify_post_content_et.setText(Html.fromHtml(finalTextString));
+                }
+            });
+        }
         for (int i = 0; i < this.imgList.size(); i++) {
             System.out.println("imgList[" + i + "]" + this.imgList.get(i));
         }
@@ -360,6 +370,9 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
 
             switch (msg.what) {
                 case 1:
+                    // The picture's own address and placeholder number, as each download ends.
+                    urlPath = msg.getData().getString("url");
+                    mCount = msg.arg1;
                     byte[] pic = (byte[]) msg.obj;
                     //转化成bitmap
                     downloadBitmap = BitmapFactory.decodeByteArray(pic, 0, pic.length);
@@ -398,7 +411,9 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
                 byte[] pic = response.body().bytes();
                 Message m = handler.obtainMessage();
                 m.obj = pic;
-                m.what = SUCCESS;
+                m.arg1 = index;
+                m.getData().putString("url", urlPath);
+                m.what = response.isSuccessful() ? SUCCESS : FALL;
                 handler.sendMessage(m);
             }
         });
@@ -578,9 +593,10 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
         Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
         int column_index = cursor.getColumnIndex(proj[0]);
         cursor.moveToFirst();
-        String path = cursor.getString(column_index);
+        String path = column_index < 0 ? null : cursor.getString(column_index);
         cursor.close();
-        return path;
+        // Without a file path (a document picker, newer systems) the copy written above is sent.
+        return path != null ? path : Environment.getExternalStorageDirectory() + "/picture.avater.jpg";
     }
 
     private List<UpLoadPictureBean> upLoadPictureBeanList = new ArrayList<>();
@@ -615,6 +631,15 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
                 String responseBody = response.body().string();
                 List<UpLoadPictureBean> userBeans = new ArrayList<>();
                 UpLoadPictureBean upLoadPictureBean = new Gson().fromJson(responseBody, UpLoadPictureBean.class);
+                if (upLoadPictureBean == null || upLoadPictureBean.getPiclist() == null || upLoadPictureBean.getPiclist().size() == 0) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showToast(ModifyPostContentActivity.this, 0, "图片上传失败");
+                        }
+                    });
+                    return;
+                }
                 userBeans.add(upLoadPictureBean);
                 //添加进集合
                 upLoadPictureBeanList.clear();
