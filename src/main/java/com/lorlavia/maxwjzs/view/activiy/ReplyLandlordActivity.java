@@ -36,7 +36,10 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -166,7 +169,7 @@ public class ReplyLandlordActivity extends BaseActivity implements HttpCallback{
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
             String code = m.group(0).replaceAll("(&#)|;", "");
-            m.appendReplacement(sb, Character.toString((char) Integer.parseInt(code)));
+            m.appendReplacement(sb, new String(Character.toChars(Integer.parseInt(code))));
 
         }
         m.appendTail(sb);
@@ -215,8 +218,24 @@ public class ReplyLandlordActivity extends BaseActivity implements HttpCallback{
         Cursor cursor = this.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
         cursor.moveToFirst();
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
+        String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
         cursor.close();
+        if (picturePath == null) {
+            // No file path (a document picker, newer systems): the picture is copied to a file here.
+            picturePath = new File(getCacheDir(), "reply_picture.png").getAbsolutePath();
+            try {
+                InputStream in = getContentResolver().openInputStream(selectedImage);
+                OutputStream out = new FileOutputStream(picturePath);
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+                in.close();
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return picturePath;
     }
 

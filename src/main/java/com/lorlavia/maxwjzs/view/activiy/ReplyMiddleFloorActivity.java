@@ -105,13 +105,17 @@ public class ReplyMiddleFloorActivity extends BaseActivity  implements HttpCallb
                     intent.putExtra("post_forumid", getIntent().getIntExtra("post_forumid", 0));
                     startActivity(intent);
                 }
+            } else {
+                dismissFeedBackLoadingDialog();
+                ToastUtil.showToast(this, 0, "回复失败");
             }
         }
     }
 
     @Override
     public void onError(String error, int what) {
-
+        dismissFeedBackLoadingDialog();
+        ToastUtil.showToast(this, 0, "网络出现了问题");
     }
 
     private void replyMiddleFloor() {
