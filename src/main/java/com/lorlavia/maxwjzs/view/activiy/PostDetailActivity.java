@@ -99,8 +99,8 @@ public class PostDetailActivity extends BaseActivity implements HttpCallback, Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_detail);
-        // The loading dialog is dismissed only on the page-0 reply-list paths and on a successful
-        // delete. The type 8 response does not dismiss it, and onError does nothing.
+        // The loading dialog is dismissed on the page-0 reply-list paths, on a successful delete
+        // and when a request fails (onError). The type 8 response does not dismiss it.
         showLoadingDialog();
         initView();
         initData();
@@ -298,12 +298,13 @@ public class PostDetailActivity extends BaseActivity implements HttpCallback, Vi
         // The shared link points to the share page for the same forum id that the WebView loads.
         // If the extra is missing, that id is 0.
         UMWeb web = new UMWeb("http://forum.example/dcssm/maxweb2.0/forumdetail4share.jsp?forumid=" + getIntent().getIntExtra("post_forumid", 0));
-        if (postDetailDataBeanList.get(0).getData().getTitle() != null) {
+        // Before the post's data has come (or when it failed) the link is shared without them.
+        if (postDetailDataBeanList != null && postDetailDataBeanList.get(0).getData() != null && postDetailDataBeanList.get(0).getData().getTitle() != null) {
             web.setTitle(postDetailDataBeanList.get(0).getData().getTitle());//标题
         }
         UMImage image = new UMImage(this, bitmap);//资源文件
         web.setThumb(image);  //缩略图
-        if (postDetailDataBeanList.get(0).getData().getContent() != null) {
+        if (postDetailDataBeanList != null && postDetailDataBeanList.get(0).getData() != null && postDetailDataBeanList.get(0).getData().getContent() != null) {
             web.setDescription(postDetailDataBeanList.get(0).getData().getContent());//描述
         }
         new ShareAction(this).withMedia(web)
@@ -622,11 +623,14 @@ public class PostDetailActivity extends BaseActivity implements HttpCallback, Vi
                                 }
                             }
                             // A non-zero outer result with an empty datalist still takes the empty
-                            // path. The layout is shown and the divider hidden, but the reply list
-                            // keeps whatever visibility it had.
+                            // path. The layout is shown and the divider hidden, and the list shown
+                            // (if any) is told that its rows are gone.
                             if ((postDetailReplyListBean.getResult() == 1) && postDetailReplyListBeanList.size() != 0) {
                                 initPostDetailReplyAdapter(postDetailReplyListBeanList);
                             } else {
+                                if (postDetailReplyListAdapter != null) {
+                                    postDetailReplyListAdapter.notifyDataSetChanged();
+                                }
                                 dismissLoadingDialog();
                                 post_detail_all_rl.setVisibility(View.VISIBLE);
                                 line_iv.setVisibility(View.GONE);
@@ -747,7 +751,8 @@ public class PostDetailActivity extends BaseActivity implements HttpCallback, Vi
 
     @Override
     public void onError(String msg, int errorCode) {
-
+        dismissLoadingDialog();
+        ToastUtil.showToast(PostDetailActivity.this, Toast.LENGTH_SHORT, "网络出现了问题");
     }
 
     //加载贴子详情文本内容
