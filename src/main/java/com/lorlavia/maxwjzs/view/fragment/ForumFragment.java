@@ -91,7 +91,7 @@ public class ForumFragment extends BaseFragment implements HttpCallback, View.On
         // 将布局文件转化为view对象
         rootView = inflater.inflate(R.layout.forum_fragment, container, false);
         // The loading dialog opened here is closed only by the first-page response of the post
-        // list (request code 2), whether it succeeds or comes back empty.
+        // list (request code 2), whether it succeeds, comes back empty or fails.
         showLoadingDialog();
         // initData must run first because the request bodies read packageName and userguidv2.
         // initView must run before any request is sent because the response handlers write to the
@@ -237,10 +237,11 @@ public class ForumFragment extends BaseFragment implements HttpCallback, View.On
                 _pageNo = 0;
                 // The sort order is chosen by comparing the label text. These strings must match
                 // exactly what handleLogic writes into reply_time_tv, or no request is sent.
-                // Refresh only reloads when the first post-type response holds at least one type.
-                if(reply_time_tv.getText().toString().equals("按回复时间排序") && postTypeBeanList.get(0).getDatalist().size() != 0){
+                // Refresh only reloads when the first post-type response has come and holds at
+                // least one type.
+                if(reply_time_tv.getText().toString().equals("按回复时间排序") && !postTypeBeanList.isEmpty() && postTypeBeanList.get(0).getDatalist().size() != 0){
                     getClassificationPostData("answertime",postTypeForumtagassid+"",_pageNo);
-                }else if(postTypeBeanList.get(0).getDatalist().size() != 0 && reply_time_tv.getText().toString().equals("按发帖时间排序")){
+                }else if(!postTypeBeanList.isEmpty() && postTypeBeanList.get(0).getDatalist().size() != 0 && reply_time_tv.getText().toString().equals("按发帖时间排序")){
                     getClassificationPostData("inputdate",postTypeForumtagassid+"",_pageNo);
                 }
                 delayedTask = new DelayedTask() {
@@ -443,6 +444,10 @@ public class ForumFragment extends BaseFragment implements HttpCallback, View.On
                     if(classificationPostBean.getResult() == 1 && classificationPostBeanList.size() != 0){
                         initClassificationPostAdapter();
                     }else{
+                        // The list shown (if any) is told that its rows are gone.
+                        if(classificationPostAdapter != null){
+                            classificationPostAdapter.notifyDataSetChanged();
+                        }
                         dismissLoadingDialog();
                     }
                 } catch (Exception e) {
@@ -490,7 +495,13 @@ public class ForumFragment extends BaseFragment implements HttpCallback, View.On
 
     @Override
     public void onError(String model, int requestCode) {
-
+        // A failed post list: the dialog closes and what has come is shown, so the sort and the
+        // types can ask again.
+        if(requestCode == 2){
+            dismissLoadingDialog();
+            forum_all_rl.setVisibility(View.VISIBLE);
+            ToastUtil.showToast(currentActivity, 0, "网络出现了问题");
+        }
     }
 
     public Map<String, Object> getInitPostHeaderParameters() {
