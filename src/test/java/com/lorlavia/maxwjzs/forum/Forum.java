@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorlavia.maxwjzs.Gallery;
 import com.lorlavia.maxwjzs.StubLogin;
+import com.lorlavia.maxwjzs.model.OkHttpImp;
 import com.lorlavia.maxwjzs.view.activiy.PostDetailActivity;
 
 import org.robolectric.Robolectric;
@@ -30,6 +31,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +88,18 @@ final class Forum {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy / 2f, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, y + dy, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /**
+     * The server's next answer on path: body, or none (the connection closed) when body is null. The
+     * app's shared client first drops its kept connections: on a new one OkHttp does not send the
+     * request again.
+     */
+    static void fault(String path, String body) throws Exception {
+        Field client = OkHttpImp.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ((OkHttpClient) client.get(null)).connectionPool().evictAll();
+        StubLogin.post("/admin/fault", "path=" + path + (body == null ? "" : "&body=" + URLEncoder.encode(body, "UTF-8")));
     }
 
     static JsonObject post(String path, String form) throws Exception {

@@ -1,12 +1,14 @@
 package com.lorlavia.maxwjzs.forum;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorlavia.maxwjzs.Idle;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -36,6 +39,7 @@ import static com.lorlavia.maxwjzs.forum.Forum.text;
 import static com.lorlavia.maxwjzs.forum.Forum.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +77,9 @@ public class ForumListTest {
 
         row(types, 3).performClick();
         Idle.until(() -> texts(posts, R.id.classification_post_title_tv).equals(Arrays.asList("账号被封了还能解吗", "充值没到账怎么办")));
+        // A type whose only post is pinned: the rows shown go.
+        row(types, 1).performClick();
+        Idle.until(() -> count(posts) == 0 && posts.getChildCount() == 0);
 
         row(types, 0).performClick();
         Idle.until(() -> count(posts) == 5 && row(posts, 4) != null);
@@ -89,6 +96,31 @@ public class ForumListTest {
         assertEquals(Forum.postId("com.example.arena", "新手五分钟入门：英雄怎么选"), detail.getIntExtra("post_forumid", 0));
         assertEquals(Collections.singletonList("攻略"), detail.getSerializableExtra("tag"));
         assertEquals("classification", detail.getStringExtra("tagTypePosition"));
+
+        // Rows reused for a post with another number of pictures show just that post's own.
+        Idle.until(() -> texts(posts, R.id.classification_post_title_tv).contains("今天连胜十把"));
+        List<String> titles = texts(posts, R.id.classification_post_title_tv);
+        RecyclerView.ViewHolder two = posts.findViewHolderForAdapterPosition(titles.indexOf("今天连胜十把"));
+        ImageView second = two.itemView.findViewById(R.id.classification_post_second_picture_iv);
+        Idle.until(() -> second.getDrawable() != null);
+        posts.getAdapter().bindViewHolder(two, titles.indexOf("新手五分钟入门：英雄怎么选"));
+        assertNull(second.getDrawable());
+        RecyclerView.ViewHolder none = posts.findViewHolderForAdapterPosition(titles.indexOf("铭文搭配推荐"));
+        posts.getAdapter().bindViewHolder(none, titles.indexOf("今天连胜十把"));
+        assertEquals(View.VISIBLE, none.itemView.findViewById(R.id.classification_post_first_picture_iv).getVisibility());
+    }
+
+    @Test
+    public void aFailedFirstLoadClosesTheWaitAndARefreshBeforeTheTypesCameIsHarmless() throws Exception {
+        Forum.fault(Forum.API + "getForumList", null);
+        Forum.fault(Forum.API + "getForumTypeList", null);
+        Activity a = forum("com.example.dragon");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Idle.until(() -> !loading.isShowing() && "网络出现了问题".equals(Forum.toast()));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.forum_all_rl).getVisibility());
+        View refresh = a.findViewById(R.id.game_library_forum_classification_post_refreshLayout);
+        Forum.pull(refresh, 600);
+        assertEquals("refreshing", 3, (int) Forum.field(refresh, "state"));
     }
 
     @Test

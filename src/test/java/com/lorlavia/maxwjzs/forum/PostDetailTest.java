@@ -3,6 +3,7 @@ package com.lorlavia.maxwjzs.forum;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import android.text.style.ImageSpan;
 
 import com.google.gson.JsonObject;
+import com.lorlavia.maxwjzs.Gallery;
 import com.lorlavia.maxwjzs.Idle;
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.StubLogin;
@@ -159,5 +161,76 @@ public class PostDetailTest {
         assertEquals("求助", saved.get("tagname").getAsString());
         assertTrue(saved.get("content").getAsString().contains("<img src=\"" + picture + "\">"));
         assertTrue(data(id, guid).get("content").getAsString().contains("补充一句"));
+    }
+
+    @Test
+    public void aPostWhoseLoadingFailsClosesItsWaitSharesAndEmptiesTheListShown() throws Exception {
+        int id = Forum.postId("com.example.dragon", "龙族副本打法");
+        Forum.fault(Forum.API + "getForumDetail", null);
+        Forum.fault(Forum.API + "answerList", null);
+        PostDetailActivity a = Forum.openPost(id, "com.example.dragon", "攻略", 0);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Idle.until(() -> !loading.isShowing() && "网络出现了问题".equals(Forum.toast()));
+
+        a.findViewById(R.id.post_detail_share_ll).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent send = shadowOf(a).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("forumdetail4share.jsp?forumid=" + id));
+
+        // All floors shown, then only the poster's, which come back as an empty page.
+        RecyclerView replies = a.findViewById(R.id.post_detail_reply_rv);
+        View landlord = a.findViewById(R.id.only_landlord_reply_ll);
+        landlord.performClick();
+        Idle.until(() -> replies.getVisibility() == View.GONE);
+        landlord.performClick();
+        Idle.until(() -> count(replies) == 1 && row(replies, 0) != null);
+        Forum.fault(Forum.API + "answerList", "{\"result\":1,\"datalist\":[]}");
+        landlord.performClick();
+        Idle.until(() -> count(replies) == 0 && replies.getChildCount() == 0);
+    }
+
+    private static ModifyPostContentActivity edit(int id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyPostContentActivity.class)
+                .putExtra("packagename", "com.example.lineage").putExtra("post_forumid", id);
+        return Robolectric.buildActivity(ModifyPostContentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void editingKeepsEachPictureAndTheTextAndTellsWhenUploadOrSavingFails() throws Exception {
+        String guid = StubLogin.login("13800160004");
+        String first = "http://images.example/img/edit-1.png", second = "http://images.example/img/edit-2.png";
+        int id = Forum.addPost("com.example.lineage", "攻略", "两张图", "<p>开头</p><img src=\"" + first + "\" /><p>中间</p><img src=\"" + second + "\">", guid);
+        EditText content = edit(id).findViewById(R.id.modify_post_content_et);
+        Idle.until(() -> content.getText().getSpans(0, content.length(), ImageSpan.class).length == 2);
+        String body = content.getText().toString();
+        assertTrue(body, body.indexOf("中间") > body.indexOf("<img src=\"" + first + "\" />")
+                && body.indexOf("<img src=\"" + second + "\" />") > body.indexOf("中间"));
+
+        ModifyPostContentActivity m = edit(Forum.addPost("com.example.lineage", "攻略", "只有文字", "<p>只有文字的内容</p>", guid));
+        EditText text = m.findViewById(R.id.modify_post_content_et);
+        Idle.until(() -> text.getText().toString().startsWith("只有文字的内容"));
+        // A picker that gives no file path, then an upload the server turns down.
+        m.findViewById(R.id.modify_post_add_picture_iv).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(m).getNextStartedActivityForResult();
+        Uri document = Forum.pickedPicture();
+        Gallery.path = null;
+        shadowOf(m).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(document));
+        Idle.until(() -> text.getText().toString().contains("<img src=\"http://images.example/upload/"));
+        Forum.fault("/dcssm/fileupload/img", "{\"result\":0}");
+        m.findViewById(R.id.modify_post_add_picture_iv).performClick();
+        pick = shadowOf(m).getNextStartedActivityForResult();
+        shadowOf(m).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Forum.pickedPicture()));
+        Idle.until(() -> "图片上传失败".equals(Forum.toast()));
+
+        // Saving turned down, then with no answer: the wait closes with a message each time.
+        Forum.fault(Forum.API + "updateForum", "{\"result\":0}");
+        m.findViewById(R.id.modify_post_release_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.exit_confirm_btn).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Idle.until(() -> !loading.isShowing() && "修改失败".equals(Forum.toast()));
+        Forum.fault(Forum.API + "updateForum", null);
+        m.findViewById(R.id.modify_post_release_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.exit_confirm_btn).performClick();
+        Idle.until(() -> !loading.isShowing() && "网络出现了问题".equals(Forum.toast()));
     }
 }

@@ -2,6 +2,7 @@ package com.lorlavia.maxwjzs.forum;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.lorlavia.maxwjzs.Gallery;
 import com.lorlavia.maxwjzs.Idle;
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.StubLogin;
@@ -31,11 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
 
 import static com.lorlavia.maxwjzs.forum.Forum.count;
 import static com.lorlavia.maxwjzs.forum.Forum.row;
 import static com.lorlavia.maxwjzs.forum.Forum.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,15 +79,34 @@ public class ReplyTest {
         shadowOf(reply).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Forum.pickedPicture()));
         EditText text = reply.findViewById(R.id.reply_landlord_content_et);
         Idle.until(() -> text.getText().toString().contains("<img src=\"http://images.example/upload/"));
-        text.append("我也卡在这里");
+        // A picker that gives no file path (a document provider): the picture is still sent.
+        Uri document = Forum.pickedPicture();
+        Gallery.path = null;
+        reply.findViewById(R.id.reply_landlord_picture_iv).performClick();
+        pick = shadowOf(reply).getNextStartedActivityForResult();
+        shadowOf(reply).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(document));
+        Idle.until(() -> text.getText().toString().split("<img src=\"http://images.example/upload/").length == 3);
+        text.append("我也卡在这里😀");
         publish.performClick();
         assertTrue(reply.isFinishing());
         // The post's page takes the new floor in as soon as the server has kept it.
         Idle.until(() -> count(floors) == 2 && row(floors, 1) != null);
-        assertEquals("我也卡在这里", text(row(floors, 1), R.id.post_detail_reply_list_reply_content));
+        assertEquals("我也卡在这里😀", text(row(floors, 1), R.id.post_detail_reply_list_reply_content));
         assertEquals(View.VISIBLE, row(floors, 1).findViewById(R.id.delete_tv).getVisibility());
         JsonObject kept = floorReplies(id, guid).get(1).getAsJsonObject();
         assertTrue(kept.getAsJsonArray("picarray").get(0).getAsString().startsWith("http://images.example/upload/"));
+        assertEquals(2, kept.getAsJsonArray("picarray").size());
+
+        // Praise on the first floor counts from that floor's own praise, not the last row's.
+        row(floors, 0).findViewById(R.id.post_detail_reply_list_praise_ll).performClick();
+        assertEquals("3", text(row(floors, 0), R.id.post_detail_reply_list_dot_praise_count_tv));
+        Idle.until(() -> floorReplies(id, guid).get(0).getAsJsonObject().get("userispraise").getAsInt() == 1);
+        // A row of another's reply without a picture, reused for the user's own reply with one.
+        RecyclerView.ViewHolder other = floors.findViewHolderForAdapterPosition(0);
+        floors.getAdapter().bindViewHolder(other, 1);
+        assertEquals(View.VISIBLE, other.itemView.findViewById(R.id.delete_tv).getVisibility());
+        assertEquals(View.VISIBLE, other.itemView.findViewById(R.id.post_detail_reply_list_picture_iv).getVisibility());
+        floors.getAdapter().bindViewHolder(other, 0);
 
         row(floors, 0).performClick();
         Intent toFloor = shadowOf(detail).getNextStartedActivity();
@@ -102,6 +126,15 @@ public class ReplyTest {
         ReplyMiddleFloorActivity middle = open(ReplyMiddleFloorActivity.class, shadowOf(all).getNextStartedActivity());
         assertEquals("小鱼干", text(middle.getWindow().getDecorView(), R.id.middle_floor_parentusername_tv));
         ((EditText) middle.findViewById(R.id.reply_middle_floor_content_et)).setText("恭喜");
+        // A reply the server turns down, then one that gets no answer, each close the wait with a message.
+        Forum.fault(Forum.API + "answer", "{\"result\":0}");
+        middle.findViewById(R.id.reply_middle_floor_publish_ll).performClick();
+        Idle.until(() -> "回复失败".equals(Forum.toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Forum.fault(Forum.API + "answer", null);
+        middle.findViewById(R.id.reply_middle_floor_publish_ll).performClick();
+        Idle.until(() -> "网络出现了问题".equals(Forum.toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing() || middle.isFinishing());
         middle.findViewById(R.id.reply_middle_floor_publish_ll).performClick();
         Idle.until(() -> middle.isFinishing() && all.isFinishing());
         Intent again = shadowOf(middle).getNextStartedActivity();
@@ -111,6 +144,12 @@ public class ReplyTest {
         Idle.until(() -> count(list2) == 2 && row(list2, 1) != null);
         assertEquals("恭喜", text(row(list2, 1), R.id.middle_floor_reply_content_tv));
         assertEquals("小鱼干", text(row(list2, 1), R.id.middle_floor_parentusername_tv));
+        // A row of another's reply to the floor, reused for the user's own reply to someone.
+        RecyclerView.ViewHolder reused = list2.findViewHolderForAdapterPosition(0);
+        list2.getAdapter().bindViewHolder(reused, 1);
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.middle_floor_delete_tv).getVisibility());
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.middle_floor_parentusername_tv).getVisibility());
+        list2.getAdapter().bindViewHolder(reused, 0);
 
         row(list2, 1).findViewById(R.id.middle_floor_delete_tv).performClick();
         Idle.until(() -> floorReplies(floor, guid).size() == 1 && count(list2) == 1);
