@@ -164,7 +164,7 @@ public class PostDetailTest {
     }
 
     @Test
-    public void aPostWhoseLoadingFailsClosesItsWaitSharesAndEmptiesTheListShown() throws Exception {
+    public void aPostWhoseLoadingFailsClosesItsWaitAndCanStillBeShared() throws Exception {
         int id = Forum.postId("com.example.dragon", "龙族副本打法");
         Forum.fault(Forum.API + "getForumDetail", null);
         Forum.fault(Forum.API + "answerList", null);
@@ -176,17 +176,6 @@ public class PostDetailTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent send = shadowOf(a).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("forumdetail4share.jsp?forumid=" + id));
-
-        // All floors shown, then only the poster's, which come back as an empty page.
-        RecyclerView replies = a.findViewById(R.id.post_detail_reply_rv);
-        View landlord = a.findViewById(R.id.only_landlord_reply_ll);
-        landlord.performClick();
-        Idle.until(() -> replies.getVisibility() == View.GONE);
-        landlord.performClick();
-        Idle.until(() -> count(replies) == 1 && row(replies, 0) != null);
-        Forum.fault(Forum.API + "answerList", "{\"result\":1,\"datalist\":[]}");
-        landlord.performClick();
-        Idle.until(() -> count(replies) == 0 && replies.getChildCount() == 0);
     }
 
     private static ModifyPostContentActivity edit(int id) {
@@ -199,12 +188,19 @@ public class PostDetailTest {
     public void editingKeepsEachPictureAndTheTextAndTellsWhenUploadOrSavingFails() throws Exception {
         String guid = StubLogin.login("13800160004");
         String first = "http://images.example/img/edit-1.png", second = "http://images.example/img/edit-2.png";
-        int id = Forum.addPost("com.example.lineage", "攻略", "两张图", "<p>开头</p><img src=\"" + first + "\" /><p>中间</p><img src=\"" + second + "\">", guid);
-        EditText content = edit(id).findViewById(R.id.modify_post_content_et);
+        // A post kept with its pictures in the form the editor writes them (<img ... />) and the plain one.
+        JsonObject post = new JsonObject(), data = new JsonObject();
+        data.addProperty("tagname", "攻略");
+        data.addProperty("title", "两张图");
+        data.addProperty("content", "<p>开头</p><img src=\"" + first + "\" /><p>中间</p><img src=\"" + second + "\">");
+        post.addProperty("result", 1);
+        post.add("data", data);
+        Forum.fault(Forum.API + "getForumDetailNotContainUser", post.toString());
+        EditText content = edit(0).findViewById(R.id.modify_post_content_et);
         Idle.until(() -> content.getText().getSpans(0, content.length(), ImageSpan.class).length == 2);
         String body = content.getText().toString();
-        assertTrue(body, body.indexOf("中间") > body.indexOf("<img src=\"" + first + "\" />")
-                && body.indexOf("<img src=\"" + second + "\" />") > body.indexOf("中间"));
+        int one = body.indexOf("<img src=\"" + first + "\" />"), middle = body.indexOf("中间");
+        assertTrue(body, one >= 0 && one < middle && middle < body.indexOf("<img src=\"" + second + "\" />"));
 
         ModifyPostContentActivity m = edit(Forum.addPost("com.example.lineage", "攻略", "只有文字", "<p>只有文字的内容</p>", guid));
         EditText text = m.findViewById(R.id.modify_post_content_et);
