@@ -202,6 +202,12 @@ public class PostDetailTest {
         int one = body.indexOf("<img src=\"" + first + "\" />"), middle = body.indexOf("中间");
         assertTrue(body, one >= 0 && one < middle && middle < body.indexOf("<img src=\"" + second + "\" />"));
 
+        // A picture whose address no longer answers: the text stays, with a message.
+        data.addProperty("content", "<p>图没了</p><img src=\"http://forum.example/gone\">");
+        Forum.fault(Forum.API + "getForumDetailNotContainUser", post.toString());
+        EditText gone = edit(0).findViewById(R.id.modify_post_content_et);
+        Idle.until(() -> gone.getText().toString().startsWith("图没了") && "网络出现了问题".equals(Forum.toast()));
+
         ModifyPostContentActivity m = edit(Forum.addPost("com.example.lineage", "攻略", "只有文字", "<p>只有文字的内容</p>", guid));
         EditText text = m.findViewById(R.id.modify_post_content_et);
         Idle.until(() -> text.getText().toString().startsWith("只有文字的内容"));
