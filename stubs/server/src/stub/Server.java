@@ -167,6 +167,9 @@ public class Server {
                 body = GSON.toJson(out instanceof JsonElement ? out : GSON.toJsonTree(out)).getBytes(StandardCharsets.UTF_8);
             }
             ex.getResponseHeaders().set("Content-Type", type);
+            // no kept-alive connections: a client sends each request on a new one, so a dropped
+            // request (/admin/fault) fails once, and OkHttp does not send it again on another
+            ex.getResponseHeaders().set("Connection", "close");
             ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
             if (body.length > 0) {
                 try (OutputStream os = ex.getResponseBody()) {

@@ -22,7 +22,8 @@ import java.net.URLEncoder;
  * first login) and sets the preferences as LoginActivity does on success ("loginUser": code "1",
  * userguidv2); returns the userguidv2. code(phone) answers the phone's current code (after the app asked).
  * post(path, form) sends a urlencoded POST to the server and answers the body. page(url) answers the body of
- * a web page that a screen loads, and fails unless it comes as text/html.
+ * a web page that a screen loads, and fails unless it comes as text/html. fault(path, body): the server's next
+ * answer on path is body, or none (the connection closed: a network failure to the app) when body is null.
  */
 public final class StubLogin {
     private StubLogin() {
@@ -47,6 +48,10 @@ public final class StubLogin {
 
     public static String code(String phone) throws Exception {
         return post("/admin/login/code", "phone=" + URLEncoder.encode(phone, "UTF-8"));
+    }
+
+    public static void fault(String path, String body) throws Exception {
+        post("/admin/fault", "path=" + path + (body == null ? "" : "&body=" + URLEncoder.encode(body, "UTF-8")));
     }
 
     public static String post(String path, String form) throws Exception {

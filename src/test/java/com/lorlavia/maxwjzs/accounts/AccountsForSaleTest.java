@@ -29,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -78,23 +76,9 @@ public class AccountsForSaleTest {
         return page[0];
     }
 
-    /**
-     * The next request to the accounts path is answered with the body, or with none fails, and so do OkHttp's
-     * retries of it (one per pooled connection, then two); drain takes the failures left once the screen gave up.
-     */
+    /** The next request to the accounts path is answered with the body, or with none fails. */
     private static void fault(String path, String body) throws Exception {
-        StubLogin.post("/admin/fault", "path=/dcssm/initialAccount/" + path + (body == null ? "&times=8" : "&body=" + URLEncoder.encode(body, "UTF-8")));
-    }
-
-    private static void drain(String path) throws Exception {
-        while (true) {
-            try {
-                StubLogin.post("/dcssm/initialAccount/" + path, "packageName=com.example.arena");
-                return;
-            } catch (IOException e) {
-                // one more failure taken
-            }
-        }
+        StubLogin.fault("/dcssm/initialAccount/" + path, body);
     }
 
     private static boolean loading() {
@@ -171,7 +155,6 @@ public class AccountsForSaleTest {
         fault("app_Select_InitialAccountGameInfo_By_Game", null);
         Orders.host(new GameAccountFragment(), null);
         Idle.until(() -> !loading());
-        drain("app_Select_InitialAccountGameInfo_By_Game");
     }
 
     @Test
@@ -210,7 +193,6 @@ public class AccountsForSaleTest {
         fault("app_Select_InitialAccountInfo_By_Game", null);
         a.findViewById(R.id.comprehensive_ll).performClick();
         Idle.until(() -> !loading());
-        drain("app_Select_InitialAccountInfo_By_Game");
 
         // no types come: the filter still confirms, on the tags alone
         fault("app_Select_InitialAccountType_By_Game", "{\"result\":\"1\",\"data\":[]}");
@@ -233,7 +215,6 @@ public class AccountsForSaleTest {
             Robolectric.buildActivity(HeroRoleScreeningActivity.class).setup();
             Idle.until(() -> !loading());
         }
-        drain(path);
     }
 
     @Test

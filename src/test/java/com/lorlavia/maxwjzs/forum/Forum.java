@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorlavia.maxwjzs.Gallery;
 import com.lorlavia.maxwjzs.StubLogin;
-import com.lorlavia.maxwjzs.model.OkHttpImp;
 import com.lorlavia.maxwjzs.view.activiy.PostDetailActivity;
 
 import org.robolectric.Robolectric;
@@ -32,7 +31,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,17 +88,6 @@ final class Forum {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
-    /**
-     * The server's next answer on path: body, or none (the connection closed) when body is null. The
-     * app's shared client first drops its kept connections: on a new one OkHttp does not send the
-     * request again.
-     */
-    static void fault(String path, String body) throws Exception {
-        Field client = OkHttpImp.class.getDeclaredField("client");
-        client.setAccessible(true);
-        ((OkHttpClient) client.get(null)).connectionPool().evictAll();
-        StubLogin.post("/admin/fault", "path=" + path + (body == null ? "" : "&body=" + URLEncoder.encode(body, "UTF-8")));
-    }
 
     static JsonObject post(String path, String form) throws Exception {
         return JsonParser.parseString(StubLogin.post(path, form)).getAsJsonObject();

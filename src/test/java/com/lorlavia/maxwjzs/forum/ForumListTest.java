@@ -112,8 +112,8 @@ public class ForumListTest {
 
     @Test
     public void aFailedFirstLoadClosesTheWaitAndARefreshBeforeTheTypesCameIsHarmless() throws Exception {
-        Forum.fault(Forum.API + "getForumList", null);
-        Forum.fault(Forum.API + "getForumTypeList", null);
+        StubLogin.fault(Forum.API + "getForumList", null);
+        StubLogin.fault(Forum.API + "getForumTypeList", null);
         Activity a = forum("com.example.dragon");
         Dialog loading = ShadowDialog.getLatestDialog();
         Idle.until(() -> !loading.isShowing() && "网络出现了问题".equals(Forum.toast()));

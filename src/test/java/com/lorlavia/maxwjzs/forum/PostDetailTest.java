@@ -166,8 +166,8 @@ public class PostDetailTest {
     @Test
     public void aPostWhoseLoadingFailsClosesItsWaitAndCanStillBeShared() throws Exception {
         int id = Forum.postId("com.example.dragon", "龙族副本打法");
-        Forum.fault(Forum.API + "getForumDetail", null);
-        Forum.fault(Forum.API + "answerList", null);
+        StubLogin.fault(Forum.API + "getForumDetail", null);
+        StubLogin.fault(Forum.API + "answerList", null);
         PostDetailActivity a = Forum.openPost(id, "com.example.dragon", "攻略", 0);
         Dialog loading = ShadowDialog.getLatestDialog();
         Idle.until(() -> !loading.isShowing() && "网络出现了问题".equals(Forum.toast()));
@@ -195,7 +195,7 @@ public class PostDetailTest {
         data.addProperty("content", "<p>开头</p><img src=\"" + first + "\" /><p>中间</p><img src=\"" + second + "\">");
         post.addProperty("result", 1);
         post.add("data", data);
-        Forum.fault(Forum.API + "getForumDetailNotContainUser", post.toString());
+        StubLogin.fault(Forum.API + "getForumDetailNotContainUser", post.toString());
         EditText content = edit(0).findViewById(R.id.modify_post_content_et);
         Idle.until(() -> content.getText().getSpans(0, content.length(), ImageSpan.class).length == 2);
         String body = content.getText().toString();
@@ -204,7 +204,7 @@ public class PostDetailTest {
 
         // A picture whose address no longer answers: the text stays, with a message.
         data.addProperty("content", "<p>图没了</p><img src=\"http://forum.example/gone\">");
-        Forum.fault(Forum.API + "getForumDetailNotContainUser", post.toString());
+        StubLogin.fault(Forum.API + "getForumDetailNotContainUser", post.toString());
         EditText gone = edit(0).findViewById(R.id.modify_post_content_et);
         Idle.until(() -> gone.getText().toString().startsWith("图没了") && "网络出现了问题".equals(Forum.toast()));
 
@@ -218,19 +218,19 @@ public class PostDetailTest {
         Gallery.path = null;
         shadowOf(m).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(document));
         Idle.until(() -> text.getText().toString().contains("<img src=\"http://images.example/upload/"));
-        Forum.fault("/dcssm/fileupload/img", "{\"result\":0}");
+        StubLogin.fault("/dcssm/fileupload/img", "{\"result\":0}");
         m.findViewById(R.id.modify_post_add_picture_iv).performClick();
         pick = shadowOf(m).getNextStartedActivityForResult();
         shadowOf(m).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Forum.pickedPicture()));
         Idle.until(() -> "图片上传失败".equals(Forum.toast()));
 
         // Saving turned down, then with no answer: the wait closes with a message each time.
-        Forum.fault(Forum.API + "updateForum", "{\"result\":0}");
+        StubLogin.fault(Forum.API + "updateForum", "{\"result\":0}");
         m.findViewById(R.id.modify_post_release_ll).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.exit_confirm_btn).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         Idle.until(() -> !loading.isShowing() && "修改失败".equals(Forum.toast()));
-        Forum.fault(Forum.API + "updateForum", null);
+        StubLogin.fault(Forum.API + "updateForum", null);
         m.findViewById(R.id.modify_post_release_ll).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.exit_confirm_btn).performClick();
         Idle.until(() -> !loading.isShowing() && "网络出现了问题".equals(Forum.toast()));

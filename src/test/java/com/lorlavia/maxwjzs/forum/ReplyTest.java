@@ -127,11 +127,11 @@ public class ReplyTest {
         assertEquals("小鱼干", text(middle.getWindow().getDecorView(), R.id.middle_floor_parentusername_tv));
         ((EditText) middle.findViewById(R.id.reply_middle_floor_content_et)).setText("恭喜");
         // A reply the server turns down, then one that gets no answer, each close the wait with a message.
-        Forum.fault(Forum.API + "answer", "{\"result\":0}");
+        StubLogin.fault(Forum.API + "answer", "{\"result\":0}");
         middle.findViewById(R.id.reply_middle_floor_publish_ll).performClick();
         Idle.until(() -> "回复失败".equals(Forum.toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        Forum.fault(Forum.API + "answer", null);
+        StubLogin.fault(Forum.API + "answer", null);
         middle.findViewById(R.id.reply_middle_floor_publish_ll).performClick();
         Idle.until(() -> "网络出现了问题".equals(Forum.toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing() || middle.isFinishing());

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import com.lorlavia.maxwjzs.Idle;
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.StubLogin;
-import com.lorlavia.maxwjzs.model.OkHttpImp;
 import com.lorlavia.maxwjzs.util.ClickFeedbackDialog;
 import com.lorlavia.maxwjzs.view.activiy.ConcernListActivity;
 import com.lorlavia.maxwjzs.view.activiy.CouponActivity;
@@ -24,9 +23,7 @@ import com.lorlavia.maxwjzs.view.activiy.ProposeActivity;
 import com.lorlavia.maxwjzs.view.fragment.MeFragment;
 import com.lorlavia.maxwjzs.view.web.Html5MyOrderDetailActivity;
 
-import java.lang.reflect.Field;
 
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,11 +115,7 @@ public class PersonalTest {
 
     /** An update check whose request fails: its "checking" dialog closes. */
     private static void failedUpdateCheck(MainActivity main) throws Exception {
-        // on a new connection, which OkHttp does not try again
-        Field client = OkHttpImp.class.getDeclaredField("client");
-        client.setAccessible(true);
-        ((OkHttpClient) client.get(null)).connectionPool().evictAll();
-        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/checkVersion");
+        StubLogin.fault("/dcssm/maxweb2.0/checkVersion", null);
         main.findViewById(R.id.check_update_rl).performClick();
         Dialog checking = ShadowDialog.getLatestDialog();
         assertTrue(checking instanceof ClickFeedbackDialog);

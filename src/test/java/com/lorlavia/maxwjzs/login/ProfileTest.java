@@ -15,13 +15,11 @@ import com.lorlavia.maxwjzs.Gallery;
 import com.lorlavia.maxwjzs.Idle;
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.StubLogin;
-import com.lorlavia.maxwjzs.model.OkHttpImp;
 import com.lorlavia.maxwjzs.util.CustomDialog;
 import com.lorlavia.maxwjzs.view.activiy.MainActivity;
 import com.lorlavia.maxwjzs.view.activiy.ModifyDataActivity;
 import com.lorlavia.maxwjzs.view.fragment.ModifyDataMainFragment;
 
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -64,14 +60,6 @@ public class ProfileTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.modify_main_fl);
     }
 
-    /** The next request to path fails: with no answer when body is null, else answered body. */
-    private static void fault(String path, String body) throws Exception {
-        // on a new connection, which OkHttp does not try again
-        Field client = OkHttpImp.class.getDeclaredField("client");
-        client.setAccessible(true);
-        ((OkHttpClient) client.get(null)).connectionPool().evictAll();
-        StubLogin.post("/admin/fault", "path=" + path + (body == null ? "" : "&body=" + URLEncoder.encode(body, "UTF-8")));
-    }
 
     /** The loading dialog that the last step showed closes. */
     private static void loadingCloses() throws Exception {
@@ -82,7 +70,7 @@ public class ProfileTest {
 
     private static void failedSave(ModifyDataActivity activity, int save, String body) throws Exception {
         ShadowToast.reset();
-        fault("/dcssm/maxweb2.0/User/SaveUserInfo", body);
+        StubLogin.fault("/dcssm/maxweb2.0/User/SaveUserInfo", body);
         activity.findViewById(save).performClick();
         loadingCloses();
         assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
@@ -179,7 +167,7 @@ public class ProfileTest {
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertFalse(activity.isFinishing());
 
-        fault("/maxweb/GetLoginUserinfo", null);
+        StubLogin.fault("/maxweb/GetLoginUserinfo", null);
         controller.recreate();
         loadingCloses();
         int shownInContainer = 0;
@@ -211,7 +199,7 @@ public class ProfileTest {
         pickHead(activity);
         Gallery.path = picture.getAbsolutePath();
         // an upload that fails closes its loading dialog
-        fault("/maxweb2.0/UploadUserPic", null);
+        StubLogin.fault("/maxweb2.0/UploadUserPic", null);
         pickHead(activity);
         loadingCloses();
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.lorlavia.maxwjzs.Idle;
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.StubLogin;
-import com.lorlavia.maxwjzs.model.OkHttpImp;
 import com.lorlavia.maxwjzs.view.activiy.LatestHDActivity;
 import com.lorlavia.maxwjzs.view.activiy.MainActivity;
 import com.lorlavia.maxwjzs.view.activiy.NewPostActivity;
@@ -29,11 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -127,9 +124,7 @@ public class NewsTest {
 
     @Test
     public void aFailedFirstPageClosesTheLoadingDialogWithAMessage() throws Exception {
-        // on a kept-alive connection OkHttp would send the dropped request again on a new one
-        ((OkHttpClient) ReflectionHelpers.getStaticField(OkHttpImp.class, "client")).connectionPool().evictAll();
-        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/Article/Article/getArticleListForApp/zixun");
+        StubLogin.fault("/dcssm/maxweb2.0/Article/Article/getArticleListForApp/zixun", null);
         Robolectric.buildActivity(MainActivity.class).setup();
         Idle.until(() -> "服务器加载错误，稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         Dialog loading = ShadowDialog.getLatestDialog();

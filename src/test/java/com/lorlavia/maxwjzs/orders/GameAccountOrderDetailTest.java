@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,18 +81,13 @@ public class GameAccountOrderDetailTest {
     public void aReplyWithoutTheOrderOrAFailedSaveEndsTheLoading() throws Exception {
         String guid = StubLogin.login("13700180023");
         JsonObject order = Orders.accountOrderOf(guid, Orders.accountOrder(guid, 5001));
-        StubLogin.post("/admin/fault", "path=/dcssm/initialAccount/app_Select_MyOrderDetail_By_SubOrderNo&body="
-                + URLEncoder.encode("{\"result\":0,\"data\":[]}", "UTF-8"));
+        StubLogin.fault("/dcssm/initialAccount/app_Select_MyOrderDetail_By_SubOrderNo", "{\"result\":0,\"data\":[]}");
         GameAccountOrderDetailActivity a = open(order);
         assertEquals("68元", ((TextView) a.findViewById(R.id.game_account_order_detail_price)).getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        Orders.fail("/dcssm/initialAccount/app_Update_AccountName_Pwd_By_SubOrderNo");
-        try {
-            save(a, "second", "pw2");
-            Idle.until(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            Orders.unfail("/dcssm/initialAccount/app_Update_AccountName_Pwd_By_SubOrderNo");
-        }
+        StubLogin.fault("/dcssm/initialAccount/app_Update_AccountName_Pwd_By_SubOrderNo", null);
+        save(a, "second", "pw2");
+        Idle.until(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

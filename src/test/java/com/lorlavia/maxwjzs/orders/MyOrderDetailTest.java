@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -119,20 +118,16 @@ public class MyOrderDetailTest {
         save(a, "second", "pw2");
         assertEquals("选择游戏服务器", ShadowToast.getTextOfLatestToast());
         Orders.row(Orders.popupList(a.findViewById(R.id.order_detail_select_game_server_tv), R.id.select_game_server_pop_rv), 1).performClick();
-        Orders.fail("/dcssm/maxweb2.0/changeOrderGameAccount");
-        try {
-            save(a, "second", "pw2");
-            Idle.until(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            Orders.unfail("/dcssm/maxweb2.0/changeOrderGameAccount");
-        }
+        StubLogin.fault("/dcssm/maxweb2.0/changeOrderGameAccount", null);
+        save(a, "second", "pw2");
+        Idle.until(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("first", info(guid, orderNo).getAsJsonObject("orderinfo").get("usergameid").getAsString());
     }
 
     @Test
     public void aReplyWithoutTheOrderEndsTheLoading() throws Exception {
         StubLogin.login("13700180015");
-        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/getDCOrderDetail&body=" + URLEncoder.encode("{\"result\":0,\"message\":\"订单不存在\"}", "UTF-8"));
+        StubLogin.fault("/dcssm/maxweb2.0/getDCOrderDetail", "{\"result\":0,\"message\":\"订单不存在\"}");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MyOrderDetailActivity.class).putExtra("orderNo", "1").putExtra("gameID", 101);
         Robolectric.buildActivity(MyOrderDetailActivity.class, i).setup();
         Idle.until(() -> !ShadowDialog.getLatestDialog().isShowing());

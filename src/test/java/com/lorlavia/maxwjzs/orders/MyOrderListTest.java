@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,7 +131,7 @@ public class MyOrderListTest {
         pullAt(accounts, layout, false);
         Idle.until(() -> count(accounts) == 6);
         // a refresh that fails keeps the list
-        StubLogin.post("/admin/fault", "path=/dcssm/initialAccount/app_Select_MyOrders_By_UserInfoID&body=" + URLEncoder.encode("{\"result\":0}", "UTF-8"));
+        StubLogin.fault("/dcssm/initialAccount/app_Select_MyOrders_By_UserInfoID", "{\"result\":0}");
         pullAt(accounts, layout, true);
         Idle.settle(500);
         assertEquals(6, count(accounts));
@@ -157,17 +156,12 @@ public class MyOrderListTest {
     @Test
     public void aFailedFirstLoadClosesTheLoadingDialog() throws Exception {
         StubLogin.login("13700180004");
-        Orders.fail("/dcssm/maxweb2.0/orderList");
-        Orders.fail("/dcssm/initialAccount/app_Select_MyOrders_By_UserInfoID");
-        try {
-            MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
-            Dialog props = ShadowDialog.getLatestDialog();
-            Idle.until(() -> !props.isShowing());
-            a.findViewById(R.id.initial_number_rl).performClick();
-            Idle.until(() -> ShadowDialog.getLatestDialog() != props && !ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            Orders.unfail("/dcssm/maxweb2.0/orderList");
-            Orders.unfail("/dcssm/initialAccount/app_Select_MyOrders_By_UserInfoID");
-        }
+        StubLogin.fault("/dcssm/maxweb2.0/orderList", null);
+        StubLogin.fault("/dcssm/initialAccount/app_Select_MyOrders_By_UserInfoID", null);
+        MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        Dialog props = ShadowDialog.getLatestDialog();
+        Idle.until(() -> !props.isShowing());
+        a.findViewById(R.id.initial_number_rl).performClick();
+        Idle.until(() -> ShadowDialog.getLatestDialog() != props && !ShadowDialog.getLatestDialog().isShowing());
     }
 }

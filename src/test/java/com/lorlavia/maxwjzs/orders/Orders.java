@@ -19,7 +19,6 @@ import com.lorlavia.maxwjzs.StubLogin;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,22 +57,6 @@ public final class Orders {
         post("/admin/orders/status", "orderno=" + orderNo + "&status=" + status);
     }
 
-    /** Makes the app's requests to the path fail with no answer; OkHttp tries such a request again a few times, so six. */
-    public static void fail(String path) throws Exception {
-        StubLogin.post("/admin/fault", "path=" + path + "&times=6");
-    }
-
-    /** Takes up the failures of the path that the app's tries left. */
-    public static void unfail(String path) throws Exception {
-        for (int i = 0; i < 10; i++) {
-            try {
-                StubLogin.post(path, "");
-                return;
-            } catch (IOException e) {
-                // one more failure taken up
-            }
-        }
-    }
 
     /** Shows the fragment in an activity (started by the intent, if any) whose content is the app's fragment container. */
     public static FragmentActivity host(Fragment fragment, Intent intent) {
