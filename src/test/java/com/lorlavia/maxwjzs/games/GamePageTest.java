@@ -7,6 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorlavia.maxwjzs.Idle;
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.StubLogin;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -72,6 +75,49 @@ public class GamePageTest {
         activity.findViewById(R.id.game_library_concern_rl).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(followShows(activity, false));
+    }
+
+    /** The next three replies of the game page's path (the activity's title, the page and its follow state) are this page. */
+    private static void answerPage(JsonObject page) throws Exception {
+        StubLogin.post("/admin/fault", "path=" + PAGE + "&times=3&body=" + URLEncoder.encode(page.toString(), "UTF-8"));
+    }
+
+    private static final String PAGE = "/dcssm/maxweb2.0/GameList/GameZoneList/gamePageDetailShow";
+
+    @Test
+    public void aThirdLanguageShowsAndAnIncompletePageEndsTheLoading() throws Exception {
+        JsonObject page = JsonParser.parseString(StubLogin.post(PAGE, "packageName=com.example.dragon")).getAsJsonObject();
+        JsonObject japanese = new JsonObject();
+        japanese.addProperty("TagName", "日本語");
+        page.getAsJsonArray("LanguageInfo").add(japanese);
+        answerPage(page);
+        GameLibraryDetailActivity activity = open("com.example.dragon");
+        assertEquals(Arrays.asList("中文", "English", "日本語"), Arrays.asList(text(activity, R.id.chinese_simplified_tv),
+                text(activity, R.id.chinese_traditional_tv), text(activity, R.id.foreign_language_tv)));
+
+        page.remove("TagInfo");
+        answerPage(page);
+        Robolectric.buildActivity(GameLibraryDetailActivity.class, activity.getIntent()).setup();
+        Idle.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFollowTheServerDoesNotTakeIsUndoneAndAFailedPageEndsTheLoading() throws Exception {
+        StubLogin.login("13800008104");
+        GameLibraryDetailActivity activity = open("com.example.blade");
+        Idle.until(() -> followShows(activity, false));
+        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/UserGameAss/userisloveapp");
+        activity.findViewById(R.id.game_library_concern_rl).performClick();
+        assertTrue(followShows(activity, true));
+        Idle.until(() -> followShows(activity, false));
+
+        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/UserGameAss/userisloveapp&body=" + URLEncoder.encode("{\"result\":0}", "UTF-8"));
+        activity.findViewById(R.id.game_library_concern_rl).performClick();
+        Idle.until(() -> followShows(activity, false));
+
+        StubLogin.post("/admin/fault", "path=" + PAGE + "&times=3");
+        Robolectric.buildActivity(GameLibraryDetailActivity.class, activity.getIntent()).setup();
+        Idle.until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

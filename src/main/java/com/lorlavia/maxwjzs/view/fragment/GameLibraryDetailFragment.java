@@ -143,9 +143,8 @@ public class GameLibraryDetailFragment extends BaseFragment implements HttpCallb
                 // Following needs loginCode "1" in the "loginUser" preferences. The forum case
                 // below checks a non-empty "userguidv2" token in the same file instead.
                 if (new SharePreferenceUtil(getContext(), "loginUser").getLoginCode().equals("1")) {
-                    // The icons flip before the request is sent. onError is empty and type 3 has
-                    // no branch in onSuccess, so the icon keeps its new state whatever the server
-                    // returns.
+                    // The icons flip before the request is sent. A type 3 reply with a result
+                    // other than 1, or a failed request, flips them back in onError.
                     if (game_library_is_concern_iv.getVisibility() == View.VISIBLE) {
                         game_library_no_concern_iv.setVisibility(View.VISIBLE);
                         game_library_is_concern_iv.setVisibility(View.INVISIBLE);
@@ -245,13 +244,14 @@ public class GameLibraryDetailFragment extends BaseFragment implements HttpCallb
     public void onSuccess(Object object, int type) {
         Gson gson = new Gson();
         // Type codes match the last-but-one argument of the sendPost calls below: 1 is the detail,
-        // 2 is the concern state and 3 is the concern change. Type 3 replies are not handled here.
+        // 2 is the concern state and 3 is the concern change. A type 3 reply counts only for its
+        // result.
         if (type == 1) {
             //游戏库详情页数据
             try {
-                // Any exception from here to the end of the block is only printed. In that case
-                // the loading dialog stays up and game_library_detail_ll stays hidden, because
-                // both are handled at the end of the try.
+                // Any exception from here to the end of the block is printed and closes the
+                // loading dialog; game_library_detail_ll then stays hidden, because it is shown
+                // only at the end of the try.
                 GameLibraryDetailBean gameLibraryDetailBean = gson.fromJson((String) object, GameLibraryDetailBean.class);
                 // Every later read uses index 0, so only the first detail received is ever
                 // displayed.
@@ -350,9 +350,8 @@ public class GameLibraryDetailFragment extends BaseFragment implements HttpCallb
                         ios_platform_iv.setBackgroundResource(R.drawable.ios);
                     }
 
-                    // Up to three languages fill the three slots in order. The third slot is only
-                    // made visible here and is not given text. More than three languages matches
-                    // no branch.
+                    // Up to three languages fill the three slots in order. More than three
+                    // languages matches no branch.
                     if (gameLibraryDetailList.get(0).getLanguageInfo().size() == 0) {
                         game_library_detail_language_ll.setVisibility(View.GONE);
                     } else if (gameLibraryDetailList.get(0).getLanguageInfo().size() == 1) {
@@ -372,6 +371,7 @@ public class GameLibraryDetailFragment extends BaseFragment implements HttpCallb
                         chinese_traditional_tv.setVisibility(View.VISIBLE);
                         chinese_traditional_tv.setText(gameLibraryDetailList.get(0).getLanguageInfo().get(1).getTagName());
                         foreign_language_tv.setVisibility(View.VISIBLE);
+                        foreign_language_tv.setText(gameLibraryDetailList.get(0).getLanguageInfo().get(2).getTagName());
                     }
 
                     // This is reached only when every step above finished without throwing.
@@ -380,6 +380,7 @@ public class GameLibraryDetailFragment extends BaseFragment implements HttpCallb
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                dismissLoadingDialog();
             }
         } else if (type == 2) {
             //获取是否关注数据
@@ -393,6 +394,8 @@ public class GameLibraryDetailFragment extends BaseFragment implements HttpCallb
                 game_library_is_concern_iv.setVisibility(View.INVISIBLE);
                 game_library_no_concern_iv.setVisibility(View.VISIBLE);
             }
+        } else if (type == 3 && gson.fromJson((String) object, CurrencyBean.class).getResult() != 1) {
+            onError((String) object, type);
         }
     }
 
@@ -427,6 +430,12 @@ public class GameLibraryDetailFragment extends BaseFragment implements HttpCallb
 
     @Override
     public void onError(String error, int type) {
-
+        dismissLoadingDialog();
+        if (type == 3) {
+            // The server did not take the change, so the icons go back to the state before the tap.
+            boolean followed = game_library_is_concern_iv.getVisibility() == View.VISIBLE;
+            game_library_is_concern_iv.setVisibility(followed ? View.INVISIBLE : View.VISIBLE);
+            game_library_no_concern_iv.setVisibility(followed ? View.VISIBLE : View.INVISIBLE);
+        }
     }
 }
