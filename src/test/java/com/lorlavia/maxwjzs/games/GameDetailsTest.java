@@ -19,6 +19,9 @@ import com.lorlavia.maxwjzs.view.web.Html5RechargeSortActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,6 +88,34 @@ public class GameDetailsTest {
         Idle.settle(300);
         assertTrue(like.isChecked());
         assertEquals(1, server(106, guid).get("isPraise").getAsInt());
+    }
+
+    @Test
+    public void aLikeTheServerDoesNotTakeIsUndoneAndAFailedLoadEndsTheLoading() throws Exception {
+        String guid = StubLogin.login("13800008004");
+        FragmentActivity activity = open(107);
+        LikeView like = activity.findViewById(R.id.lv_icon);
+        String followers = text(activity, R.id.love_num);
+        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/update_Game_User_ASS");
+        like.performClick();
+        assertTrue(like.isChecked());
+        Idle.until(() -> !like.isChecked());
+        assertEquals(followers, text(activity, R.id.love_num));
+
+        Thread.sleep(GamelistFragment.TIME_INTERVAL);
+        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/update_Game_User_ASS&body=" + URLEncoder.encode("{\"result\":0}", "UTF-8"));
+        like.performClick();
+        Idle.until(() -> !like.isChecked());
+        assertEquals(followers, text(activity, R.id.love_num));
+        assertEquals(0, server(107, guid).get("isPraise").getAsInt());
+
+        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/selectGameByGameID");
+        GamelistFragment fragment = new GamelistFragment();
+        Bundle args = new Bundle();
+        args.putInt("gameID", 107);
+        fragment.setArguments(args);
+        Gestures.host(fragment);
+        Idle.until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -105,8 +105,8 @@ public class GamelistFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Runs only from the request-1 success path. Click listeners are attached here, so taps before
-     * the data arrives do nothing. userguidv2 is read here, so praise requests sent later carry
-     * it.
+     * the data arrives do nothing. userguidv2 is read again here, so praise requests sent later
+     * carry the current one.
      */
     private void initData() {
         SharePreferenceUtil util1 = new SharePreferenceUtil(getContext(),"loginUser");
@@ -176,10 +176,12 @@ public class GamelistFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Request code 1 routes the response to the detail branch of onSuccess.
+     * Request code 1 routes the response to the detail branch of onSuccess. userguidv2 is read
+     * first, so the server answers with this user's own like state.
      */
     private void getlistGameData() {
         showLoadingDialog();
+        userguidv2 = new SharePreferenceUtil(getContext(),"loginUser").getUserguidv2();
         HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
         httpInterface.sendPost("https://backend.example/dcssm/maxweb2.0/selectGameByGameID", getInitPostBodyParameters(), GameRechargeBean.class, 1, getActivity());
     }
@@ -347,6 +349,7 @@ public class GamelistFragment extends BaseFragment implements View.OnClickListen
         }
         if (errorcode == 0) {
             //失败
+            onError((String) result, requestCode);
         } else {
             if(requestCode==1){
                 try {
@@ -393,7 +396,15 @@ public class GamelistFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onError(String errorMsg, int requestCode) {
-
+        dismissLoadingDialog();
+        if(requestCode!=1){
+            // The server did not take the like (2) or its cancel (3): the heart and the count go
+            // back to the state before the tap.
+            lv_icon.toggle();
+            isPraise=requestCode==2?0:1;
+            praiseNum=praiseNum+(requestCode==2?-1:1);
+            love_num.setText(""+praiseNum);
+        }
     }
 
     @Override
