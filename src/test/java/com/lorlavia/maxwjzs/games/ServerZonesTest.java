@@ -1,5 +1,6 @@
 package com.lorlavia.maxwjzs.games;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -8,6 +9,7 @@ import android.widget.RadioButton;
 
 import com.lorlavia.maxwjzs.Idle;
 import com.lorlavia.maxwjzs.R;
+import com.lorlavia.maxwjzs.StubLogin;
 import com.lorlavia.maxwjzs.view.activiy.GameLibraryDetailActivity;
 import com.lorlavia.maxwjzs.view.activiy.MainActivity;
 
@@ -15,8 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,6 +42,19 @@ public class ServerZonesTest {
         RecyclerView list = activity.findViewById(listId);
         Idle.until(() -> list.getAdapter() != null && list.getChildCount() > 0);
         return list;
+    }
+
+    /** The zone's tab when the server answers its first page so (fault: "" drops the request): its loading ends. */
+    private static void loadingEnds(int tabId, int listId, String fault) throws Exception {
+        MainActivity activity = main();
+        activity.findViewById(R.id.game_library_item_ll).performClick();
+        Idle.until(() -> activity.findViewById(R.id.game_library_list_rv) != null
+                && ((RecyclerView) activity.findViewById(R.id.game_library_list_rv)).getChildCount() > 0);
+        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/GameList/GameZoneList/gameHotList" + fault);
+        activity.findViewById(tabId).performClick();
+        Idle.until(() -> activity.findViewById(listId) != null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Idle.until(() -> !loading.isShowing());
     }
 
     private static MainActivity main() {
@@ -86,6 +103,14 @@ public class ServerZonesTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Idle.until(() -> activity.findViewById(R.id.game_library_list_fl) == null);
         assertTrue(((RadioButton) activity.findViewById(R.id.recommend_item_rb)).isChecked());
+    }
+
+    @Test
+    public void aZoneWhoseFirstPageFailsOrIsEmptyEndsItsLoading() throws Exception {
+        loadingEnds(R.id.asia_server_rl, R.id.asia_server_list_rv, "");
+        loadingEnds(R.id.korean_server_rl, R.id.korean_server_list_rv, "");
+        loadingEnds(R.id.korean_server_rl, R.id.korean_server_list_rv,
+                "&body=" + URLEncoder.encode("{\"result\":\"0\",\"datalist\":[]}", "UTF-8"));
     }
 
     @Test

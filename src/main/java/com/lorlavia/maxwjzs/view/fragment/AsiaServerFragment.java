@@ -42,7 +42,8 @@ public class AsiaServerFragment extends BaseFragment implements HttpCallback {
     TwinklingRefreshLayout game_library_asia_server_refreshLayout;
     private final List<GameLibraryBean.DatalistBean> gameLibraryList = new ArrayList<>();
     /**
-     * Sent as "start". Only load-more changes it, adding one each time.
+     * Sent as "start". Load-more adds one each time, a failed load-more takes that back and
+     * refresh sets it to 0.
      */
     private int myStart = 0;
     /**
@@ -122,6 +123,7 @@ public class AsiaServerFragment extends BaseFragment implements HttpCallback {
         game_library_asia_server_refreshLayout.setOnRefreshListener(new TwinklingRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
+                myStart = 0;
                 getRefreshGameLibraryData();
                 // The indicator closes on a fixed 3000 ms timer, not when the response arrives. A
                 // slow response can land after it has closed.
@@ -217,6 +219,7 @@ public class AsiaServerFragment extends BaseFragment implements HttpCallback {
                     initAdapter(gameLibraryList);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissLoadingDialog();
                 }
                 break;
 
@@ -273,6 +276,11 @@ public class AsiaServerFragment extends BaseFragment implements HttpCallback {
 
     @Override
     public void onError(String result, int type) {
+        dismissLoadingDialog();
+        if (type == 3) {
+            // The page did not arrive, so the next load-more asks for it again.
+            myStart--;
+        }
     }
 
     private void initAdapter(List<GameLibraryBean.DatalistBean> gameLibraryList) {

@@ -47,7 +47,8 @@ public class JapanServerFragment extends BaseFragment implements HttpCallback {
     DelayedTask de;
     private Boolean moreData = true;
     /**
-     * The start value sent by load-more; it grows by 1 for each load-more.
+     * The start value sent by load-more; it grows by 1 for each load-more, goes back by 1 when
+     * that load-more fails and is 0 again after a refresh.
      */
     private int myStart = 0;
 
@@ -121,6 +122,7 @@ public class JapanServerFragment extends BaseFragment implements HttpCallback {
             @Override
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                 // The spinner closes after a fixed 3000 ms, not when the response arrives.
+                myStart = 0;
                 getRefreshGameLibraryData();
                 de = new DelayedTask() {
                     @Override
@@ -190,6 +192,8 @@ public class JapanServerFragment extends BaseFragment implements HttpCallback {
         GameLibraryBean gameLibraryBean;
         // The first load appends the items. The adapter is set up only when result is "1".
         if (requestCode == 1) {
+            // The loading dialog shown by getGameLibraryData is dismissed on any reply.
+            dismissLoadingDialog();
             try {
                 gson = new Gson();
                 gameLibraryBean = gson.fromJson((String) result, GameLibraryBean.class);
@@ -261,7 +265,11 @@ public class JapanServerFragment extends BaseFragment implements HttpCallback {
 
     @Override
     public void onError(String errorMsg, int requestCode) {
-
+        dismissLoadingDialog();
+        if (requestCode == 3) {
+            // The page did not arrive, so the next load-more asks for it again.
+            myStart--;
+        }
     }
 
 }

@@ -122,6 +122,7 @@ public class KoreanServerFragment extends BaseFragment implements HttpCallback {
         game_library_korean_server_refreshLayout.setOnRefreshListener(new TwinklingRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
+                myStart = 0;
                 getRefreshGameLibraryData();
                 delayedTask = new DelayedTask() {
                     @Override
@@ -166,6 +167,8 @@ public class KoreanServerFragment extends BaseFragment implements HttpCallback {
         // The type values 1, 2 and 3 are the last argument to sendPost: initial load, pull-down
         // refresh and load more.
         if (type == 1) {
+            // The loading dialog shown by getGameLibraryData is dismissed on any reply.
+            dismissLoadingDialog();
             try {
                 // Items are appended before the result check, so they stay in the list even when
                 // result is not "1".
@@ -174,9 +177,6 @@ public class KoreanServerFragment extends BaseFragment implements HttpCallback {
                     gameLibraryList.add(gameLibraryBean.getDatalist().get(i));
                 }
                 if (gameLibraryBean.getResult().equals("1")) {
-                    // The loading dialog shown by getGameLibraryData is dismissed only here, after
-                    // a result of "1".
-                    dismissLoadingDialog();
                     initAdapter(gameLibraryList);
                 }
             } catch (Exception e) {
@@ -235,7 +235,11 @@ public class KoreanServerFragment extends BaseFragment implements HttpCallback {
 
     @Override
     public void onError(String s, int type) {
-
+        dismissLoadingDialog();
+        if (type == 3) {
+            // The page did not arrive, so the next load-more asks for it again.
+            myStart--;
+        }
     }
 
     private void getMoreGameLibraryData() {
