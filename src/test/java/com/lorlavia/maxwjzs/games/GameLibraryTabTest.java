@@ -1,5 +1,7 @@
 package com.lorlavia.maxwjzs.games;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 import com.lorlavia.maxwjzs.Idle;
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.view.activiy.MainActivity;
+import com.lorlavia.maxwjzs.view.fragment.AllServerListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +61,17 @@ public class GameLibraryTabTest {
                 && activity.findViewById(R.id.game_library_list_rv) != null
                 && ((RecyclerView) activity.findViewById(R.id.game_library_list_rv)).getChildCount() > 0);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.game_library_back_ll).getVisibility());
+    }
+
+    @Test
+    public void theListShowsEachLetterOnceWhenItsViewComesBack() throws Exception {
+        FragmentActivity activity = Gestures.host(new AllServerListFragment());
+        Idle.until(() -> ((RecyclerView) activity.findViewById(R.id.game_library_list_rv)).getChildCount() > 0);
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        RecyclerView list = activity.findViewById(R.id.game_library_list_rv);
+        Idle.until(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        assertEquals(8, list.getAdapter().getItemCount());
     }
 }

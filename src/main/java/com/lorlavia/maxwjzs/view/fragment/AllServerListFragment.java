@@ -171,8 +171,10 @@ public class AllServerListFragment extends BaseFragment implements HttpCallback 
             case SORT_GAME:
                 try {
                     GameGroupBean gameRechargeSortBean = gson.fromJson((String) o, GameGroupBean.class);
+                    // The fragment keeps sourceDateList when its view is recreated, so a new
+                    // reply replaces what an earlier one brought.
+                    sourceDateList.clear();
                     for (int j = 0; j < gameRechargeSortBean.getData().size(); j++) {
-                        // Entries are appended to sourceDateList, never replaced.
                         sourceDateList.add(gameRechargeSortBean.getData().get(j));
                     }
                     initAdapter();
@@ -184,6 +186,7 @@ public class AllServerListFragment extends BaseFragment implements HttpCallback 
 
     @Override
     public void onError(String result, int type) {
+        dismissLoadingDialog();
     }
 
     /**
