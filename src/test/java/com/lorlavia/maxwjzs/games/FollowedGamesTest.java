@@ -15,8 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -44,6 +46,18 @@ public class FollowedGamesTest {
         assertEquals(GameLibraryDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("com.example.lineage", page.getStringExtra("packageName"));
         assertEquals(1, page.getIntExtra("moduleAccount", 0));
+    }
+
+    @Test
+    public void aFailedOrListlessFirstPageEndsTheLoading() throws Exception {
+        StubLogin.login("13800008203");
+        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/UserGameAss/userloveapps");
+        Robolectric.buildActivity(ConcernListActivity.class).setup();
+        Idle.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/UserGameAss/userloveapps&body=" + URLEncoder.encode("{\"result\":0}", "UTF-8"));
+        Robolectric.buildActivity(ConcernListActivity.class).setup();
+        Idle.until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

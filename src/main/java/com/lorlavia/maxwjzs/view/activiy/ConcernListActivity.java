@@ -55,8 +55,8 @@ public class ConcernListActivity extends BaseActivity implements HttpCallback{
      */
     private Boolean moreData = true;
     /**
-     * Page counter sent as "start": 0 for the first page, raised by one on each load-more, and
-     * reset to 0 on refresh.
+     * Page counter sent as "start": 0 for the first page, raised by one on each load-more (taken
+     * back when that load-more fails), and reset to 0 on refresh.
      */
     private int myStart = 0;
 
@@ -198,6 +198,7 @@ public class ConcernListActivity extends BaseActivity implements HttpCallback{
                     initAdapter();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissLoadingDialog();
                 }
             } else {
                 int result = 0;
@@ -233,6 +234,11 @@ public class ConcernListActivity extends BaseActivity implements HttpCallback{
 
     @Override
     public void onError(String errorMessage, int tag) {
+        dismissLoadingDialog();
+        if (myStart > 0) {
+            // The page did not arrive, so the next load-more asks for it again.
+            myStart = myStart - 1;
+        }
     }
 
     private void getGameLibraryData(int start) {
