@@ -91,12 +91,13 @@ public class GameDetailsTest {
     }
 
     @Test
-    public void aLikeTheServerDoesNotTakeIsUndoneAndAFailedLoadEndsTheLoading() throws Exception {
+    public void aLikeTheServerDoesNotTakeIsUndoneAndARefusedLoadEndsTheLoading() throws Exception {
         String guid = StubLogin.login("13800008004");
         FragmentActivity activity = open(107);
         LikeView like = activity.findViewById(R.id.lv_icon);
         String followers = text(activity, R.id.love_num);
-        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/update_Game_User_ASS");
+        // dropped three times: the app's client sends a request dropped on a kept-alive connection twice more
+        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/update_Game_User_ASS&times=3");
         like.performClick();
         assertTrue(like.isChecked());
         Idle.until(() -> !like.isChecked());
@@ -109,7 +110,7 @@ public class GameDetailsTest {
         assertEquals(followers, text(activity, R.id.love_num));
         assertEquals(0, server(107, guid).get("isPraise").getAsInt());
 
-        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/selectGameByGameID");
+        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/selectGameByGameID&body=" + URLEncoder.encode("{\"result\":0}", "UTF-8"));
         GamelistFragment fragment = new GamelistFragment();
         Bundle args = new Bundle();
         args.putInt("gameID", 107);

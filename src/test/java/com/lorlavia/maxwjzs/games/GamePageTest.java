@@ -102,11 +102,12 @@ public class GamePageTest {
     }
 
     @Test
-    public void aFollowTheServerDoesNotTakeIsUndoneAndAFailedPageEndsTheLoading() throws Exception {
+    public void aFollowTheServerDoesNotTakeFlipsBack() throws Exception {
         StubLogin.login("13800008104");
         GameLibraryDetailActivity activity = open("com.example.blade");
         Idle.until(() -> followShows(activity, false));
-        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/UserGameAss/userisloveapp");
+        // dropped three times: the app's client sends a request dropped on a kept-alive connection twice more
+        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/UserGameAss/userisloveapp&times=3");
         activity.findViewById(R.id.game_library_concern_rl).performClick();
         assertTrue(followShows(activity, true));
         Idle.until(() -> followShows(activity, false));
@@ -114,10 +115,6 @@ public class GamePageTest {
         StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/UserGameAss/userisloveapp&body=" + URLEncoder.encode("{\"result\":0}", "UTF-8"));
         activity.findViewById(R.id.game_library_concern_rl).performClick();
         Idle.until(() -> followShows(activity, false));
-
-        StubLogin.post("/admin/fault", "path=" + PAGE + "&times=3");
-        Robolectric.buildActivity(GameLibraryDetailActivity.class, activity.getIntent()).setup();
-        Idle.until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -83,8 +83,8 @@ public class GameLibraryDetailFragment extends BaseFragment implements HttpCallb
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is inflated with its content container hidden. The loading dialog is dismissed
-        // and the content shown only at the end of a fully bound detail response.
+        // The view is inflated with its content container hidden. The content is shown only at the
+        // end of a fully bound detail response; the loading dialog also closes when that fails.
         View view = inflater.inflate(R.layout.game_library_detail_fragment, container, false);
         showLoadingDialog();
         game_library_concern_rl = (RelativeLayout) view.findViewById(R.id.game_library_concern_rl);
