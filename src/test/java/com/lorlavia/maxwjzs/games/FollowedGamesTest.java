@@ -51,7 +51,11 @@ public class FollowedGamesTest {
     @Test
     public void aFailedOrListlessFirstPageEndsTheLoading() throws Exception {
         StubLogin.login("13800008203");
-        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/UserGameAss/userloveapps");
+        Robolectric.buildActivity(ConcernListActivity.class).setup();
+        Idle.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // dropped three times: the app's client sends a request dropped on the kept-alive connection of
+        // the load above twice more
+        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/UserGameAss/userloveapps&times=3");
         Robolectric.buildActivity(ConcernListActivity.class).setup();
         Idle.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 

@@ -44,15 +44,13 @@ public class ServerZonesTest {
         return list;
     }
 
-    /** The zone's tab when the server answers its first page so (fault: "" drops the request): its loading ends. */
+    /** The zone's tab shown again when the server answers its first page so (a fault's parameters): its loading ends. */
     private static void loadingEnds(int tabId, int listId, String fault) throws Exception {
         MainActivity activity = main();
-        activity.findViewById(R.id.game_library_item_ll).performClick();
-        Idle.until(() -> activity.findViewById(R.id.game_library_list_rv) != null
-                && ((RecyclerView) activity.findViewById(R.id.game_library_list_rv)).getChildCount() > 0);
+        RecyclerView shown = list(activity, tabId, listId);
         StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/GameList/GameZoneList/gameHotList" + fault);
         activity.findViewById(tabId).performClick();
-        Idle.until(() -> activity.findViewById(listId) != null);
+        Idle.until(() -> activity.findViewById(listId) != null && activity.findViewById(listId) != shown);
         Dialog loading = ShadowDialog.getLatestDialog();
         Idle.until(() -> !loading.isShowing());
     }
@@ -107,8 +105,10 @@ public class ServerZonesTest {
 
     @Test
     public void aZoneWhoseFirstPageFailsOrIsEmptyEndsItsLoading() throws Exception {
-        loadingEnds(R.id.asia_server_rl, R.id.asia_server_list_rv, "");
-        loadingEnds(R.id.korean_server_rl, R.id.korean_server_list_rv, "");
+        // dropped three times: the app's client sends a request dropped on the kept-alive connection of
+        // the zone's first showing twice more
+        loadingEnds(R.id.asia_server_rl, R.id.asia_server_list_rv, "&times=3");
+        loadingEnds(R.id.korean_server_rl, R.id.korean_server_list_rv, "&times=3");
         loadingEnds(R.id.korean_server_rl, R.id.korean_server_list_rv,
                 "&body=" + URLEncoder.encode("{\"result\":\"0\",\"datalist\":[]}", "UTF-8"));
     }
