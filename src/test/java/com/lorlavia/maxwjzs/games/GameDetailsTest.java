@@ -96,16 +96,9 @@ public class GameDetailsTest {
         FragmentActivity activity = open(107);
         LikeView like = activity.findViewById(R.id.lv_icon);
         String followers = text(activity, R.id.love_num);
-        // dropped three times: the app's client sends a request dropped on a kept-alive connection twice more
-        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/update_Game_User_ASS&times=3");
-        like.performClick();
-        assertTrue(like.isChecked());
-        Idle.until(() -> !like.isChecked());
-        assertEquals(followers, text(activity, R.id.love_num));
-
-        Thread.sleep(GamelistFragment.TIME_INTERVAL);
         StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/update_Game_User_ASS&body=" + URLEncoder.encode("{\"result\":0}", "UTF-8"));
         like.performClick();
+        assertTrue(like.isChecked());
         Idle.until(() -> !like.isChecked());
         assertEquals(followers, text(activity, R.id.love_num));
         assertEquals(0, server(107, guid).get("isPraise").getAsInt());

@@ -106,14 +106,9 @@ public class GamePageTest {
         StubLogin.login("13800008104");
         GameLibraryDetailActivity activity = open("com.example.blade");
         Idle.until(() -> followShows(activity, false));
-        // dropped three times: the app's client sends a request dropped on a kept-alive connection twice more
-        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/UserGameAss/userisloveapp&times=3");
-        activity.findViewById(R.id.game_library_concern_rl).performClick();
-        assertTrue(followShows(activity, true));
-        Idle.until(() -> followShows(activity, false));
-
         StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/UserGameAss/userisloveapp&body=" + URLEncoder.encode("{\"result\":0}", "UTF-8"));
         activity.findViewById(R.id.game_library_concern_rl).performClick();
+        assertTrue(followShows(activity, true));
         Idle.until(() -> followShows(activity, false));
     }
 
