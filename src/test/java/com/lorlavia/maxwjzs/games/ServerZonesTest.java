@@ -1,5 +1,6 @@
 package com.lorlavia.maxwjzs.games;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -8,6 +9,7 @@ import android.widget.RadioButton;
 
 import com.lorlavia.maxwjzs.Idle;
 import com.lorlavia.maxwjzs.R;
+import com.lorlavia.maxwjzs.StubLogin;
 import com.lorlavia.maxwjzs.view.activiy.GameLibraryDetailActivity;
 import com.lorlavia.maxwjzs.view.activiy.MainActivity;
 
@@ -15,8 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,6 +42,17 @@ public class ServerZonesTest {
         RecyclerView list = activity.findViewById(listId);
         Idle.until(() -> list.getAdapter() != null && list.getChildCount() > 0);
         return list;
+    }
+
+    /** The zone's tab shown again when the server answers its first page so (a fault's parameters): its loading ends. */
+    private static void loadingEnds(int tabId, int listId, String fault) throws Exception {
+        MainActivity activity = main();
+        RecyclerView shown = list(activity, tabId, listId);
+        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/GameList/GameZoneList/gameHotList" + fault);
+        activity.findViewById(tabId).performClick();
+        Idle.until(() -> activity.findViewById(listId) != null && activity.findViewById(listId) != shown);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Idle.until(() -> !loading.isShowing());
     }
 
     private static MainActivity main() {
@@ -86,6 +101,16 @@ public class ServerZonesTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Idle.until(() -> activity.findViewById(R.id.game_library_list_fl) == null);
         assertTrue(((RadioButton) activity.findViewById(R.id.recommend_item_rb)).isChecked());
+    }
+
+    @Test
+    public void aZoneWhoseFirstPageFailsOrIsEmptyEndsItsLoading() throws Exception {
+        // dropped three times: the app's client sends a request dropped on the kept-alive connection of
+        // the zone's first showing twice more
+        loadingEnds(R.id.asia_server_rl, R.id.asia_server_list_rv, "&times=3");
+        loadingEnds(R.id.korean_server_rl, R.id.korean_server_list_rv, "&times=3");
+        loadingEnds(R.id.korean_server_rl, R.id.korean_server_list_rv,
+                "&body=" + URLEncoder.encode("{\"result\":\"0\",\"datalist\":[]}", "UTF-8"));
     }
 
     @Test
