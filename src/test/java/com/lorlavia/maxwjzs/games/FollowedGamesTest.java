@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -53,13 +52,11 @@ public class FollowedGamesTest {
         StubLogin.login("13800008203");
         Robolectric.buildActivity(ConcernListActivity.class).setup();
         Idle.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-        // dropped three times: the app's client sends a request dropped on the kept-alive connection of
-        // the load above twice more
-        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/UserGameAss/userloveapps&times=3");
+        StubLogin.fault("/dcssm/maxweb2.0/UserGameAss/userloveapps", null);
         Robolectric.buildActivity(ConcernListActivity.class).setup();
         Idle.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 
-        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/UserGameAss/userloveapps&body=" + URLEncoder.encode("{\"result\":0}", "UTF-8"));
+        StubLogin.fault("/dcssm/maxweb2.0/UserGameAss/userloveapps", "{\"result\":0}");
         Robolectric.buildActivity(ConcernListActivity.class).setup();
         Idle.until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,14 +95,14 @@ public class GameDetailsTest {
         FragmentActivity activity = open(107);
         LikeView like = activity.findViewById(R.id.lv_icon);
         String followers = text(activity, R.id.love_num);
-        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/update_Game_User_ASS&body=" + URLEncoder.encode("{\"result\":0}", "UTF-8"));
+        StubLogin.fault("/dcssm/maxweb2.0/update_Game_User_ASS", "{\"result\":0}");
         like.performClick();
         assertTrue(like.isChecked());
         Idle.until(() -> !like.isChecked());
         assertEquals(followers, text(activity, R.id.love_num));
         assertEquals(0, server(107, guid).get("isPraise").getAsInt());
 
-        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/selectGameByGameID&body=" + URLEncoder.encode("{\"result\":0}", "UTF-8"));
+        StubLogin.fault("/dcssm/maxweb2.0/selectGameByGameID", "{\"result\":0}");
         GamelistFragment fragment = new GamelistFragment();
         Bundle args = new Bundle();
         args.putInt("gameID", 107);

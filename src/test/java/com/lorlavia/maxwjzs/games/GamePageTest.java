@@ -106,7 +106,7 @@ public class GamePageTest {
         StubLogin.login("13800008104");
         GameLibraryDetailActivity activity = open("com.example.blade");
         Idle.until(() -> followShows(activity, false));
-        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/UserGameAss/userisloveapp&body=" + URLEncoder.encode("{\"result\":0}", "UTF-8"));
+        StubLogin.fault("/dcssm/maxweb2.0/UserGameAss/userisloveapp", "{\"result\":0}");
         activity.findViewById(R.id.game_library_concern_rl).performClick();
         assertTrue(followShows(activity, true));
         Idle.until(() -> followShows(activity, false));

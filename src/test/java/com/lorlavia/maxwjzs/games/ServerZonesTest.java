@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
 
@@ -44,11 +43,11 @@ public class ServerZonesTest {
         return list;
     }
 
-    /** The zone's tab shown again when the server answers its first page so (a fault's parameters): its loading ends. */
-    private static void loadingEnds(int tabId, int listId, String fault) throws Exception {
+    /** The zone's tab shown again when the server answers its first page with body (none: the request fails): its loading ends. */
+    private static void loadingEnds(int tabId, int listId, String body) throws Exception {
         MainActivity activity = main();
         RecyclerView shown = list(activity, tabId, listId);
-        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/GameList/GameZoneList/gameHotList" + fault);
+        StubLogin.fault("/dcssm/maxweb2.0/GameList/GameZoneList/gameHotList", body);
         activity.findViewById(tabId).performClick();
         Idle.until(() -> activity.findViewById(listId) != null && activity.findViewById(listId) != shown);
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -105,12 +104,9 @@ public class ServerZonesTest {
 
     @Test
     public void aZoneWhoseFirstPageFailsOrIsEmptyEndsItsLoading() throws Exception {
-        // dropped three times: the app's client sends a request dropped on the kept-alive connection of
-        // the zone's first showing twice more
-        loadingEnds(R.id.asia_server_rl, R.id.asia_server_list_rv, "&times=3");
-        loadingEnds(R.id.korean_server_rl, R.id.korean_server_list_rv, "&times=3");
-        loadingEnds(R.id.korean_server_rl, R.id.korean_server_list_rv,
-                "&body=" + URLEncoder.encode("{\"result\":\"0\",\"datalist\":[]}", "UTF-8"));
+        loadingEnds(R.id.asia_server_rl, R.id.asia_server_list_rv, null);
+        loadingEnds(R.id.korean_server_rl, R.id.korean_server_list_rv, null);
+        loadingEnds(R.id.korean_server_rl, R.id.korean_server_list_rv, "{\"result\":\"0\",\"datalist\":[]}");
     }
 
     @Test

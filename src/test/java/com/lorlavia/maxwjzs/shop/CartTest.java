@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
 import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -149,16 +148,12 @@ public class CartTest {
     public void cartItemsAnsweredBeforeTheirCategoriesGetTheCategoryPositions() throws Exception {
         String items = StubLogin.post("/dcssm/maxweb2.0/select_GameItemList_By_GameID", "Game_ID=101");
         String categories = StubLogin.post("/dcssm/maxweb2.0/ItemClassify/selectClassify", "Game_ID=101");
-        // the screen's own requests are answered with nothing to show
-        String nothing = "&body=" + URLEncoder.encode("{\"result\":0}", "UTF-8");
-        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/select_GameItemList_By_GameID" + nothing);
-        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/ItemClassify/selectClassify" + nothing);
+        // the screen's own requests bring nothing to show: the items fail to come, which ends the wait
+        StubLogin.fault("/dcssm/maxweb2.0/select_GameItemList_By_GameID", null);
+        StubLogin.fault("/dcssm/maxweb2.0/ItemClassify/selectClassify", "{\"result\":0}");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), AddShoppingCartActivity.class).putExtra("gameID", 101);
         AddShoppingCartActivity a = Robolectric.buildActivity(AddShoppingCartActivity.class, i).setup().get();
-        Idle.settle(500);
-        // a failed request ends the wait
-        a.onError("java.io.IOException: unexpected end of stream", AddShoppingCartActivity.PROP_CATEGORIES_LIST);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Idle.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         // the items come before their categories, with the server's own category order numbers
         a.onSuccess(items.replace("\"classifyOrderID\":1", "\"classifyOrderID\":20").replace("\"classifyOrderID\":0", "\"classifyOrderID\":10"),
                 AddShoppingCartActivity.PROP_CATEGORIES_LIST);
@@ -195,8 +190,8 @@ public class CartTest {
         assertEquals(10104, picked.get(1).getGameItem_ID());
 
         // another game's items that fail to come end the wait
+        StubLogin.fault("/Game/GameItemList", null);
         Shop.row((RecyclerView) a.findViewById(R.id.left_game_rv), 3).performClick();
-        a.onError("java.io.IOException: unexpected end of stream", 2);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Idle.until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

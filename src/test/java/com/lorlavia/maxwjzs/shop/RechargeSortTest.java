@@ -116,10 +116,8 @@ public class RechargeSortTest {
     @Test
     public void gameListThatGetsNoAnswerEndsTheWait() throws Exception {
         StubLogin.login("13900200004");
-        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/select_Games_GroupBy_FirstLetterNoOrder&body=%7B%22result%22%3A0%7D");
-        RechargeSortActivity a = Robolectric.buildActivity(RechargeSortActivity.class).setup().get();
-        Idle.settle(500);
-        a.onError("java.io.IOException: unexpected end of stream", RechargeSortActivity.SORT_GAME);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        StubLogin.fault("/dcssm/maxweb2.0/select_Games_GroupBy_FirstLetterNoOrder", null);
+        Robolectric.buildActivity(RechargeSortActivity.class).setup();
+        Idle.until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

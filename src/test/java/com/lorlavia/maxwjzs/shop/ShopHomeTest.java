@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,16 +120,16 @@ public class ShopHomeTest {
     @Test
     public void shopEntriesShowWhenTheBannerFailsOrIsEmpty() throws Exception {
         StubLogin.login("13900300003");
-        StubLogin.post("/admin/fault", "path=/dcssm/InitialAccount_Activity/getInitialAccount_ActivityByTypeID&body="
-                + URLEncoder.encode("{\"result\":0,\"datalist\":[]}", "UTF-8"));
+        StubLogin.fault("/dcssm/InitialAccount_Activity/getInitialAccount_ActivityByTypeID", "{\"result\":0,\"datalist\":[]}");
         ShoppingMallFirstFragment shop = (ShoppingMallFirstFragment) rechargeTab();
         View page = shop.getView();
         Idle.until(() -> page.findViewById(R.id.shopping_mall_second_line_ll).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, page.findViewById(R.id.shopping_mall_first_line_ll).getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // a banner request that gets no answer
-        shop.showLoadingDialog();
-        shop.onError("java.io.IOException: unexpected end of stream", 1);
+        StubLogin.fault("/dcssm/InitialAccount_Activity/getInitialAccount_ActivityByTypeID", null);
+        View failed = rechargeTab().getView();
+        Idle.until(() -> failed.findViewById(R.id.shopping_mall_second_line_ll).getVisibility() == View.VISIBLE);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -185,11 +185,10 @@ public class SubmitOrderTest {
         assertEquals(0, Shop.orders(guid).get("result").getAsInt());
 
         // a confirmation that gets no answer
+        StubLogin.fault("/dcssm/maxweb2.0/confirmDCOrder", null);
         fill(a);
         a.findViewById(R.id.btn_submit_order).performClick();
-        a.onError("java.io.IOException: unexpected end of stream", SubmitOrderActivity.ZFB_DATA);
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Idle.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -197,10 +196,10 @@ public class SubmitOrderTest {
         StubLogin.login("13900100005");
         Intent aux = new Intent(app, SubmitOrderCouponActivity.class).putExtra("auxiliary", "auxiliary")
                 .putExtra("title", "30天").putExtra("price", "30").putExtra("itemId", 9001);
-        SubmitOrderCouponActivity c = Robolectric.buildActivity(SubmitOrderCouponActivity.class, aux).create().get();
         // the coupon list fails to come
-        c.onError("java.io.IOException: unexpected end of stream", SubmitOrderCouponActivity.C0UPON_DATA);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        StubLogin.fault("/maxweb/GetCouponList", null);
+        SubmitOrderCouponActivity c = Robolectric.buildActivity(SubmitOrderCouponActivity.class, aux).create().get();
+        Idle.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         shadowOf(c).clearNextStartedActivities();
         c.findViewById(R.id.prop_coupon_back_ll).performClick();
         assertTrue(c.isFinishing());
