@@ -195,6 +195,12 @@ public class KefuTest {
         Idle.settle(1500);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertFalse(loading.isShowing());
+
+        // the two fetches get no answer
+        StubLogin.post("/admin/fault", "path=/dcssm/maxweb2.0/CustomerService/Customer/getMessageCenter&times=2");
+        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.kefu_item_ll).performClick();
+        Idle.settle(1500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
