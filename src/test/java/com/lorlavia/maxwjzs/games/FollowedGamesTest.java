@@ -75,6 +75,8 @@ public class FollowedGamesTest {
         Idle.until(() -> list.getTranslationY() == 0);
         // the "no more" toast tells what the last page brought by the time the loading's timer ends
         Idle.settle(1000);
+        // a reply that came before an earlier pull's timer may already have told of it
+        ShadowToast.reset();
         Gestures.pull(refresh, false);
         Idle.until(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("Sky Racers", "Castle Legends"), Gestures.texts(list, R.id.game_tv));

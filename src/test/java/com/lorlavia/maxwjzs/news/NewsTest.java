@@ -101,7 +101,7 @@ public class NewsTest {
 
         toEnd(rv);
         pull(layout, false);
-        Idle.until(() -> rv.getAdapter().getItemCount() == 13);
+        Idle.until(() -> rv.getAdapter().getItemCount() == 13 && rv.getTranslationY() == 0);
         assertEquals("充值到账时间说明", title(rv, 12));
 
         // page 3 is empty: nothing is added and the loading ends
@@ -111,6 +111,8 @@ public class NewsTest {
         assertEquals(13, rv.getAdapter().getItemCount());
         assertEquals(0f, rv.getTranslationY(), 0f);
         // the loading's timer (SystemClock.sleep, at once under Robolectric) tells of the empty page
+        // a reply that came before an earlier pull's timer may already have told of it
+        ShadowToast.reset();
         toEnd(rv);
         pull(layout, false);
         Idle.until(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
