@@ -153,7 +153,9 @@ public class PostDetailTest {
         row(types, 1).performClick();
         release.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.exit_confirm_btn).performClick();
-        Idle.until(() -> shadowOf(m).peekNextStartedActivity() != null);
+        // the screen's own permission request is a started activity too: wait for the forum's page
+        Idle.until(() -> shadowOf(m).peekNextStartedActivity() != null && shadowOf(m).peekNextStartedActivity().getComponent() != null
+                && GameLibraryDetailActivity.class.getName().equals(shadowOf(m).peekNextStartedActivity().getComponent().getClassName()));
         assertEquals("forum", shadowOf(m).getNextStartedActivity().getStringExtra("fragment"));
 
         JsonObject saved = Forum.post(Forum.API + "getForumDetailNotContainUser", "forumid=" + id).getAsJsonObject("data");

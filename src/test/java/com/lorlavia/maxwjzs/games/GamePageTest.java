@@ -41,7 +41,9 @@ public class GamePageTest {
                 .putExtra("packageName", packageName).putExtra("moduleAccount", 1);
         GameLibraryDetailActivity activity = Robolectric.buildActivity(GameLibraryDetailActivity.class, intent).setup().get();
         Idle.until(() -> activity.findViewById(R.id.game_library_detail_ll) != null
-                && activity.findViewById(R.id.game_library_detail_ll).getVisibility() == View.VISIBLE);
+                && activity.findViewById(R.id.game_library_detail_ll).getVisibility() == View.VISIBLE
+                // the title comes by a request of its own
+                && !text(activity, R.id.game_library_game_name_tv).isEmpty());
         return activity;
     }
 

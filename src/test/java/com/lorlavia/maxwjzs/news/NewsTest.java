@@ -45,7 +45,9 @@ public class NewsTest {
 
     private static RecyclerView list(MainActivity activity) throws Exception {
         RecyclerView rv = activity.findViewById(R.id.news_list_rv);
-        Idle.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 9);
+        // the banner comes by a request of its own
+        Idle.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 9
+                && activity.findViewById(R.id.newsup).findViewById(R.id.des_tv) != null);
         return rv;
     }
 

@@ -93,6 +93,12 @@ public class MainActivityTest {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** The version check's dialog, once its reply has come (the news tab's loading dialog may show before it). */
+    private static Dialog updateDialog() throws Exception {
+        Idle.until(() -> showingDialog() != null && showingDialog().findViewById(R.id.version_name_tv) != null);
+        return showingDialog();
+    }
+
     @Test
     public void startShowsBackgroundFourTabsAndRecommend() throws Exception {
         MainActivity activity = start(null);
@@ -195,8 +201,7 @@ public class MainActivityTest {
         StubLogin.post("/admin/shell/release", "versionCode=2&versionName=2.0&updatecontent=" + java.net.URLEncoder.encode("新角色上线", "UTF-8") + "&isforceupdate=1");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = start(null);
-        Idle.until(() -> showingDialog() != null);
-        Dialog dialog = showingDialog();
+        Dialog dialog = updateDialog();
         assertEquals("发现新版本v2.0", ((TextView) dialog.findViewById(R.id.version_name_tv)).getText().toString());
         assertEquals("新角色上线", ((TextView) dialog.findViewById(R.id.upgrade_announcements_tv)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.temporarily_not_updated_tv).getVisibility());
@@ -237,8 +242,7 @@ public class MainActivityTest {
     public void optionalUpdateCanBePutOff() throws Exception {
         StubLogin.post("/admin/shell/release", "versionCode=3&versionName=3.0&updatecontent=x&isforceupdate=0");
         start(null);
-        Idle.until(() -> showingDialog() != null);
-        Dialog dialog = showingDialog();
+        Dialog dialog = updateDialog();
         assertTrue(shadowOf(dialog).isCancelable());
         dialog.findViewById(R.id.temporarily_not_updated_tv).performClick();
         assertFalse(dialog.isShowing());
@@ -248,8 +252,7 @@ public class MainActivityTest {
     public void updateDialogsOfOldSystemsHaveTheScreensWindow() throws Exception {
         StubLogin.post("/admin/shell/release", "versionCode=4&versionName=4.0&updatecontent=y&isforceupdate=1");
         MainActivity activity = start(null);
-        Idle.until(() -> showingDialog() != null);
-        showingDialog().dismiss();
+        updateDialog().dismiss();
         // what the version check shows below API 21
         activity.showMyDialog();
         assertNotNull(showingDialog().getWindow().getAttributes().token);
