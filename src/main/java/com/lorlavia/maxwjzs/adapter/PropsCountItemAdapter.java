@@ -55,19 +55,19 @@ public class PropsCountItemAdapter extends RecyclerView.Adapter<PropsCountItemAd
                     @Override
                     public void onClick(View v) {
 
-                        int temp = countItemList.get(position).getCount();
-                        int temp2=temp+1;
+                        int count = countItemList.get(position).getCount();
+                        int newCount=count+1;
                         // A limit of -1 means unlimited. Otherwise the new count may not exceed
                         // the limit: with limit 3, count 2 goes to 3, while count 3 shows the
                         // toast and nothing changes.
                         if (countItemList.get(position).getLimitBuyNum()!=-1){
-                            if (temp2<=countItemList.get(position).getLimitBuyNum()){
+                            if (newCount<=countItemList.get(position).getLimitBuyNum()){
                                 allCount ++;
-                                countItemList.get(position).setCount(temp2);
-                                holder.tv_cart_goods_count.setText(String.valueOf(temp2));
+                                countItemList.get(position).setCount(newCount);
+                                holder.tv_cart_goods_count.setText(String.valueOf(newCount));
                                 if (mCartGoodsDialogListener != null) {
 
-                                    mCartGoodsDialogListener.add(allCount, temp2,countItemList.get(position).getClassifyOrderID()+"");
+                                    mCartGoodsDialogListener.add(allCount, newCount,countItemList.get(position).getClassifyOrderID()+"");
                                 }
                             }else{
                                 ToastUtil.showToast(context,0,"超过了限购次数");
@@ -75,12 +75,12 @@ public class PropsCountItemAdapter extends RecyclerView.Adapter<PropsCountItemAd
                             }
                         }else{
                             allCount ++;
-                            countItemList.get(position).setCount(temp2);
-                            holder.tv_cart_goods_count.setText(String.valueOf(temp2));
+                            countItemList.get(position).setCount(newCount);
+                            holder.tv_cart_goods_count.setText(String.valueOf(newCount));
                             if (mCartGoodsDialogListener != null) {
 
 
-                                mCartGoodsDialogListener.add(allCount, temp2,countItemList.get(position).getClassifyOrderID()+"");
+                                mCartGoodsDialogListener.add(allCount, newCount,countItemList.get(position).getClassifyOrderID()+"");
                             }
                         }
 
@@ -94,28 +94,28 @@ public class PropsCountItemAdapter extends RecyclerView.Adapter<PropsCountItemAd
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int temp = countItemList.get(position).getCount();
-                        int temp2=temp-1;
+                        int count = countItemList.get(position).getCount();
+                        int newCount=count-1;
                         allCount--;
                         // The group ID is read before the row may be removed below, so the
                         // listener gets the ID of the tapped item.
                         groupID = countItemList.get(position).getClassifyOrderID()+"";
-                        countItemList.get(position).setCount(temp2);
+                        countItemList.get(position).setCount(newCount);
                         // At zero the row is dropped from the list and the whole list is redrawn.
                         // The listener is still called afterwards, with reducecount 0.
-                        if (temp2 == 0 ){
+                        if (newCount == 0 ){
                             int n = holder.getLayoutPosition();
                             countItemList.remove(n);
                             notifyDataSetChanged();
                         }else{
-                            holder.tv_cart_goods_count.setText(String.valueOf(temp2));
+                            holder.tv_cart_goods_count.setText(String.valueOf(newCount));
                         }
                         // The total is clamped at zero before it is reported.
                         if (allCount<=0){
                             allCount=0;
                         }
                         if (mCartGoodsDialogListener != null) {
-                            mCartGoodsDialogListener.reduce(allCount, temp2, groupID);
+                            mCartGoodsDialogListener.reduce(allCount, newCount, groupID);
                         }
                     }
                 }

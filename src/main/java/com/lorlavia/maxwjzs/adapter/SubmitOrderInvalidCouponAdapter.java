@@ -50,8 +50,7 @@ public class SubmitOrderInvalidCouponAdapter extends RecyclerView.Adapter<Submit
         // The parent supplies the layout params, and false leaves attaching to RecyclerView, which
         // adds the row itself.
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_submit_invalid_coupon, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
