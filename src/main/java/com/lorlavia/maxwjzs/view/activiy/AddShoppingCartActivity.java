@@ -184,7 +184,7 @@ public class AddShoppingCartActivity extends BaseActivity implements HttpCallbac
                     // ClassifyOrderID holds the item's category index in headerData (set in
                     // onSuccess), so this finds the first row, in list order, of the tapped
                     // category. If no row matches, title_position stays -1.
-                    if (Integer.valueOf(data.get(i).getClassifyOrderID()) == position) {
+                    if (data.get(i).getClassifyOrderID() == position) {
                         title_position = i;
                         break;
                     }
@@ -215,7 +215,7 @@ public class AddShoppingCartActivity extends BaseActivity implements HttpCallbac
                 }
                 // Keeps the left category list scrolled to the category of the topmost visible
                 // row.
-                int position_left = Integer.valueOf(data.get(firstVisibleItem).getClassifyOrderID());
+                int position_left = data.get(firstVisibleItem).getClassifyOrderID();
                 add_shopping_cart_left.smoothScrollToPosition(position_left);
             }
         });
@@ -391,16 +391,16 @@ public class AddShoppingCartActivity extends BaseActivity implements HttpCallbac
      */
     public void showAlertDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(AddShoppingCartActivity.this, R.style.AlertDialogStyle);
-        View view1 = View.inflate(AddShoppingCartActivity.this, R.layout.exit_dialog, null);
-        RelativeLayout exitRl = (RelativeLayout) view1.findViewById(R.id.exit_dialog_rl);
+        View dialogView = View.inflate(AddShoppingCartActivity.this, R.layout.exit_dialog, null);
+        RelativeLayout exitRl = (RelativeLayout) dialogView.findViewById(R.id.exit_dialog_rl);
         // Alpha 0 makes the root layout's background drawable fully transparent.
         exitRl.getBackground().setAlpha(0);
 
-        TextView titleTv = (TextView) view1.findViewById(R.id.exit_title_tv);
+        TextView titleTv = (TextView) dialogView.findViewById(R.id.exit_title_tv);
         titleTv.setText("确定清空购物车?");
-        TextView confirm = (TextView) view1.findViewById(R.id.exit_confirm_btn);
-        TextView cancel = (TextView) view1.findViewById(R.id.exit_cancel_btn);
-        builder.setView(view1);
+        TextView confirm = (TextView) dialogView.findViewById(R.id.exit_confirm_btn);
+        TextView cancel = (TextView) dialogView.findViewById(R.id.exit_cancel_btn);
+        builder.setView(dialogView);
         builder.setCancelable(true);
         final AlertDialog dialog = builder.create();
         dialog.show();
