@@ -44,7 +44,7 @@ public class AuxiliaryActivity extends BaseActivity implements View.OnClickListe
     int sevenItemId = 0;
     int thirtyItemId = 0;
 
-    List<AuxiliaryBean> aList = new ArrayList<>();
+    List<AuxiliaryBean> auxiliaryList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,14 +92,14 @@ public class AuxiliaryActivity extends BaseActivity implements View.OnClickListe
 
                 Gson gson = new Gson();
                 AuxiliaryBean auxiliaryBean = gson.fromJson(json, AuxiliaryBean.class);
-                aList.add(auxiliaryBean);
+                auxiliaryList.add(auxiliaryBean);
                 // Plans are matched by position: datalist entry 0 is three days, 1 is seven and 2
                 // is thirty. A reply with fewer than three entries throws
-                // IndexOutOfBoundsException here. aList.get(0) always reads the first parsed
+                // IndexOutOfBoundsException here. auxiliaryList.get(0) always reads the first parsed
                 // reply.
-                threeItemId = aList.get(0).getDatalist().get(0).getGameassistantitemid();
-                sevenItemId = aList.get(0).getDatalist().get(1).getGameassistantitemid();
-                thirtyItemId = aList.get(0).getDatalist().get(2).getGameassistantitemid();
+                threeItemId = auxiliaryList.get(0).getDatalist().get(0).getGameassistantitemid();
+                sevenItemId = auxiliaryList.get(0).getDatalist().get(1).getGameassistantitemid();
+                thirtyItemId = auxiliaryList.get(0).getDatalist().get(2).getGameassistantitemid();
             }
         });
     }
@@ -107,9 +107,9 @@ public class AuxiliaryActivity extends BaseActivity implements View.OnClickListe
     private void initView() {
         // The spacer's height equals the status bar height, for example 72 px on a device whose
         // status_bar_height dimen is 72 px.
-        View fill_statusbar = (View) findViewById(R.id.auxiliary_status_bar_fix);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStateBarHeight(this));
-        fill_statusbar.setLayoutParams(layoutParams1);
+        View fill_statusbar = findViewById(R.id.auxiliary_status_bar_fix);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStateBarHeight(this));
+        fill_statusbar.setLayoutParams(layoutParams);
         auxiliary_three_ll = (LinearLayout) findViewById(R.id.auxiliary_three_ll);
         auxiliary_seven_ll = (LinearLayout) findViewById(R.id.auxiliary_seven_ll);
         auxiliary_thirty_ll = (LinearLayout) findViewById(R.id.auxiliary_thirty_ll);

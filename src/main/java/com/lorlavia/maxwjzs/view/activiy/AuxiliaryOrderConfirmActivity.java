@@ -44,9 +44,9 @@ public class AuxiliaryOrderConfirmActivity extends BaseActivity implements View.
     }
 
     private void initView() {
-        View fill_statusbar = (View) findViewById(R.id.auxiliary_order_confirm_status_bar_fix);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStateBarHeight(this));
-        fill_statusbar.setLayoutParams(layoutParams1);
+        View fill_statusbar = findViewById(R.id.auxiliary_order_confirm_status_bar_fix);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStateBarHeight(this));
+        fill_statusbar.setLayoutParams(layoutParams);
 
         auxiliary_order_confirm_back_ll = (LinearLayout) findViewById(R.id.auxiliary_order_confirm_back_ll);
         auxiliary_order_confirm_title_tv = (TextView) findViewById(R.id.auxiliary_order_confirm_title_tv);
@@ -60,15 +60,15 @@ public class AuxiliaryOrderConfirmActivity extends BaseActivity implements View.
         auxiliary_submitOrder_price_tv = (TextView) findViewById(R.id.auxiliary_submitOrder_price_tv);
 
         // 获取Intent传过来的数据
-        String auxiliary_three = getIntent().getStringExtra("title");
+        String planTitle = getIntent().getStringExtra("title");
         // The shown title is the fixed prefix plus the plan title. The validity line uses the bare
         // plan title.
-        String auxiliary_three6 = "天命6辅助-" + auxiliary_three;
-        String auxiliary_three_price = getIntent().getStringExtra("price");
+        String orderTitle = "天命6辅助-" + planTitle;
+        String planPrice = getIntent().getStringExtra("price");
 
-        auxiliary_order_confirm_title_tv.setText(auxiliary_three6);
-        auxiliary_order_confirm_price_tv.setText(auxiliary_three_price + "元");
-        auxiliary_order_confirm_validity_tv.setText("有效期：" + auxiliary_three);
+        auxiliary_order_confirm_title_tv.setText(orderTitle);
+        auxiliary_order_confirm_price_tv.setText(planPrice + "元");
+        auxiliary_order_confirm_validity_tv.setText("有效期：" + planTitle);
 
         auxiliary_order_confirm_back_ll.setOnClickListener(this);
         auxiliary_submit_order_btn.setOnClickListener(this);
@@ -82,7 +82,7 @@ public class AuxiliaryOrderConfirmActivity extends BaseActivity implements View.
         // Otherwise the total is the plain price string.
         if (coupontitle == null || facevalue == 0) {
             auxiliary_submitOrder_coupon_detail_rl.setVisibility(View.GONE);
-            auxiliary_submit_order_count_tv.setText("总计:" + auxiliary_three_price + "元");
+            auxiliary_submit_order_count_tv.setText("总计:" + planPrice + "元");
         } else {
             auxiliary_submitOrder_coupon_detail_rl.setVisibility(View.VISIBLE);
             auxiliary_submitOrder_title_tv.setText(coupontitle);
