@@ -96,7 +96,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesSecond
     public static int getStateBarHeight(Activity activity) {
         int result = 0;
 // 获得状态栏高度
-        int resourceId = activity.getResources().getIdentifier(("status_bar_height"), "dimen", "android");
+        int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
             result = activity.getResources().getDimensionPixelSize(resourceId);
         }
@@ -156,8 +156,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesSecond
 
 
     public void showMyDialog() {
-        AlertDialog.Builder dialog = null;
-        dialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 
         TextView textView = new TextView(this);
         textView.setText("确定清空购物车?");
@@ -187,10 +186,10 @@ public class CategoriesActivity extends BaseActivity implements CategoriesSecond
     }
 
     public void showAlertDialog() {
-        android.app.AlertDialog.Builder builder;
-        android.app.AlertDialog dialog;
+        AlertDialog.Builder builder;
+        AlertDialog dialog;
 
-        builder = new android.app.AlertDialog.Builder(this, R.style.AlertDialogStyle);
+        builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
         final View view = View.inflate(this, R.layout.exit_dialog, null);
         RelativeLayout exit_dialog_rl = (RelativeLayout) view.findViewById(R.id.exit_dialog_rl);
         exit_dialog_rl.getBackground().setAlpha(0);
@@ -252,16 +251,16 @@ public class CategoriesActivity extends BaseActivity implements CategoriesSecond
                 //不展示所有数据，只展示购物车中的数据，所以新建对象List集合
                 List<RechargeSecondListBean> shoppingDatas = new ArrayList<>();
                 for (int i = 0; i < rightList.size(); i++) {
-                    RechargeSecondListBean amo = rightList.get(i);
-                    if (amo.isChoosed()) {
+                    RechargeSecondListBean item = rightList.get(i);
+                    if (item.isChoosed()) {
                         //重新创建对象，而不是直接与原来的对象挂钩
-                        RechargeSecondListBean newAmo = new RechargeSecondListBean();
-                        newAmo.setItemname(amo.getItemname());
-                        newAmo.setItemdesc(amo.getItemdesc());
-                        newAmo.setPrice(amo.getPrice());
-                        newAmo.setScreenshot(amo.getScreenshot());
-                        newAmo.setItemid(amo.getItemid());
-                        shoppingDatas.add(newAmo);
+                        RechargeSecondListBean itemCopy = new RechargeSecondListBean();
+                        itemCopy.setItemname(item.getItemname());
+                        itemCopy.setItemdesc(item.getItemdesc());
+                        itemCopy.setPrice(item.getPrice());
+                        itemCopy.setScreenshot(item.getScreenshot());
+                        itemCopy.setItemid(item.getItemid());
+                        shoppingDatas.add(itemCopy);
                     }
                 }
                 Intent intent = new Intent(CategoriesActivity.this, SubmitOrderActivity.class);
@@ -314,8 +313,8 @@ public class CategoriesActivity extends BaseActivity implements CategoriesSecond
                     }
                 }
                 for (int j = 0; j < itemList.size(); j++) {
-                    int itmeId1 = itemList.get(j).getItmeId();
-                    if (itmeId == itmeId1) {
+                    int cartItemId = itemList.get(j).getItmeId();
+                    if (itmeId == cartItemId) {
                         itemList.remove(j);
                     }
                 }
@@ -495,16 +494,16 @@ public class CategoriesActivity extends BaseActivity implements CategoriesSecond
                 //不展示所有数据，只展示购物车中的数据，所以新建对象List集合
                 List<RechargeSecondListBean> shoppingDatas = new ArrayList<>();
                 for (int i = 0; i < rightList.size(); i++) {
-                    RechargeSecondListBean amo = rightList.get(i);
-                    if (amo.isChoosed()) {
+                    RechargeSecondListBean item = rightList.get(i);
+                    if (item.isChoosed()) {
                         //重新创建对象，而不是直接与原来的对象挂钩
-                        RechargeSecondListBean newAmo = new RechargeSecondListBean();
-                        newAmo.setItemname(amo.getItemname());
-                        newAmo.setItemdesc(amo.getItemdesc());
-                        newAmo.setPrice(amo.getPrice());
-                        newAmo.setScreenshot(amo.getScreenshot());
-                        newAmo.setItemid(amo.getItemid());
-                        shoppingDatas.add(newAmo);
+                        RechargeSecondListBean itemCopy = new RechargeSecondListBean();
+                        itemCopy.setItemname(item.getItemname());
+                        itemCopy.setItemdesc(item.getItemdesc());
+                        itemCopy.setPrice(item.getPrice());
+                        itemCopy.setScreenshot(item.getScreenshot());
+                        itemCopy.setItemid(item.getItemid());
+                        shoppingDatas.add(itemCopy);
                     }
                 }
                 if (shoppingDatas.size() == 0) {
