@@ -219,8 +219,8 @@ public class RechargeSortActivity extends BaseActivity implements HttpCallback{
                     // side bar letters follow the set's iteration order, not the sorted list
                     // order. For example, letters B, A, B, # become three distinct entries in no
                     // guaranteed order.
-                    List<String> discipleList = removeDuplicate(stringList);
-                    String[] menus=(String[])discipleList.toArray(new String[0]);
+                    List<String> letterList = removeDuplicate(stringList);
+                    String[] menus=letterList.toArray(new String[0]);
                     setSidBar(menus);
                     //==================获取右能点筛选游戏信息=======================
                   initSortAdapter();
