@@ -186,8 +186,8 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             submitList.addAll(list);
             totalPrice = getIntent().getIntExtra("totalPrice", 0);
             submitOrderAdapter = new SubmitOrderAdapter(this, submitList);
-            double couponePrice2 = getIntent().getDoubleExtra("facevalue", 0);
-            order_count_tv.setText("总计：" + (int) (totalPrice - couponePrice2) + "元");
+            double faceValue = getIntent().getDoubleExtra("facevalue", 0);
+            order_count_tv.setText("总计：" + (int) (totalPrice - faceValue) + "元");
         } else {
             order_count_tv.setText("总计：" + totalPrice + "元");
             submitOrderAdapter = new SubmitOrderAdapter(this, submitList);
@@ -263,7 +263,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onSuccess(Object data, int requestCode) {
         Gson gson = new Gson();
-        if (requestCode == 1) {
+        if (requestCode == ACCOUNT_FORMAT) {
             try {
                 bean = gson.fromJson(((String) data), AccountFormatBean.class);
                 if (bean != null) {
@@ -343,7 +343,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 7) {
+        } else if (requestCode == ACCOUNT_TYPE) {
             //获取账号类型信息
             try {
                 SubmitOrderAccountTypeBean bean = gson.fromJson((String) data, SubmitOrderAccountTypeBean.class);
@@ -482,14 +482,14 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
         Map<String, Object> map = new HashMap<>();
         map.put("Game_ID", getIntent().getStringExtra("gameID"));
-        httpInterface.sendHeaderPost("http://shop.example/dcssm/maxweb2.0/select_GameAccountType_All_ByGameID", map, SubmitOrderAccountTypeBean.class, 7, this, "");
+        httpInterface.sendHeaderPost("http://shop.example/dcssm/maxweb2.0/select_GameAccountType_All_ByGameID", map, SubmitOrderAccountTypeBean.class, ACCOUNT_TYPE, this, "");
     }
 
     private void getAccountFormat() {
         HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
         Map<String, Object> map = new HashMap<>();
         map.put("gameid", getIntent().getStringExtra("gameID"));
-        httpInterface.sendPost("http://shop.example/dcssm/maxweb2.0/getOneGameInfo", map, AccountFormatBean.class, 1, this);
+        httpInterface.sendPost("http://shop.example/dcssm/maxweb2.0/getOneGameInfo", map, AccountFormatBean.class, ACCOUNT_FORMAT, this);
     }
 
 
