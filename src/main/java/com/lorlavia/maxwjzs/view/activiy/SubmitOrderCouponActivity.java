@@ -50,10 +50,9 @@ public class SubmitOrderCouponActivity extends BaseActivity implements View.OnCl
     private LinearLayout submitOrder_coupon_invalid_ll;//不可用优惠券列表展示
 
     /**
-     * Request code passed to sendHeaderPost and matched in onSuccess; the second character of the
-     * name is the digit zero.
+     * Request code passed to sendHeaderPost and matched in onSuccess.
      */
-    public static final int C0UPON_DATA = 1;
+    public static final int COUPON_DATA = 1;
     /**
      * Handed back unchanged as the "data" extra on every exit path, so it must be read before any
      * click can fire.
@@ -128,12 +127,12 @@ public class SubmitOrderCouponActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Only C0UPON_DATA is handled, and its payload is read as a JSON string.
+     * Only COUPON_DATA is handled, and its payload is read as a JSON string.
      */
     @Override
-    public void onSuccess(Object o, int i) {
-        switch (i) {
-            case C0UPON_DATA://优惠券数据回调
+    public void onSuccess(Object o, int requestCode) {
+        switch (requestCode) {
+            case COUPON_DATA://优惠券数据回调
                 if (o != null) {
                     dismissLoadingDialog();
                 }
@@ -143,7 +142,7 @@ public class SubmitOrderCouponActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onError(String s, int i) {
+    public void onError(String s, int requestCode) {
         dismissLoadingDialog();
     }
 
@@ -154,7 +153,7 @@ public class SubmitOrderCouponActivity extends BaseActivity implements View.OnCl
         // No body parameters are sent; the user is identified by the header value from the
         // "loginUser" preferences.
         Map<String, Object> couponMap = new HashMap<>();
-        HttpFactory.createHttp(this, 1).sendHeaderPost("http://server.example/maxweb/GetCouponList", couponMap, CurrencyBean.class, C0UPON_DATA, this, new SharePreferenceUtil(this, "loginUser").getUserguidv2());
+        HttpFactory.createHttp(this, 1).sendHeaderPost("http://server.example/maxweb/GetCouponList", couponMap, CurrencyBean.class, COUPON_DATA, this, new SharePreferenceUtil(this, "loginUser").getUserguidv2());
     }
 
     /**
@@ -180,16 +179,16 @@ public class SubmitOrderCouponActivity extends BaseActivity implements View.OnCl
                 String validitydatestart = object.getString("validitydatestart");//开始时间
                 String validitydateEnd = object.getString("validitydateend");//结束时间
                 Boolean iscanuse = object.getBoolean("iscanuse");//优惠券是否可用
-                CouponBean.DatalistBean di = new CouponBean.DatalistBean();
-                di.setIscanuse(iscanuse);
-                di.setCouponuserassid(couponuserassid);
-                di.setCoupondictid(coupondictid);
-                di.setFacevalue(facevalue);
-                di.setCoupontitle(coupontitle);
-                di.setCoupondesc(coupondesc);
-                di.setValiditydatestart(validitydatestart);
-                di.setValiditydateend(validitydateEnd);
-                list.add(di);
+                CouponBean.DatalistBean coupon = new CouponBean.DatalistBean();
+                coupon.setIscanuse(iscanuse);
+                coupon.setCouponuserassid(couponuserassid);
+                coupon.setCoupondictid(coupondictid);
+                coupon.setFacevalue(facevalue);
+                coupon.setCoupontitle(coupontitle);
+                coupon.setCoupondesc(coupondesc);
+                coupon.setValiditydatestart(validitydatestart);
+                coupon.setValiditydateend(validitydateEnd);
+                list.add(coupon);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -207,8 +206,8 @@ public class SubmitOrderCouponActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Splits coupons by iscanuse. Despite its name, isValidList holds the unusable ones. Example:
-     * 3 coupons with 1 usable give validList 1 and isValidList 2.
+     * Splits coupons by iscanuse. invalidList holds the unusable ones. Example: 3 coupons with 1
+     * usable give validList 1 and invalidList 2.
      */
     private void getAdapterData(final List<CouponBean.DatalistBean> list) {
         final List<CouponBean.DatalistBean> validList = new ArrayList<>();//可用优惠券数据集合
@@ -218,16 +217,16 @@ public class SubmitOrderCouponActivity extends BaseActivity implements View.OnCl
             }
         }
 
-        final List<CouponBean.DatalistBean> isValidList = new ArrayList<>();//不可用优惠券数据集合
+        final List<CouponBean.DatalistBean> invalidList = new ArrayList<>();//不可用优惠券数据集合
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).isIscanuse() == false) {
-                isValidList.add(list.get(i));
+                invalidList.add(list.get(i));
             }
         }
 
         // True also when nothing was parsed (0 == 0), so an empty result shows only the unusable
         // section.
-        if (isValidList.size() == socList.size()) {//如果不可用优惠券为当前总数，则不显示可用优惠券；只显示不可用优惠券
+        if (invalidList.size() == socList.size()) {//如果不可用优惠券为当前总数，则不显示可用优惠券；只显示不可用优惠券
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -236,7 +235,7 @@ public class SubmitOrderCouponActivity extends BaseActivity implements View.OnCl
                     submit_order_save_btn.setVisibility(View.VISIBLE);
                 }
             });
-        } else if (isValidList.size() == 0) {//如果没有不可用的优惠券，则显示可以优惠券；不显示不可用优惠券
+        } else if (invalidList.size() == 0) {//如果没有不可用的优惠券，则显示可以优惠券；不显示不可用优惠券
             submitOrder_coupon_valid_ll.setVisibility(View.VISIBLE);
             submitOrder_coupon_invalid_ll.setVisibility(View.GONE);
             submit_order_save_btn.setVisibility(View.VISIBLE);
@@ -277,11 +276,11 @@ public class SubmitOrderCouponActivity extends BaseActivity implements View.OnCl
                     submitOrder_coupon_rv.setAdapter(socAdapter);
                 }
                 //如果不可用优惠券大于0，则展示
-                if (isValidList.size() != 0) {
+                if (invalidList.size() != 0) {
                     LinearLayoutManager manager = new LinearLayoutManager(SubmitOrderCouponActivity.this);
                     submitOrder_invalid_coupon_rv.setLayoutManager(manager);
                     submitOrder_invalid_coupon_rv.addItemDecoration(new SpaceItemDecoration(20));
-                    socInvalidAdapter = new SubmitOrderInvalidCouponAdapter(SubmitOrderCouponActivity.this, isValidList);//不可用优惠券适配器
+                    socInvalidAdapter = new SubmitOrderInvalidCouponAdapter(SubmitOrderCouponActivity.this, invalidList);//不可用优惠券适配器
                     submitOrder_invalid_coupon_rv.setAdapter(socInvalidAdapter);
                 }
             }
