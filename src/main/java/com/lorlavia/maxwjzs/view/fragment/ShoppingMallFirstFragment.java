@@ -163,7 +163,7 @@ public class ShoppingMallFirstFragment extends BaseFragment implements HttpCallb
 
     }
 
-    private void add() {
+    private void showBanner() {
         final List<String>  pictureList = new ArrayList<String>();
         for (int i = 0; i < list.get(0).getDatalist().size(); i++) {
             pictureList.add(list.get(0).getDatalist().get(i).getTitlepicture());
@@ -248,7 +248,7 @@ public class ShoppingMallFirstFragment extends BaseFragment implements HttpCallb
         try {
             RechargeHomeBean bean = gson.fromJson((String) result, RechargeHomeBean.class);
             list.add(bean);
-            add();
+            showBanner();
         } catch (Exception e) {
             e.printStackTrace();
             dismissLoadingDialog();
