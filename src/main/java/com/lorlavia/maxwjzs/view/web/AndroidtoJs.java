@@ -148,8 +148,7 @@ public class AndroidtoJs implements HttpCallback {
     // 已登录则打开回复页，否则跳转登录页
     @JavascriptInterface
     public void getNewComment() {
-        Activity activity = act;
-        SharedPreferences sp = activity.getSharedPreferences("loginUser", Context.MODE_PRIVATE);
+        SharedPreferences sp = act.getSharedPreferences("loginUser", Context.MODE_PRIVATE);
         if (sp.getString("code", "").equals("1")) {
             Intent intent = new Intent(act, ReplyLandlordActivity.class);
             intent.putExtra("post_forumid", act.getIntent().getIntExtra("post_forumid", 0));
