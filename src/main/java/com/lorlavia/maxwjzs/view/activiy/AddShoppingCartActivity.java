@@ -668,7 +668,7 @@ public class AddShoppingCartActivity extends BaseActivity implements HttpCallbac
      * 获取商品分类数据
      */
     private void getPropCategoriesData() {
-        HttpInterface http = HttpFactory.createHttp(this, 1);
+        HttpInterface http = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, String> params = new HashMap<>();
         params.put("Game_ID", gameID + "");
         // The game id is sent as its decimal string.
@@ -679,7 +679,7 @@ public class AddShoppingCartActivity extends BaseActivity implements HttpCallbac
      * 获取商品列表
      */
     private void getPropCategoriesListData() {
-        HttpInterface http = HttpFactory.createHttp(this, 1);
+        HttpInterface http = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, String> params = new HashMap<>();
         params.put("Game_ID", gameID + "");
         http.sendHeaderPost("http://shop.example/dcssm/maxweb2.0/select_GameItemList_By_GameID", params, PropCategoriesListBean.class, PROP_CATEGORIES_LIST, this, "");

@@ -379,7 +379,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesSecond
 
     private void getLeftData() {
         showLoadingDialog();
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, String> map = new HashMap<>();
         httpInterface.sendPost("http://shop.example/Game/GameList", map, RechargeListBean.class, 1, this);
     }
@@ -457,7 +457,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesSecond
 
     private void getRightData(int gameID) {
         showLoadingDialog();
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, String> map = new HashMap<>();
         map.put("gameid", gameID + "");
         httpInterface.sendPost("http://shop.example/Game/GameItemList", map, RechargeSecondListBean.class, 2, this);

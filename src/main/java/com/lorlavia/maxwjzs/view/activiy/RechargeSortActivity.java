@@ -324,7 +324,7 @@ public class RechargeSortActivity extends BaseActivity implements HttpCallback{
      * 根据Game_ID获取账户类型
      */
     private void getAccountTypeData(int game_id){
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, String> map = new HashMap<>();
         // The game id is sent as its decimal string.
         map.put("Game_ID",game_id+"");
@@ -501,7 +501,7 @@ public class RechargeSortActivity extends BaseActivity implements HttpCallback{
      * 上次充值游戏列表数据
      */
     private void getLastRechargeData(){
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, String> map = new HashMap<>();
         httpInterface.sendPost("http://backend.example/dcssm/maxweb2.0/select_Games_LastReCharge", map, LastRechargeBean.class, LAST_RECHARGE, this);
     }
@@ -509,7 +509,7 @@ public class RechargeSortActivity extends BaseActivity implements HttpCallback{
      * A-Z排序游戏列表数据
      */
     private void getSortGameData(){
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, String> map = new HashMap<>();
         httpInterface.sendPost("http://backend.example/dcssm/maxweb2.0/select_Games_GroupBy_FirstLetterNoOrder", map, GameRechargeSortBean.class, SORT_GAME, this);
     }
@@ -517,7 +517,7 @@ public class RechargeSortActivity extends BaseActivity implements HttpCallback{
      * 热门游戏列表数据
      */
     private void getHotGameData(){
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, String> map = new HashMap<>();
         httpInterface.sendPost("http://backend.example/dcssm/maxweb2.0/select_HotGames", map, HotGameBean.class, HOT_GAME, this);
     }

@@ -479,14 +479,14 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getAccountTypeData() {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("Game_ID", getIntent().getStringExtra("gameID"));
         httpInterface.sendHeaderPost("http://shop.example/dcssm/maxweb2.0/select_GameAccountType_All_ByGameID", map, SubmitOrderAccountTypeBean.class, ACCOUNT_TYPE, this, "");
     }
 
     private void getAccountFormat() {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("gameid", getIntent().getStringExtra("gameID"));
         httpInterface.sendPost("http://shop.example/dcssm/maxweb2.0/getOneGameInfo", map, AccountFormatBean.class, ACCOUNT_FORMAT, this);
@@ -551,7 +551,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getUserGameAccount() {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         //post方法的map
         HashMap<String, Object> map = new HashMap<String, Object>();
         httpInterface.sendHeaderPost("http://shop.example/Order/UserGameAccountV2?gameid=" + getIntent().getStringExtra("gameID"), map, CurrencyBean.class, USER_GAME_ACCOUNT, this, new SharePreferenceUtil(SubmitOrderActivity.this, "loginUser").getUserguidv2());

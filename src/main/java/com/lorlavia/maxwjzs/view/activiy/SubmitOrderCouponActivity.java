@@ -153,7 +153,7 @@ public class SubmitOrderCouponActivity extends BaseActivity implements View.OnCl
         // No body parameters are sent; the user is identified by the header value from the
         // "loginUser" preferences.
         Map<String, Object> couponMap = new HashMap<>();
-        HttpFactory.createHttp(this, 1).sendHeaderPost("http://server.example/maxweb/GetCouponList", couponMap, CurrencyBean.class, COUPON_DATA, this, new SharePreferenceUtil(this, "loginUser").getUserguidv2());
+        HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP).sendHeaderPost("http://server.example/maxweb/GetCouponList", couponMap, CurrencyBean.class, COUPON_DATA, this, new SharePreferenceUtil(this, "loginUser").getUserguidv2());
     }
 
     /**

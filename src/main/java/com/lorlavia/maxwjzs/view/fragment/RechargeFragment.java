@@ -105,7 +105,7 @@ public class RechargeFragment extends BaseFragment implements HttpCallback {
 
 
     private void getPicData() {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> params = new HashMap<>();
         params.put("articletagid", "150");
         httpInterface.sendPost("http://api.example/dcssm/maxweb2.0/Article/Article/GetArticleHomePageBroadcast",

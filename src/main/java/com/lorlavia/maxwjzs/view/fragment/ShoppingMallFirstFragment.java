@@ -235,7 +235,7 @@ public class ShoppingMallFirstFragment extends BaseFragment implements HttpCallb
 
     //  访问网络获取图片
     private void getPicData() {
-        HttpInterface http = HttpFactory.createHttp(this, 1);
+        HttpInterface http = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> params = new HashMap<>();
         params.put("initialaccountactivitytypeid", "11");
         http.sendPost("http://api.example/dcssm/InitialAccount_Activity/getInitialAccount_ActivityByTypeID", params, RechargeHomeBean.class, 1,getActivity());
