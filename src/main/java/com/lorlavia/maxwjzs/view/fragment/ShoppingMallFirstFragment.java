@@ -163,7 +163,7 @@ public class ShoppingMallFirstFragment extends BaseFragment implements HttpCallb
 
     }
 
-    private void add() {
+    private void showBanner() {
         final List<String>  pictureList = new ArrayList<String>();
         for (int i = 0; i < list.get(0).getDatalist().size(); i++) {
             pictureList.add(list.get(0).getDatalist().get(i).getTitlepicture());
@@ -235,7 +235,7 @@ public class ShoppingMallFirstFragment extends BaseFragment implements HttpCallb
 
     //  访问网络获取图片
     private void getPicData() {
-        HttpInterface http = HttpFactory.createHttp(this, 1);
+        HttpInterface http = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> params = new HashMap<>();
         params.put("initialaccountactivitytypeid", "11");
         http.sendPost("http://api.example/dcssm/InitialAccount_Activity/getInitialAccount_ActivityByTypeID", params, RechargeHomeBean.class, 1,getActivity());
@@ -248,7 +248,7 @@ public class ShoppingMallFirstFragment extends BaseFragment implements HttpCallb
         try {
             RechargeHomeBean bean = gson.fromJson((String) result, RechargeHomeBean.class);
             list.add(bean);
-            add();
+            showBanner();
         } catch (Exception e) {
             e.printStackTrace();
             dismissLoadingDialog();
