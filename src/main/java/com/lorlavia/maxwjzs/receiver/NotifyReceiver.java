@@ -176,15 +176,15 @@ public class NotifyReceiver extends BroadcastReceiver {
         NotificationManager nm = (NotificationManager) myContext.getSystemService(Context.NOTIFICATION_SERVICE);
         //点击消息跳转到相应页面
         Intent messageIntent = new Intent(myContext, CouponActivity.class);
-        Random mRandom2 = new Random();
-        int aa20 = mRandom2.nextInt(100);
-        PendingIntent pi2 = PendingIntent.getActivity(myContext, aa20, messageIntent,
+        Random random = new Random();
+        int requestCode = random.nextInt(100);
+        PendingIntent pendingIntent = PendingIntent.getActivity(myContext, requestCode, messageIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder b = new NotificationCompat.Builder(myContext);
         b.setContentTitle(datas.get(0).getDatalist().get(0).getContenttitle())
                 .setContentText(
                         datas.get(0).getDatalist().get(0).getContenttext())
-                .setContentIntent(pi2)
+                .setContentIntent(pendingIntent)
                 .setTicker(myContext.getPackageName() + "消息")
                 .setWhen(System.currentTimeMillis())
                 .setPriority(Notification.PRIORITY_DEFAULT).setAutoCancel(true)
@@ -198,16 +198,15 @@ public class NotifyReceiver extends BroadcastReceiver {
         intent.putExtra("url", datas.get(0).getDatalist().get(0).getUrl());
         NotificationManager nm = (NotificationManager) myContext.getSystemService(Context.NOTIFICATION_SERVICE);
         //点击消息跳转到相应页面
-        Intent messageIntent = intent;
-        Random mRandom2 = new Random();
-        int aa21 = mRandom2.nextInt(100);
-        PendingIntent pi2 = PendingIntent.getActivity(myContext, aa21,
-                messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Random random = new Random();
+        int requestCode = random.nextInt(100);
+        PendingIntent pendingIntent = PendingIntent.getActivity(myContext, requestCode,
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder b = new NotificationCompat.Builder(myContext);
         b.setContentTitle(datas.get(0).getDatalist().get(0).getContenttitle())
                 .setContentText(
                         datas.get(0).getDatalist().get(0).getContenttext())
-                .setContentIntent(pi2)
+                .setContentIntent(pendingIntent)
                 .setTicker(myContext.getPackageName() + "消息")
                 .setWhen(System.currentTimeMillis())
                 .setPriority(Notification.PRIORITY_DEFAULT).setAutoCancel(true)
@@ -222,15 +221,15 @@ public class NotifyReceiver extends BroadcastReceiver {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         //点击消息跳转到相应页面
         Intent messageIntent =  new Intent(context, Html5MyOrderDetailActivity.class);
-        Random mRandom2 = new Random();
-        int aa21 = mRandom2.nextInt(100);
-        PendingIntent pi2 = PendingIntent.getActivity(context, aa21, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Random random = new Random();
+        int requestCode = random.nextInt(100);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         SharedPreferences preferences = context.getSharedPreferences("KeFu", Context.MODE_PRIVATE);
         String notcontent = preferences.getString("notcontent", "");
         String notitle = preferences.getString("notitle", "");
 
-        notificationUtils.notifyMessage(notificationId, pi2, R.drawable.icon,
+        notificationUtils.notifyMessage(notificationId, pendingIntent, R.drawable.icon,
                 R.mipmap.ic_launcher_round, "skip", "Skip", notitle, notcontent, 1, false, true, true);
     }
 
@@ -242,11 +241,11 @@ public class NotifyReceiver extends BroadcastReceiver {
         messageIntent.putExtra("click_url", redirecUrl);
         messageIntent.putExtra("answer", content);
 
-        Random mRandom2 = new Random();
-        int aa21 = mRandom2.nextInt(100);
-        PendingIntent pi2 = PendingIntent.getActivity(context, aa21, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Random random = new Random();
+        int requestCode = random.nextInt(100);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        notificationUtils.notifyMessage(notificationId, pi2, R.drawable.icon,
+        notificationUtils.notifyMessage(notificationId, pendingIntent, R.drawable.icon,
                 R.mipmap.ic_launcher_round, "skip", "Skip", "您有新的客服消息", content, 1, false, true, true);
 
 
