@@ -73,12 +73,11 @@ class NewKeFuTouchListener implements View.OnTouchListener {
                     intent.putExtra("click_url", outer.infos.get(click_index).getRedirectUrl());
                     outer.startActivity(intent);
 
-                    SharedPreferences preferences9 = outer.getActivity().getSharedPreferences("KeFu", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor9 = preferences9.edit();
-                    editor9.putBoolean("isRead", true);
-                    editor9.commit();
-                    Boolean isRead = true;
-                    outer.setIsRead(isRead, click_index, outer.adapter, outer.infos);
+                    SharedPreferences preferences = outer.getActivity().getSharedPreferences("KeFu", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = preferences.edit();
+                    editor.putBoolean("isRead", true);
+                    editor.commit();
+                    outer.setIsRead(true, click_index, outer.adapter, outer.infos);
                     Manager.getInstance().sendSuccessMessage();
                 } else {
                     isSlip = false;
