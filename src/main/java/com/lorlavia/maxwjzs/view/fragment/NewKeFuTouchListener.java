@@ -14,13 +14,13 @@ import com.lorlavia.maxwjzs.view.web.Html5kefuActivity;
  * 500 ms opens the popup menu.
  */
 class NewKeFuTouchListener implements View.OnTouchListener {
-    final NewKeFuFragment outer;
+    final NewKeFuFragment fragment;
     boolean isSlip;
     boolean isLongClick;
     int preX, preY;
 
     NewKeFuTouchListener(NewKeFuFragment newKeFuFragment) {
-        outer = newKeFuFragment;
+        fragment = newKeFuFragment;
         isSlip = false;
         isLongClick = false;
     }
@@ -32,17 +32,17 @@ class NewKeFuTouchListener implements View.OnTouchListener {
                 preX = (int) event.getX();
                 preY = (int) event.getY();
                 //     延迟0.5秒时间, 弹出框
-                outer.mHandler.postDelayed(() -> {
+                fragment.mHandler.postDelayed(() -> {
                     isLongClick = true;
                     // the down position: the framework reuses the event once it is dispatched
                     int x = preX;
                     int y = preY;
-                    int index = outer.lv.pointToPosition(x, y);
+                    int index = fragment.lv.pointToPosition(x, y);
                     // 按在列表空白处时没有对应条目
                     if (index < 0) {
                         return;
                     }
-                    outer.initPopupMenu(v, x, y, outer.adapter, index, outer.infos);
+                    fragment.initPopupMenu(v, x, y, fragment.adapter, index, fragment.infos);
                 }, 500);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -55,29 +55,29 @@ class NewKeFuTouchListener implements View.OnTouchListener {
                 // shared mHandler.
                 if (subX > 50 || subY > 50) {
                     isSlip = true;
-                    outer.mHandler.removeCallbacksAndMessages(null);
+                    fragment.mHandler.removeCallbacksAndMessages(null);
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                outer.mHandler.removeCallbacksAndMessages(null);
+                fragment.mHandler.removeCallbacksAndMessages(null);
                 // A tap, like a long press, looks its row up at the down position. After a drag or
                 // long press, both flags reset for the next gesture.
                 if (!isSlip && !isLongClick) {
 
-                    int click_index = outer.lv.pointToPosition(preX, preY);
+                    int click_index = fragment.lv.pointToPosition(preX, preY);
                     // 点在列表空白处时没有对应条目
                     if (click_index < 0) {
                         break;
                     }
-                    Intent intent = new Intent(outer.getActivity(), Html5kefuActivity.class);
-                    intent.putExtra("click_url", outer.infos.get(click_index).getRedirectUrl());
-                    outer.startActivity(intent);
+                    Intent intent = new Intent(fragment.getActivity(), Html5kefuActivity.class);
+                    intent.putExtra("click_url", fragment.infos.get(click_index).getRedirectUrl());
+                    fragment.startActivity(intent);
 
-                    SharedPreferences preferences = outer.getActivity().getSharedPreferences("KeFu", Context.MODE_PRIVATE);
+                    SharedPreferences preferences = fragment.getActivity().getSharedPreferences("KeFu", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("isRead", true);
                     editor.commit();
-                    outer.setIsRead(true, click_index, outer.adapter, outer.infos);
+                    fragment.setIsRead(true, click_index, fragment.adapter, fragment.infos);
                     Manager.getInstance().sendSuccessMessage();
                 } else {
                     isSlip = false;
@@ -86,7 +86,7 @@ class NewKeFuTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 // The gesture ends without a tap: no long press comes, and the flags reset.
-                outer.mHandler.removeCallbacksAndMessages(null);
+                fragment.mHandler.removeCallbacksAndMessages(null);
                 isSlip = false;
                 isLongClick = false;
                 break;
