@@ -98,8 +98,8 @@ public class NewKeFuFragment extends BaseFragment implements HttpCallback {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_newkefu, container, false);
-        lv = (ListView) v.findViewById(R.id.kefu_lv);
-        Toolbar toolbar = (Toolbar) v.findViewById(R.id.me_tbl);
+        lv = v.findViewById(R.id.kefu_lv);
+        Toolbar toolbar = v.findViewById(R.id.me_tbl);
         // measure(0, 0) measures unconstrained, so the height is known before layout.
         toolbar.measure(0, 0);
         toolbarHeight = toolbar.getMeasuredHeight();
