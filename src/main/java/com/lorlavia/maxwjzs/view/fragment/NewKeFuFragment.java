@@ -61,7 +61,7 @@ public class NewKeFuFragment extends BaseFragment implements HttpCallback {
      * username and the head image. Any exception, such as infos not loaded yet or an index out of
      * range, is only logged. A message that comes after the fragment is detached is skipped.
      */
-    private Handler svpnSericeHandler = new Handler() {
+    private Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 3 && getActivity() != null) {
@@ -115,7 +115,7 @@ public class NewKeFuFragment extends BaseFragment implements HttpCallback {
 
 
     private void initView() {
-        Manager.getInstance().setHandler(svpnSericeHandler);
+        Manager.getInstance().setHandler(refreshHandler);
     }
 
     public void httpkefudata() {
