@@ -174,7 +174,7 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener,H
      * 发送用户问题
      */
     private void sendUserQuestion() {
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("question",msg_et.getText().toString());
         map.put("gameid", "0");

@@ -120,7 +120,7 @@ public class NewKeFuFragment extends BaseFragment implements HttpCallback {
 
     public void httpkefudata() {
         showLoadingDialog();
-        HttpFactory.createHttp(this, 1).sendPost("https://service.example/dcssm/maxweb2.0/CustomerService/Customer/getMessageCenter", getInitPostBodyParameters(), NewKeFuBean.class, 1, getActivity());
+        HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP).sendPost("https://service.example/dcssm/maxweb2.0/CustomerService/Customer/getMessageCenter", getInitPostBodyParameters(), NewKeFuBean.class, 1, getActivity());
     }
 
     public Map<String, Object> getInitPostBodyParameters() {
