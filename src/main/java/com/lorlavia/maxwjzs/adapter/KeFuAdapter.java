@@ -96,7 +96,7 @@ import java.util.List;
         @Override
         public int getItemViewType(int position) {
 
-            if (chatList.get(position).getType() == 1) {
+            if (chatList.get(position).getType() == KeFuAnswerBean.DatalistBean.TYPE_SENT) {
                 return COMMENT_FIRST;
             }
             else {

@@ -83,7 +83,7 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener,H
 
         if(getIntent().getStringExtra("answer") != null){
             if(getIntent().getStringExtra("answer").equals(answer)){
-                upDateData(getIntent().getStringExtra("answer"),0);
+                upDateData(getIntent().getStringExtra("answer"),KeFuAnswerBean.DatalistBean.TYPE_RECEIVED);
             }
         }
 
@@ -156,7 +156,7 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener,H
 
         // Only type 1, the user's own messages, is saved. Type 0 replies are displayed but not
         // stored.
-        if(msgType == 1){
+        if(msgType == KeFuAnswerBean.DatalistBean.TYPE_SENT){
             //把消息存进数据库
             for (int i = 0; i < listMsg.size(); i++) {
                 mMsgDB.saveMsg(mSpUtil.getUserId(), keFuBean);
@@ -237,7 +237,7 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener,H
     private void updateUI(Intent serviceIntent) {
         //将异步方式接收的消息显示在聊天窗
         answer = serviceIntent.getStringExtra("answer");
-        upDateData(answer,0);
+        upDateData(answer,KeFuAnswerBean.DatalistBean.TYPE_RECEIVED);
 
 
     }
@@ -261,7 +261,7 @@ public class KeFuActivity extends BaseActivity implements View.OnClickListener,H
                 break;
             case R.id.send_message_btn:
                 if (!msg_et.getText().toString().equals("")) {
-                    upDateData(msg_et.getText().toString(),1);
+                    upDateData(msg_et.getText().toString(),KeFuAnswerBean.DatalistBean.TYPE_SENT);
                     sendUserQuestion();
                     msg_et.setText("");
                 }
