@@ -75,7 +75,7 @@ public class Html5kefuActivity extends BaseActivity {
         setContentView(R.layout.activity_kefu_web);
         getParameter();
         app = this;
-        mLayout = (FrameLayout) findViewById(R.id.web_layout);
+        mLayout = findViewById(R.id.web_layout);
         SharedPreferences sp = getSharedPreferences("loginUser", Context.MODE_PRIVATE);
         userguidv2 = sp.getString("userguidv2", "");
 
