@@ -187,13 +187,13 @@ public class Html5kefuActivity extends BaseActivity {
 
             RequestBody requestBody = builder.build();
 
-            Request request1 = new Request.Builder()
+            Request request = new Request.Builder()
                     .url("https://shop.example/dcssm/maxweb2.0/CustomerService/Customer/uploadUserImg")
                     .addHeader("cookie", "userguidv2=" + userguidv2)
                     .post(requestBody)
                     .build();
 
-            ProposeActivity.client.newCall(request1).enqueue(new Callback() {
+            ProposeActivity.client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.d("Response--onFailure", e.toString());
