@@ -46,14 +46,11 @@ import java.util.List;
             //根据viewType不一样进行创建不同的布局对象
             if (viewType == COMMENT_FIRST) {
                 View view = LayoutInflater.from(context).inflate(R.layout.layout_chat, parent, false);
-                FristViewHolder viewHolder = new FristViewHolder(view);
-
-                return viewHolder;
+                return new FristViewHolder(view);
             } else if (viewType == COMMENT_SECOND) {
 
                 View view = LayoutInflater.from(context).inflate(R.layout.layout_chat_kefu, parent, false);
-                SecondViewHolder viewHolder = new SecondViewHolder(view);
-                return viewHolder;
+                return new SecondViewHolder(view);
             }
             //如果不是这两种之一,返回为空
 
