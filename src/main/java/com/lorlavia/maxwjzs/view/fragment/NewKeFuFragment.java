@@ -61,7 +61,7 @@ public class NewKeFuFragment extends BaseFragment implements HttpCallback {
      * username and the head image. Any exception, such as infos not loaded yet or an index out of
      * range, is only logged. A message that comes after the fragment is detached is skipped.
      */
-    private Handler svpnSericeHandler = new Handler() {
+    private Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 3 && getActivity() != null) {
@@ -98,8 +98,8 @@ public class NewKeFuFragment extends BaseFragment implements HttpCallback {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_newkefu, container, false);
-        lv = (ListView) v.findViewById(R.id.kefu_lv);
-        Toolbar toolbar = (Toolbar) v.findViewById(R.id.me_tbl);
+        lv = v.findViewById(R.id.kefu_lv);
+        Toolbar toolbar = v.findViewById(R.id.me_tbl);
         // measure(0, 0) measures unconstrained, so the height is known before layout.
         toolbar.measure(0, 0);
         toolbarHeight = toolbar.getMeasuredHeight();
@@ -115,12 +115,12 @@ public class NewKeFuFragment extends BaseFragment implements HttpCallback {
 
 
     private void initView() {
-        Manager.getInstance().setHandler(svpnSericeHandler);
+        Manager.getInstance().setHandler(refreshHandler);
     }
 
     public void httpkefudata() {
         showLoadingDialog();
-        HttpFactory.createHttp(this, 1).sendPost("https://service.example/dcssm/maxweb2.0/CustomerService/Customer/getMessageCenter", getInitPostBodyParameters(), NewKeFuBean.class, 1, getActivity());
+        HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP).sendPost("https://service.example/dcssm/maxweb2.0/CustomerService/Customer/getMessageCenter", getInitPostBodyParameters(), NewKeFuBean.class, 1, getActivity());
     }
 
     public Map<String, Object> getInitPostBodyParameters() {
