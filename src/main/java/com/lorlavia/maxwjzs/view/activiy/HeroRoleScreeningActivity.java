@@ -52,14 +52,14 @@ public class HeroRoleScreeningActivity extends BaseActivity implements Screening
     }
 
     private void initData() {
-        SharedPreferences loginUser = getSharedPreferences("loginUser", 0);
+        SharedPreferences loginUser = getSharedPreferences("loginUser", MODE_PRIVATE);
         userguidv2  = loginUser.getString("userguidv2", "");
-        SharedPreferences initialNumber = getSharedPreferences("initialNumber", 0);
+        SharedPreferences initialNumber = getSharedPreferences("initialNumber", MODE_PRIVATE);
         packageName = initialNumber.getString("packageName", "");
         selectHeroRoleDetailData();
 
         //heroRoleDetail
-        SharedPreferences heroRoleDetail = getSharedPreferences("heroRoleDetail", 0);
+        SharedPreferences heroRoleDetail = getSharedPreferences("heroRoleDetail", MODE_PRIVATE);
         SharedPreferences.Editor edit = heroRoleDetail.edit();
         edit.putString("into", "heroRoleDetailFragment");
         edit.commit(); // 提交保存
@@ -96,7 +96,7 @@ public class HeroRoleScreeningActivity extends BaseActivity implements Screening
 
     private void selectHeroRoleDetailData() {
         showLoadingDialog();
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> params = new HashMap<>();
         params.put("packageName", packageName);
         params.put("itemType", "Role");

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.adapter.InitialNumberImageDetailInfoAdapter;
@@ -61,9 +62,9 @@ public class InitialNumberBuyDetailActivity extends BaseActivity implements Http
             try {
                 StockBean stockBean = gson.fromJson((String) result, StockBean.class);
                 if (stockBean.getAccountNum() == 0) {
-                    ToastUtil.showToast(InitialNumberBuyDetailActivity.this, 0, "库存不足");
+                    ToastUtil.showToast(InitialNumberBuyDetailActivity.this, Toast.LENGTH_SHORT, "库存不足");
                 } else {
-                    SharedPreferences initialNumberPackageName = getSharedPreferences("initialNumber", 0);
+                    SharedPreferences initialNumberPackageName = getSharedPreferences("initialNumber", MODE_PRIVATE);
                     Intent intent = new Intent(this, InitialNumberOrderSubmissionActivity.class);
                     intent.putExtra("InitialAccount_ClientID", getIntent().getIntExtra("InitialAccount_ClientID", 0));
                     intent.putExtra("SubOrderNo", stockBean.getSubOrderNo());
@@ -87,7 +88,7 @@ public class InitialNumberBuyDetailActivity extends BaseActivity implements Http
     }
 
     private void getStock(int InitialID) {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> params = new HashMap<>();
         params.put("InitialAccount_ID", InitialID);
         httpInterface.sendHeaderPost("https://backend.example/dcssm/initialAccount/app_Select_InitialAccountNum_By_InitID", params, StockBean.class, 1, this,
@@ -122,7 +123,7 @@ public class InitialNumberBuyDetailActivity extends BaseActivity implements Http
                 break;
             case R.id.initial_number_detail_back_ll:
                 //heroRoleDetail
-                SharedPreferences heroRoleDetail = getSharedPreferences("heroRoleDetail", 0);
+                SharedPreferences heroRoleDetail = getSharedPreferences("heroRoleDetail", MODE_PRIVATE);
                 SharedPreferences.Editor edit = heroRoleDetail.edit();
                 edit.putString("into", "heroRoleDetailFragment");
                 edit.commit(); // 提交保存

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.adapter.InitialNumberAccountAdapter;
@@ -149,7 +150,7 @@ public class GameAccountFragment extends BaseFragment implements HttpCallback {
                         refreshLayout.finishLoadmore();
 
                         if (!moreData) {
-                            ToastUtil.showToast(getContext(), 0, "没有更多数据了");
+                            ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "没有更多数据了");
                         }
                     }
                 };
@@ -163,7 +164,7 @@ public class GameAccountFragment extends BaseFragment implements HttpCallback {
         game_account_list_rv.setLayoutManager(llm);
         //添加分割线
         game_account_list_rv.addItemDecoration(new DividerItemDecoration(
-                getContext(), 1));
+                getContext(), DividerItemDecoration.VERTICAL));
 
         initialNumberAccountAdapter = new InitialNumberAccountAdapter(getContext(), initialNumberListBeanList);
 
@@ -192,7 +193,7 @@ public class GameAccountFragment extends BaseFragment implements HttpCallback {
         mStart = pageNo + 1;
         SharedPreferences loginUser = getContext().getSharedPreferences("loginUser", Context.MODE_PRIVATE);
         String userguidv2 = loginUser.getString("userguidv2", "");
-        HttpInterface http = HttpFactory.createHttp(this, 1);
+        HttpInterface http = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("start", mStart + "");
         map.put("limit", "5");
@@ -206,7 +207,7 @@ public class GameAccountFragment extends BaseFragment implements HttpCallback {
         showLoadingDialog();
         SharedPreferences loginUser = getContext().getSharedPreferences("loginUser", Context.MODE_PRIVATE);
         String userguidv2 = loginUser.getString("userguidv2", "");
-        HttpInterface http = HttpFactory.createHttp(this, 1);
+        HttpInterface http = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("start", "1");
         map.put("limit", "5");
@@ -218,7 +219,7 @@ public class GameAccountFragment extends BaseFragment implements HttpCallback {
     private void getRefreshInitialNumberData() {
         SharedPreferences loginUser = getContext().getSharedPreferences("loginUser", Context.MODE_PRIVATE);
         String userguidv2 = loginUser.getString("userguidv2", "");
-        HttpInterface http = HttpFactory.createHttp(this, 1);
+        HttpInterface http = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("start", "1");
         map.put("limit", "5");

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.adapter.ScreeningHeroRoleIconListAdapter;
@@ -124,7 +125,7 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
         edi.putString("priceSort", "low");
         edi.commit();
 
-        sell_game_account_list_rv.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        sell_game_account_list_rv.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         getSellInitialNumberData("noOrder");
 
         initRefreshData();
@@ -228,7 +229,7 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
                     public void onPostExecute() {
                         refreshLayout.finishLoadmore();
                         if (!(moreData)) {
-                            ToastUtil.showToast(getContext(), 0, "没有更多数据了");
+                            ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "没有更多数据了");
                         }
                     }
                 };
@@ -288,12 +289,12 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
                     initSellInitialNumberAdapter();
                 }else {
                     dismissLoadingDialog();
-                    ToastUtil.showToast(getContext(), 0, "未查询到数据");
+                    ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "未查询到数据");
                 }
 
             } catch (Exception e) {
                 dismissLoadingDialog();
-                ToastUtil.showToast(getContext(), 0, "未查询到数据");
+                ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "未查询到数据");
                 e.printStackTrace();
             }
         }else if (requestCode == 2){
@@ -335,7 +336,7 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
                         sellInitialNumberListAdapter.notifyDataSetChanged();
                     }else {
                         dismissLoadingDialog();
-                        ToastUtil.showToast(getContext(), 0, "未查询到数据");
+                        ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "未查询到数据");
                     }
                 } else {
                     moreData = false;
@@ -349,7 +350,7 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
             try {
                 bean = gson.fromJson((String) object, StockBean.class);
                 if (bean.getAccountNum() == 0) {
-                    ToastUtil.showToast(getContext(), 0, "库存不足");
+                    ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "库存不足");
                 } else {
                     Intent intent = new Intent(getActivity(), InitialNumberBuyDetailActivity.class);
                     intent.putExtra("OrderTaskNo", sellGameAccountList.get(stockPosition).getOrderTaskNo());
@@ -411,7 +412,7 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
 
             } catch (Exception e) {
                 dismissLoadingDialog();
-                ToastUtil.showToast(getContext(), 0, "未查询到数据");
+                ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "未查询到数据");
                 e.printStackTrace();
             }
         }else if (requestCode == 8) {
@@ -701,7 +702,7 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
                     list2.add(""+tagList.get(i).getGameDic_ID());
                 }
             }
-            HttpInterface hi = HttpFactory.createHttp(this, 1);
+            HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
 
             Map<String, Object> map = new HashMap<String, Object>();
                 map.put("start", "1");
@@ -763,7 +764,7 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
     }
 
     private void getGameAllTag() {
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("packageName",packageName);
         hi.sendHeaderPost("http://api.example/dcssm/initialAccount/app_Select_InitialAccountTag_By_Game", map, GameAllTypeBean.class, 6, getActivity(), userguidv2);
@@ -771,7 +772,7 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
     }
 
     private void getGameAllType() {
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("packageName",packageName);
 
@@ -801,7 +802,7 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
 
     private void getMoreSellInitialNumberData(int start,String amountOrder) {
         mStart = start + 1;
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("start", mStart+"");
@@ -820,7 +821,7 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
 
     private void getOtherSellInitialNumberData(String amountOrder) {
         showLoadingDialog();
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("start", "1");
@@ -837,7 +838,7 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
     private void getRefreshSellInitialNumberData(String amountOrder) {
         pageNo = 1;
         screeningMap = null;
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("start", "1");
@@ -853,7 +854,7 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
      */
     private void getStock(String orderTaskNo,int position) {
         stockPosition = position;
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("OrderTaskNo",orderTaskNo);
@@ -868,7 +869,7 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
         pageNo = 1;
         screeningMap = null;
         showLoadingDialog();
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("start", "1");
