@@ -71,7 +71,7 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
     LinearLayout hero_role_screening_ll,screening_reset_ll,screening_confirm_ll;
     private PopupWindow popupWindow;
     private View contentView;
-    DelayedTask de;
+    DelayedTask delayedTask;
 
     ImageView imageView;
     TextView comprehensive_tv,paixujiage,shaixuan;
@@ -79,7 +79,7 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
 
     SellInitialNumberListAdapter sellInitialNumberListAdapter;
     SharedPreferences priceSortPref;
-    SharedPreferences initialFragmentPref;
+    SharedPreferences heroRoleDetailPref;
 
     String userguidv2,packageName;
     List<SellGameAccountListBean.DataBean> sellGameAccountList = new ArrayList<>();
@@ -121,9 +121,9 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
         packageName = getContext().getSharedPreferences("initialNumber", Context.MODE_PRIVATE).getString("packageName", "");
         priceSortPref = getContext().getSharedPreferences("sellInitialNumber", Context.MODE_PRIVATE);
 
-        SharedPreferences.Editor edi = priceSortPref.edit();
-        edi.putString("priceSort", "low");
-        edi.commit();
+        SharedPreferences.Editor editor = priceSortPref.edit();
+        editor.putString("priceSort", "low");
+        editor.commit();
 
         sell_game_account_list_rv.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         getSellInitialNumberData("noOrder");
@@ -135,8 +135,8 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
         comprehensive_ll.setOnClickListener(this);
         account_number_price_rl.setOnClickListener(this);
 
-        initialFragmentPref = getContext().getSharedPreferences("heroRoleDetail", Context.MODE_PRIVATE);
-        if (initialFragmentPref.getString("into", "").equals("heroRoleDetailFragment") &&
+        heroRoleDetailPref = getContext().getSharedPreferences("heroRoleDetail", Context.MODE_PRIVATE);
+        if (heroRoleDetailPref.getString("into", "").equals("heroRoleDetailFragment") &&
                 getActivity().getIntent().getStringExtra("initialNumberBuy")== null){
             no_price_sort.setVisibility(View.VISIBLE);
 
@@ -210,13 +210,13 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
             @Override
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                 getRefreshSellInitialNumberData(priceSort);
-                de = new DelayedTask() {
+                delayedTask = new DelayedTask() {
                     @Override
                     public void onPostExecute() {
                         refreshLayout.finishRefreshing();
                     }
                 };
-                de.delayRun(3000);
+                delayedTask.delayRun(3000);
 
             }
 
@@ -224,7 +224,7 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
             public void onLoadMore(final TwinklingRefreshLayout refreshLayout) {
                 getMoreSellInitialNumberData(pageNo, priceSort);
                 pageNo++;
-                de = new DelayedTask() {
+                delayedTask = new DelayedTask() {
                     @Override
                     public void onPostExecute() {
                         refreshLayout.finishLoadmore();
@@ -233,7 +233,7 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
                         }
                     }
                 };
-                de.delayRun(3000);
+                delayedTask.delayRun(3000);
             }
         });
     }
@@ -631,21 +631,21 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
             if (gameAllTypeBeanList.get(0).isChoosed()){
                 for (int i = 1;i < gameAllTypeBeanList.size();i++){
                     GameAllTypeBean.DataBean dataBean = gameAllTypeBeanList.get(i);
-                    GameAllTypeBean.DataBean dataBean1 = new GameAllTypeBean.DataBean();
-                    dataBean1.setChoosed(dataBean.isChoosed());
-                    dataBean1.setGameDic_ID(dataBean.getGameDic_ID());
-                    dataBean1.setTypeName(dataBean.getTypeName());
-                    typeList.add(dataBean1);
+                    GameAllTypeBean.DataBean copy = new GameAllTypeBean.DataBean();
+                    copy.setChoosed(dataBean.isChoosed());
+                    copy.setGameDic_ID(dataBean.getGameDic_ID());
+                    copy.setTypeName(dataBean.getTypeName());
+                    typeList.add(copy);
                 }
             }else {
                 for (int i = 0;i < gameAllTypeBeanList.size();i++){
                     GameAllTypeBean.DataBean dataBean = gameAllTypeBeanList.get(i);
                     if (dataBean.isChoosed()){
-                        GameAllTypeBean.DataBean dataBean1 = new GameAllTypeBean.DataBean();
-                        dataBean1.setChoosed(dataBean.isChoosed());
-                        dataBean1.setGameDic_ID(dataBean.getGameDic_ID());
-                        dataBean1.setTypeName(dataBean.getTypeName());
-                        typeList.add(dataBean1);
+                        GameAllTypeBean.DataBean copy = new GameAllTypeBean.DataBean();
+                        copy.setChoosed(dataBean.isChoosed());
+                        copy.setGameDic_ID(dataBean.getGameDic_ID());
+                        copy.setTypeName(dataBean.getTypeName());
+                        typeList.add(copy);
                     }
                 }
             }
@@ -654,21 +654,21 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
             if (gameAllTagBeanList.get(0).isChoosed()){
                 for (int i = 1;i < gameAllTagBeanList.size();i++){
                     GameAllTypeBean.DataBean dataBean = gameAllTagBeanList.get(i);
-                    GameAllTypeBean.DataBean dataBean1 = new GameAllTypeBean.DataBean();
-                    dataBean1.setChoosed(dataBean.isChoosed());
-                    dataBean1.setGameDic_ID(dataBean.getGameDic_ID());
-                    dataBean1.setTypeName(dataBean.getTypeName());
-                    tagList.add(dataBean1);
+                    GameAllTypeBean.DataBean copy = new GameAllTypeBean.DataBean();
+                    copy.setChoosed(dataBean.isChoosed());
+                    copy.setGameDic_ID(dataBean.getGameDic_ID());
+                    copy.setTypeName(dataBean.getTypeName());
+                    tagList.add(copy);
                 }
             }else {
                 for (int i = 0;i < gameAllTagBeanList.size();i++){
                     GameAllTypeBean.DataBean dataBean = gameAllTagBeanList.get(i);
                     if (dataBean.isChoosed()){
-                        GameAllTypeBean.DataBean dataBean1 = new GameAllTypeBean.DataBean();
-                        dataBean1.setChoosed(dataBean.isChoosed());
-                        dataBean1.setGameDic_ID(dataBean.getGameDic_ID());
-                        dataBean1.setTypeName(dataBean.getTypeName());
-                        tagList.add(dataBean1);
+                        GameAllTypeBean.DataBean copy = new GameAllTypeBean.DataBean();
+                        copy.setChoosed(dataBean.isChoosed());
+                        copy.setGameDic_ID(dataBean.getGameDic_ID());
+                        copy.setTypeName(dataBean.getTypeName());
+                        tagList.add(copy);
                     }
 
                 }
@@ -681,25 +681,25 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
 
             showLoadingDialog();
 
-            List<HeroRoleScreeningIconDetailBean.DataBean> dataBeans = (List<HeroRoleScreeningIconDetailBean.DataBean>)getActivity().getIntent().getSerializableExtra("selectHeroIcon");
-            List<String> list = new ArrayList<>();
-            if(dataBeans !=null){
-                for (int i = 0;i < dataBeans.size();i++){
-                    list.add(""+dataBeans.get(i).getGameDic_ID());
+            List<HeroRoleScreeningIconDetailBean.DataBean> selectedHeroIcons = (List<HeroRoleScreeningIconDetailBean.DataBean>)getActivity().getIntent().getSerializableExtra("selectHeroIcon");
+            List<String> roleIdList = new ArrayList<>();
+            if(selectedHeroIcons !=null){
+                for (int i = 0;i < selectedHeroIcons.size();i++){
+                    roleIdList.add(""+selectedHeroIcons.get(i).getGameDic_ID());
                 }
             }
             getTypeTagIdList();
-            List<String> list1 = new ArrayList();
+            List<String> typeIdList = new ArrayList();
             if(typeList.size()!=0){
                 for (int i = 0;i < typeList.size();i++){
-                    list1.add(""+typeList.get(i).getGameDic_ID());
+                    typeIdList.add(""+typeList.get(i).getGameDic_ID());
                 }
             }
-            List<String> list2 = new ArrayList();
+            List<String> tagIdList = new ArrayList();
 
             if(tagList.size()!=0){
                 for (int i = 0;i < tagList.size();i++){
-                    list2.add(""+tagList.get(i).getGameDic_ID());
+                    tagIdList.add(""+tagList.get(i).getGameDic_ID());
                 }
             }
             HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
@@ -710,17 +710,17 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
                 map.put("packageName", packageName);
                 map.put("AmountOrder", "noOrder");
             if (hero_role_screening_ll.getVisibility() == View.VISIBLE) {
-                map.put("RoleArray", listToString(list));
+                map.put("RoleArray", listToString(roleIdList));
             }else {
                 map.put("RoleArray", "");
             }
-            if (list2.size() != 0){
-                map.put("TagArray", listToString(list2));
+            if (tagIdList.size() != 0){
+                map.put("TagArray", listToString(tagIdList));
             }else {
                 map.put("TagArray", "");
             }
-            if (list1.size() != 0){
-                map.put("TypeArray", listToString(list1));
+            if (typeIdList.size() != 0){
+                map.put("TypeArray", listToString(typeIdList));
             }else {
                 map.put("TypeArray", "");
             }
@@ -746,8 +746,8 @@ public class SellGameAccountFragment extends BaseFragment implements View.OnClic
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 5);
         hero_role_selection_icon_rv.setLayoutManager(layoutManager);
         hero_role_selection_icon_rv.addItemDecoration(new SpaceTopItemDecoration(12));
-        List<HeroRoleScreeningIconDetailBean.DataBean> dataBeans = (List<HeroRoleScreeningIconDetailBean.DataBean>)getActivity().getIntent().getSerializableExtra("selectHeroIcon");
-        ScreeningHeroRoleIconListAdapter screeningHeroRoleIconListAdapter = new ScreeningHeroRoleIconListAdapter(getContext(),dataBeans);
+        List<HeroRoleScreeningIconDetailBean.DataBean> selectedHeroIcons = (List<HeroRoleScreeningIconDetailBean.DataBean>)getActivity().getIntent().getSerializableExtra("selectHeroIcon");
+        ScreeningHeroRoleIconListAdapter screeningHeroRoleIconListAdapter = new ScreeningHeroRoleIconListAdapter(getContext(),selectedHeroIcons);
         hero_role_selection_icon_rv.setAdapter(screeningHeroRoleIconListAdapter);
 
     }
