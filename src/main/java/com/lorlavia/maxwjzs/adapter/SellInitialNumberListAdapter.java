@@ -45,8 +45,8 @@ public class SellInitialNumberListAdapter extends RecyclerView.Adapter<SellIniti
                 .getInitialAccount_ClientID() + "）");
         holder.initial_number_name.setText(sellGameAccountList.get(position).getAccountName());
         // Truncated to a whole number for display: 99.9 shows as 99, and -0.5 as 0.
-        int oo = new Double(sellGameAccountList.get(position).getAmount()).intValue();
-        holder.jiage.setText(oo+"");
+        int price = new Double(sellGameAccountList.get(position).getAmount()).intValue();
+        holder.jiage.setText(price+"");
 
 
         List<String> gameIconList = new ArrayList<>();

@@ -114,8 +114,8 @@ public class HeroRoleScreeningActivity extends BaseActivity implements Screening
     }
 
     @Override
-    public void heroIconCheckGroup(int point, boolean statu) {
-        heroRoleScreeningIconDetailBeanList.get(point).setChoosed(statu);
+    public void heroIconCheckGroup(int position, boolean isCheck) {
+        heroRoleScreeningIconDetailBeanList.get(position).setChoosed(isCheck);
         screeningHeroRoleIconDetailAdapter.notifyDataSetChanged();
     }
 

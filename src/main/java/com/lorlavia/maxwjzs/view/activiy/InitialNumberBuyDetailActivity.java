@@ -64,7 +64,7 @@ public class InitialNumberBuyDetailActivity extends BaseActivity implements Http
                 if (stockBean.getAccountNum() == 0) {
                     ToastUtil.showToast(InitialNumberBuyDetailActivity.this, Toast.LENGTH_SHORT, "库存不足");
                 } else {
-                    SharedPreferences initialNumberPackageName = getSharedPreferences("initialNumber", MODE_PRIVATE);
+                    SharedPreferences initialNumberPref = getSharedPreferences("initialNumber", MODE_PRIVATE);
                     Intent intent = new Intent(this, InitialNumberOrderSubmissionActivity.class);
                     intent.putExtra("InitialAccount_ClientID", getIntent().getIntExtra("InitialAccount_ClientID", 0));
                     intent.putExtra("SubOrderNo", stockBean.getSubOrderNo());
@@ -73,7 +73,7 @@ public class InitialNumberBuyDetailActivity extends BaseActivity implements Http
                     intent.putExtra("initialNumberDetail_name", getIntent().getStringExtra("initialNumberDetail_name"));
                     intent.putExtra("initialNumberDetail_price", getIntent().getDoubleExtra("initialNumberDetail_price", 0));
                     intent.putExtra("initialNumberDetail_describe", getIntent().getStringExtra("initialNumberDetail_describe"));
-                    intent.putExtra("gameImg", initialNumberPackageName.getString("gameImg", ""));
+                    intent.putExtra("gameImg", initialNumberPref.getString("gameImg", ""));
                     startActivity(intent);
                 }
             } catch (Exception e) {
@@ -87,10 +87,10 @@ public class InitialNumberBuyDetailActivity extends BaseActivity implements Http
 
     }
 
-    private void getStock(int InitialID) {
+    private void getStock(int initialId) {
         HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> params = new HashMap<>();
-        params.put("InitialAccount_ID", InitialID);
+        params.put("InitialAccount_ID", initialId);
         httpInterface.sendHeaderPost("https://backend.example/dcssm/initialAccount/app_Select_InitialAccountNum_By_InitID", params, StockBean.class, 1, this,
                 new SharePreferenceUtil(this, "loginUser").getUserguidv2());
     }

@@ -171,8 +171,8 @@ public class GameAccountFragment extends BaseFragment implements HttpCallback {
         initialNumberAccountAdapter.setOnMyItemClickListner(new OnMyItemClickListner() {
             @Override
             public void onItemClick(View view, int position) {
-                SharedPreferences sharedPreferences5 = getContext().getSharedPreferences("initialNumber", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = sharedPreferences5.edit();
+                SharedPreferences initialNumberPref = getContext().getSharedPreferences("initialNumber", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = initialNumberPref.edit();
                 editor.putString("packageName", initialNumberListBeanList.get(position).getPackageName());
                 editor.putString("gameImg", initialNumberListBeanList.get(position).getGameImg());
                 editor.commit();
@@ -260,15 +260,15 @@ public class GameAccountFragment extends BaseFragment implements HttpCallback {
                 e.printStackTrace();
             }
         } else if (requestCode == 3) {//加载更多
-            int result1 = 0;
+            int resultCode = 0;
             try {
                 JSONObject jsonObject = new JSONObject((String) result);
-                result1 = jsonObject.getInt("result");
+                resultCode = jsonObject.getInt("result");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                if (result1 == 1) {
+                if (resultCode == 1) {
                     moreData = true;
                     InitialNumberListBean initialNumberListBean = gson.fromJson((String) result, InitialNumberListBean.class);//new出来对象，并使用Fromjson解析json数据
                     //读取分页的数据
