@@ -30,8 +30,7 @@ public class InitialNumberPriceAdapter extends RecyclerView.Adapter<InitialNumbe
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.account_number_price, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

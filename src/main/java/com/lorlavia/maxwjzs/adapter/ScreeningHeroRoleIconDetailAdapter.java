@@ -28,8 +28,7 @@ public class ScreeningHeroRoleIconDetailAdapter extends RecyclerView.Adapter<Scr
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.screening_hero_role_icon_detail,parent,false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
