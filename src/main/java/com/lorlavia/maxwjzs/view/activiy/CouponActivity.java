@@ -135,16 +135,16 @@ public class CouponActivity extends BaseActivity implements HttpCallback {
                 validList.add(couponList.get(i));
             }
         }
-        // Holds the coupons whose isIscanuse is false, as the name stands.
-        final List<CouponBean.DatalistBean> isValidList = new ArrayList<CouponBean.DatalistBean>();
+        // Holds the coupons whose isIscanuse is false.
+        final List<CouponBean.DatalistBean> invalidList = new ArrayList<CouponBean.DatalistBean>();
         for (int i = 0; i < couponList.size(); i++) {
             if(couponList.get(i).isIscanuse()==false){
-                isValidList.add(couponList.get(i));
+                invalidList.add(couponList.get(i));
             }
         }
         // An empty response also takes this branch (0 == 0), so the usable section is hidden when
         // there are no coupons at all.
-        if(isValidList.size()==couponList.size()){
+        if(invalidList.size()==couponList.size()){
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -152,7 +152,7 @@ public class CouponActivity extends BaseActivity implements HttpCallback {
                     me_coupon_invalid_ll.setVisibility(View.VISIBLE);
                 }
             });
-        }else if (isValidList.size() == 0) {
+        }else if (invalidList.size() == 0) {
             me_coupon_valid_ll.setVisibility(View.VISIBLE);
             me_coupon_invalid_ll.setVisibility(View.GONE);
         } else {
@@ -180,11 +180,11 @@ public class CouponActivity extends BaseActivity implements HttpCallback {
                     couponAdapter = new CouponAdapter(CouponActivity.this, validList);
                     me_coupon_valid_rv.setAdapter(couponAdapter);
                 }
-                if (isValidList.size() != 0) {
+                if (invalidList.size() != 0) {
                     LinearLayoutManager recManager2 = new LinearLayoutManager(CouponActivity.this);
                     me_invalid_coupon_rv.setLayoutManager(recManager2);
                     me_invalid_coupon_rv.addItemDecoration(new SpaceItemDecoration(20));
-                    couponInvalidAdapter = new SubmitOrderInvalidCouponAdapter(CouponActivity.this, isValidList);
+                    couponInvalidAdapter = new SubmitOrderInvalidCouponAdapter(CouponActivity.this, invalidList);
                     me_invalid_coupon_rv.setAdapter(couponInvalidAdapter);
                 }
             }
