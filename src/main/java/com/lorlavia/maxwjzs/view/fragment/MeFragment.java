@@ -339,7 +339,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Htt
                 public void run() {
                     user_data_me_tv.setText(nickname);
                     me_autograph_tv.setText(personalitysignature);
-                    Glide.with((Activity) activity)
+                    Glide.with(activity)
                             .load(headimgurl) //设置链接
                             .bitmapTransform(new CropCircleTransformation(getContext()))
                             .placeholder(R.drawable.appicon)//设置加载时显示的图片

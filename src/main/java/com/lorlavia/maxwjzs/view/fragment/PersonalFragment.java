@@ -256,7 +256,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     user_data_me_tv.setText(nickName);
                     Log.e("dev","personNickName:"+nickName);
                     copy_tv.setText(invitationcode);
-                    Glide.with((Activity)activity)
+                    Glide.with(activity)
                             .load(headImgUrl)
                             .bitmapTransform(new CropCircleTransformation(getContext()))
                             .placeholder(R.drawable.appicon)
