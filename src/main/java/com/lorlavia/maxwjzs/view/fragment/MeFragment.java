@@ -413,7 +413,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Htt
         builder.setCancelable(false);
         final AlertDialog dialog = builder.create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         update_now_btn.setOnClickListener(new View.OnClickListener() {   //更新
             @Override
             public void onClick(View v) {
@@ -455,7 +455,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Htt
         builder.setView(view);
         builder.setCancelable(true);
         final AlertDialog dialog = builder.create();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         temporarily_not_updated_tv.setOnClickListener(new View.OnClickListener() {   //取消
             @Override
             public void onClick(View v) {

@@ -63,7 +63,7 @@ public class ModifySexFragment extends BaseFragment implements View.OnClickListe
         sex_man_iv = (ImageView) view.findViewById(R.id.sex_man_iv);
         sex_woman_iv = (ImageView) view.findViewById(R.id.sex_woman_iv);
 
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("loginUser", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("loginUser", Activity.MODE_PRIVATE);
         int sex = sharedPreferences.getInt("sex", 0);
         userguidv2 = sharedPreferences.getString("userguidv2", "");
         // Stored sex 1 shows male as selected; any other value, including the default 0 when

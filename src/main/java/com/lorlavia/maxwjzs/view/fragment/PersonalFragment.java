@@ -1,5 +1,6 @@
 package com.lorlavia.maxwjzs.view.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
@@ -385,7 +386,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         builder.setCancelable(false);
         dialog = builder.create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         update_now_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -393,7 +394,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 final Intent intent = new Intent(getActivity(), DownLoadService.class);
                 intent.putExtra("downloadurl", updateInfo.getFile());
                 intent.putExtra("md5", updateInfo.getMd5());
-                RxPermissions.getInstance(getActivity()).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new Action1<Boolean>() {
+                RxPermissions.getInstance(getActivity()).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {
                         if (granted) { // 在android 6.0之前会默认返回true
@@ -437,7 +438,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         builder.setView(view);
         builder.setCancelable(true);
         dialog = builder.create();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         temporarily_not_updated_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -451,7 +452,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 final Intent intent = new Intent(getActivity(), DownLoadService.class);
                 intent.putExtra("downloadurl", updateInfo.getFile());
                 intent.putExtra("md5", updateInfo.getMd5());
-                RxPermissions.getInstance(getActivity()).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new Action1<Boolean>() {
+                RxPermissions.getInstance(getActivity()).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {
                         if (granted) { // 在android 6.0之前会默认返回true
@@ -506,7 +507,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         builder.setCancelable(true);
         dialog = builder.create();
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         exit_cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -608,7 +609,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 mHandler.sendMessage(message);
                 break;
             case R.id.cancellation:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     showAlertDialog();
                 } else {
                     showMyDialog();
