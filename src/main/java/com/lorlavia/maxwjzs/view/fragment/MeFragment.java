@@ -158,10 +158,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Htt
     }
 
     private void initHeroRoleDetail() {
-        SharedPreferences sharedPreferences2 = getContext().getSharedPreferences("heroRoleDetail", Activity.MODE_PRIVATE);
-        SharedPreferences.Editor editor2 = sharedPreferences2.edit();
-        editor2.putString("into", "noHeroRoleDetailFragment");
-        editor2.commit();
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences("heroRoleDetail", Activity.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("into", "noHeroRoleDetailFragment");
+        editor.commit();
     }
 
     private void initKeFuLittleRed() {
@@ -418,9 +418,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Htt
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                final Intent intent4 = new Intent(getActivity(), DownLoadService.class);
-                intent4.putExtra("downloadurl", updateInfo.getFile());
-                intent4.putExtra("md5", updateInfo.getMd5());
+                final Intent intent = new Intent(getActivity(), DownLoadService.class);
+                intent.putExtra("downloadurl", updateInfo.getFile());
+                intent.putExtra("md5", updateInfo.getMd5());
                 RxPermissions.getInstance(getActivity())
                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(new Action1<Boolean>() {
@@ -428,7 +428,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Htt
                             public void call(Boolean aBoolean) {
                                 if (aBoolean) {
                                     ToastUtil.showToast(context, 0, "正在下载中");
-                                    getActivity().startService(intent4);
+                                    getActivity().startService(intent);
                                 } else {
                                     ToastUtil.showToast(context, 0, "SD卡下载权限被拒绝");
                                 }
@@ -466,9 +466,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Htt
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                final Intent intent4 = new Intent(getActivity(), DownLoadService.class);
-                intent4.putExtra("downloadurl", updateInfo.getFile());
-                intent4.putExtra("md5", updateInfo.getMd5());
+                final Intent intent = new Intent(getActivity(), DownLoadService.class);
+                intent.putExtra("downloadurl", updateInfo.getFile());
+                intent.putExtra("md5", updateInfo.getMd5());
                 RxPermissions.getInstance(getActivity())
                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(new Action1<Boolean>() {
@@ -476,7 +476,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Htt
                             public void call(Boolean aBoolean) {
                                 if (aBoolean) {
                                     ToastUtil.showToast(context, 0, "正在下载中");
-                                    getActivity().startService(intent4);
+                                    getActivity().startService(intent);
                                 } else {
                                     ToastUtil.showToast(context, 0, "SD卡下载权限被拒绝");
                                 }

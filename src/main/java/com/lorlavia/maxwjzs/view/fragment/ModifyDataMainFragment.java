@@ -338,10 +338,10 @@ public class ModifyDataMainFragment extends BaseFragment implements View.OnClick
     //OKhttp3发送文件到服务器
     private void upLoadToServlet(String path) {
         showLoadingDialog();
-        MediaType textType = MediaType.parse("image/png");
+        MediaType imageType = MediaType.parse("image/png");
         //上传文件
         File file = new File(path);
-        RequestBody image = RequestBody.create(textType, file);
+        RequestBody image = RequestBody.create(imageType, file);
         OkHttpClient okHttpClient = new OkHttpClient();
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);//表单类型
         //里面是表单的内容  类似于  <input type="file" name="file"/>

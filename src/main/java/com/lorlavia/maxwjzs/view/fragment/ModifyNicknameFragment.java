@@ -87,13 +87,13 @@ public class ModifyNicknameFragment extends BaseFragment implements View.OnClick
      */
     private void modifyNickData(String nickname) {
         showLoadingDialog();
-        HttpInterface httpLogin = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
         Map<String, Object> formDatas = new HashMap<>();
         formDatas.put("userguid", new SharePreferenceUtil(getContext(), "loginUser").getUserguidv2());
         formDatas.put("key", "nickname");
         formDatas.put("value", getBase64(nickname));
         formDatas.put("isbase", "1");
-        httpLogin.sendPost("https://app-server.example/dcssm/maxweb2.0/User/SaveUserInfo", formDatas, CurrencyBean.class, 1, getActivity());
+        httpInterface.sendPost("https://app-server.example/dcssm/maxweb2.0/User/SaveUserInfo", formDatas, CurrencyBean.class, 1, getActivity());
     }
 
     @Override
