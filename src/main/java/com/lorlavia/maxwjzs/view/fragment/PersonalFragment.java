@@ -274,10 +274,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     public void onSuccess(Object object, int requestType) {
         Gson gson = new Gson();
         int result = 0;
-        String resultJson = null;
         if (requestType == 1) {
-            resultJson = (String) object;
-            parseJson(resultJson);
+            parseJson((String) object);
         }
         if (requestType == 2) {
             if (object.toString().length() != 0) {
