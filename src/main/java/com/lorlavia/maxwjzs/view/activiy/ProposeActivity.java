@@ -207,9 +207,9 @@ public class ProposeActivity extends BaseActivity implements View.OnLongClickLis
         // Back finishes this screen and reopens MainActivity with the string "4" as position.
         case R.id.modify_main_back_ll:
           finish();
-          Intent intent1 = new Intent(ProposeActivity.this, MainActivity.class);
-          intent1.putExtra("position", "4");
-          startActivity(intent1);
+          Intent intent = new Intent(ProposeActivity.this, MainActivity.class);
+          intent.putExtra("position", "4");
+          startActivity(intent);
           break;
         case R.id.iv_afb_cancel_1:
           clearPic(1);
@@ -655,9 +655,9 @@ public class ProposeActivity extends BaseActivity implements View.OnLongClickLis
         // On success, return to MainActivity with position "4" and set Menu.question.
         if (result == 1) {
           finish();
-          Intent intent1 = new Intent(ProposeActivity.this, MainActivity.class);
-          intent1.putExtra("position", "4");
-          startActivity(intent1);
+          Intent intent = new Intent(ProposeActivity.this, MainActivity.class);
+          intent.putExtra("position", "4");
+          startActivity(intent);
           Menu.question = true;
         }
       }
