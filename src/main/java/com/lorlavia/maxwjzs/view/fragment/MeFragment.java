@@ -158,10 +158,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Htt
     }
 
     private void initHeroRoleDetail() {
-        SharedPreferences sharedPreferences2 = getContext().getSharedPreferences("heroRoleDetail", Activity.MODE_PRIVATE);
-        SharedPreferences.Editor editor2 = sharedPreferences2.edit();
-        editor2.putString("into", "noHeroRoleDetailFragment");
-        editor2.commit();
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences("heroRoleDetail", Activity.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("into", "noHeroRoleDetailFragment");
+        editor.commit();
     }
 
     private void initKeFuLittleRed() {
@@ -339,7 +339,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Htt
                 public void run() {
                     user_data_me_tv.setText(nickname);
                     me_autograph_tv.setText(personalitysignature);
-                    Glide.with((Activity) activity)
+                    Glide.with(activity)
                             .load(headimgurl) //设置链接
                             .bitmapTransform(new CropCircleTransformation(getContext()))
                             .placeholder(R.drawable.appicon)//设置加载时显示的图片
@@ -413,14 +413,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Htt
         builder.setCancelable(false);
         final AlertDialog dialog = builder.create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         update_now_btn.setOnClickListener(new View.OnClickListener() {   //更新
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                final Intent intent4 = new Intent(getActivity(), DownLoadService.class);
-                intent4.putExtra("downloadurl", updateInfo.getFile());
-                intent4.putExtra("md5", updateInfo.getMd5());
+                final Intent intent = new Intent(getActivity(), DownLoadService.class);
+                intent.putExtra("downloadurl", updateInfo.getFile());
+                intent.putExtra("md5", updateInfo.getMd5());
                 RxPermissions.getInstance(getActivity())
                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(new Action1<Boolean>() {
@@ -428,7 +428,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Htt
                             public void call(Boolean aBoolean) {
                                 if (aBoolean) {
                                     ToastUtil.showToast(context, 0, "正在下载中");
-                                    getActivity().startService(intent4);
+                                    getActivity().startService(intent);
                                 } else {
                                     ToastUtil.showToast(context, 0, "SD卡下载权限被拒绝");
                                 }
@@ -455,7 +455,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Htt
         builder.setView(view);
         builder.setCancelable(true);
         final AlertDialog dialog = builder.create();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         temporarily_not_updated_tv.setOnClickListener(new View.OnClickListener() {   //取消
             @Override
             public void onClick(View v) {
@@ -466,9 +466,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Htt
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                final Intent intent4 = new Intent(getActivity(), DownLoadService.class);
-                intent4.putExtra("downloadurl", updateInfo.getFile());
-                intent4.putExtra("md5", updateInfo.getMd5());
+                final Intent intent = new Intent(getActivity(), DownLoadService.class);
+                intent.putExtra("downloadurl", updateInfo.getFile());
+                intent.putExtra("md5", updateInfo.getMd5());
                 RxPermissions.getInstance(getActivity())
                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(new Action1<Boolean>() {
@@ -476,7 +476,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Htt
                             public void call(Boolean aBoolean) {
                                 if (aBoolean) {
                                     ToastUtil.showToast(context, 0, "正在下载中");
-                                    getActivity().startService(intent4);
+                                    getActivity().startService(intent);
                                 } else {
                                     ToastUtil.showToast(context, 0, "SD卡下载权限被拒绝");
                                 }

@@ -1,5 +1,6 @@
 package com.lorlavia.maxwjzs.view.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
@@ -256,7 +257,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     user_data_me_tv.setText(nickName);
                     Log.e("dev","personNickName:"+nickName);
                     copy_tv.setText(invitationcode);
-                    Glide.with((Activity)activity)
+                    Glide.with(activity)
                             .load(headImgUrl)
                             .bitmapTransform(new CropCircleTransformation(getContext()))
                             .placeholder(R.drawable.appicon)
@@ -273,10 +274,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     public void onSuccess(Object object, int requestType) {
         Gson gson = new Gson();
         int result = 0;
-        String resultJson = null;
         if (requestType == 1) {
-            resultJson = (String) object;
-            parseJson(resultJson);
+            parseJson((String) object);
         }
         if (requestType == 2) {
             if (object.toString().length() != 0) {
@@ -385,7 +384,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         builder.setCancelable(false);
         dialog = builder.create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         update_now_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -393,7 +392,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 final Intent intent = new Intent(getActivity(), DownLoadService.class);
                 intent.putExtra("downloadurl", updateInfo.getFile());
                 intent.putExtra("md5", updateInfo.getMd5());
-                RxPermissions.getInstance(getActivity()).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new Action1<Boolean>() {
+                RxPermissions.getInstance(getActivity()).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {
                         if (granted) { // 在android 6.0之前会默认返回true
@@ -437,7 +436,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         builder.setView(view);
         builder.setCancelable(true);
         dialog = builder.create();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         temporarily_not_updated_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -451,7 +450,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 final Intent intent = new Intent(getActivity(), DownLoadService.class);
                 intent.putExtra("downloadurl", updateInfo.getFile());
                 intent.putExtra("md5", updateInfo.getMd5());
-                RxPermissions.getInstance(getActivity()).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new Action1<Boolean>() {
+                RxPermissions.getInstance(getActivity()).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {
                         if (granted) { // 在android 6.0之前会默认返回true
@@ -506,7 +505,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         builder.setCancelable(true);
         dialog = builder.create();
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         exit_cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -608,7 +607,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 mHandler.sendMessage(message);
                 break;
             case R.id.cancellation:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     showAlertDialog();
                 } else {
                     showMyDialog();
