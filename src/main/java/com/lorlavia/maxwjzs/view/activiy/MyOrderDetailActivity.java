@@ -68,7 +68,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
     private LinearLayout my_order_detail_select_account_type_ll;
     public static final int SAVE_ACCOUNT_DATA = 1;
     public static final int ORDER_ACCOUNT_FORMAT = 2;
-    public static final int COUPON_VERIFICATION = 3;
+    public static final int ORDER_DETAIL = 3;
     private TextView order_detail_select_account_type_tv,order_detail_select_game_server_tv;
     public static final int ACCOUNT_TYPE = 4;
     private List<SubmitOrderAccountTypeBean.DataBean> submitOrderAccountTypeList = new ArrayList<>();
@@ -76,7 +76,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
     private List<String> accountFormatServersNameList = new ArrayList<>();
     private List<String> gameServerIdList = new ArrayList<>();
     private AccountFormatServersBean serversBean;
-    private AccountFormatBean bean;
+    private AccountFormatBean accountFormatBean;
     private View contentView,gameServerContentView;
     private PopupWindow popupWindow,gameServerPopupWindow;
     private RecyclerView select_account_type_pop_rv, select_game_server_pop_rv;
@@ -130,7 +130,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
     }
     
     private void initData(){
-        getCouponVerification(getIntent().getStringExtra("orderNo"));
+        getOrderDetail(getIntent().getStringExtra("orderNo"));
         getAccountFormat();
         getAccountTypeData();
     }
@@ -221,7 +221,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onSuccess(Object data, int requestCode) {
 
-        String statue = "";
+        String status = "";
         Gson gson = new Gson();
 
         if (requestCode == SAVE_ACCOUNT_DATA){
@@ -229,16 +229,16 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
             Log.d("detail", "onSuccess: " + data);
             try {
                 JSONObject jsonObject = new JSONObject((String) data);
-                statue = jsonObject.getString("result");
+                status = jsonObject.getString("result");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Log.d("jack", "onSuccess: " + statue);
-            if (statue != null) {
+            Log.d("jack", "onSuccess: " + status);
+            if (status != null) {
                 dismissLoadingDialog();
             }
 
-            if (statue.equals("0")){
+            if (status.equals("0")){
                 ToastUtil.showToast(this,0,"修改成功");
                 String orderNo = getIntent().getStringExtra("orderNo");
                 if (!isFinishing()){
@@ -246,17 +246,17 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 change_account_ll.setVisibility(View.GONE);
                 moSecondDetailList.clear();
-                getCouponVerification(orderNo);
+                getOrderDetail(orderNo);
             }else{
                 ToastUtil.showToast(this,0,"修改失败");
             }
 
         }else if (requestCode == ORDER_ACCOUNT_FORMAT){
             try {
-                bean = gson.fromJson((String) data, AccountFormatBean.class);
-                if (bean != null){
+                accountFormatBean = gson.fromJson((String) data, AccountFormatBean.class);
+                if (accountFormatBean != null){
 
-                    if (bean.getDatalist().get(0).getGameservers().size() != 0){
+                    if (accountFormatBean.getDatalist().get(0).getGameservers().size() != 0){
                         serversBean = gson.fromJson((String) data, AccountFormatServersBean.class);
                         if (serversBean != null) {
                             for (int i = 0; i < serversBean.getDatalist().get(0).getGameservers().size(); i++) {
@@ -274,8 +274,8 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                     
-                    if (bean.getDatalist().get(0).getGameaccountremark().length() != 0) {
-                        order_detail_account_format_tv.setText(bean.getDatalist().get(0).getGameaccountremark());
+                    if (accountFormatBean.getDatalist().get(0).getGameaccountremark().length() != 0) {
+                        order_detail_account_format_tv.setText(accountFormatBean.getDatalist().get(0).getGameaccountremark());
                     }else{
                         order_detail_account_format_tv.setVisibility(View.GONE);
                     }
@@ -284,7 +284,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }else if (requestCode == COUPON_VERIFICATION){
+        }else if (requestCode == ORDER_DETAIL){
             // The response carries the game account password, so it is not logged
             Log.d("order", "onSuccess");
             try {
@@ -374,11 +374,11 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                 this);
     }
 
-    private void getCouponVerification(String orderNo){
+    private void getOrderDetail(String orderNo){
         HttpInterface httpInterface = HttpFactory.createHttp(this,1);
         HashMap<String, String> map = new HashMap<>();
         httpInterface.sendHeaderPost("http://api.example/dcssm/maxweb2.0/getDCOrderDetail?orderno=" + orderNo,
-                map, MyNewOrderDetailBean.class, COUPON_VERIFICATION, this,
+                map, MyNewOrderDetailBean.class, ORDER_DETAIL, this,
                 new SharePreferenceUtil(this,"loginUser").getUserguidv2());
     }
     
