@@ -41,9 +41,9 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
     RecyclerView myOrder_rv;
     TextView no_order_tv;
     RelativeLayout recharge_of_props_order_list_rl;
-    List<MyOrderBean.DatalistBean> tList = new ArrayList<>();
-    MyOrderAdapter moAdapter;
-    DelayedTask de;
+    List<MyOrderBean.DatalistBean> orderList = new ArrayList<>();
+    MyOrderAdapter myOrderAdapter;
+    DelayedTask delayedTask;
     private Boolean moreData = true;
     private int pageNo = 1;
 
@@ -122,21 +122,21 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                 pageNo = 1;
                 getRefreshOrderData();  //刷新
-                de = new DelayedTask() {
+                delayedTask = new DelayedTask() {
                     @Override
                     public void onPostExecute() {
                         //结束刷新方法
                         refreshLayout.finishRefreshing();
                     }
                 };
-                de.delayRun(3000);
+                delayedTask.delayRun(3000);
             }
 
             @Override
             public void onLoadMore(final TwinklingRefreshLayout refreshLayout) {
                 getMoreOrderData(pageNo);   //加载更多
                 pageNo++;
-                de = new DelayedTask() {
+                delayedTask = new DelayedTask() {
                     @Override
                     public void onPostExecute() {
                         refreshLayout.finishLoadmore();
@@ -145,7 +145,7 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
                         }
                     }
                 };
-                de.delayRun(3000);
+                delayedTask.delayRun(3000);
             }
         });
     }
@@ -153,7 +153,7 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
     private void getRechargeOfPropsOrderData() {
         showLoadingDialog();
         // The view may be made again (detached and attached); page one then starts the list again.
-        tList.clear();
+        orderList.clear();
         pageNo = 1;
 
         HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
@@ -169,16 +169,16 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
     private int mStart = 1;
 
     public void initAdapter() {
-        moAdapter = new MyOrderAdapter(getContext(), tList);
+        myOrderAdapter = new MyOrderAdapter(getContext(), orderList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         myOrder_rv.setLayoutManager(layoutManager);      //调用线性布局
         myOrder_rv.addItemDecoration(new SpaceItemDecoration(8));
 
-        moAdapter.setOnItemClick(new OnMyItemClickListner() {
+        myOrderAdapter.setOnItemClick(new OnMyItemClickListner() {
             @Override
             public void onItemClick(View view, int position) {
-                String orderNo = tList.get(position).getOrderno();
-                int gameID = tList.get(position).getGameid();
+                String orderNo = orderList.get(position).getOrderno();
+                int gameID = orderList.get(position).getGameid();
                 Intent intent = new Intent(getContext(), MyOrderDetailActivity.class);
                 intent.putExtra("orderNo", orderNo);
                 intent.putExtra("gameID", gameID);
@@ -186,7 +186,7 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
             }
         });
 
-        myOrder_rv.setAdapter(moAdapter);
+        myOrder_rv.setAdapter(myOrderAdapter);
         dismissLoadingDialog();
         recharge_of_props_order_list_rl.setVisibility(View.VISIBLE);
         no_order_tv.setVisibility(View.INVISIBLE);
@@ -231,7 +231,7 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
                 try {
                     MyOrderBean myOrderBean = gson.fromJson((String) response, MyOrderBean.class);
                     for (int i = 0; i < myOrderBean.getDatalist().size(); i++) {
-                        tList.add(myOrderBean.getDatalist().get(i));
+                        orderList.add(myOrderBean.getDatalist().get(i));
                     }
 
                     if (myOrderBean.getResult() == 1) {
@@ -249,16 +249,16 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
             try {
                 MyOrderBean myOrderBean = gson.fromJson((String) response, MyOrderBean.class);
                 if (myOrderBean.getResult() == 1) {
-                    tList.clear();
+                    orderList.clear();
                 }
                 for (int i = 0; i < myOrderBean.getDatalist().size(); i++) {
-                    tList.add(myOrderBean.getDatalist().get(i));
+                    orderList.add(myOrderBean.getDatalist().get(i));
                 }
                 if (myOrderBean.getResult() == 1) {
                     if (myOrder_rv.getAdapter() == null) {
                         initAdapter();
                     } else {
-                        moAdapter.notifyDataSetChanged();
+                        myOrderAdapter.notifyDataSetChanged();
                     }
                 }
 
@@ -279,13 +279,13 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
                     moreData = true;
                     MyOrderBean myOrderBean = gson.fromJson((String) response, MyOrderBean.class);
                     for (int i = 0; i < myOrderBean.getDatalist().size(); i++) {
-                        tList.add(myOrderBean.getDatalist().get(i));
+                        orderList.add(myOrderBean.getDatalist().get(i));
                     }
                     if (myOrderBean.getResult() == 1) {
                         if (myOrder_rv.getAdapter() == null) {
                             initAdapter();
                         } else {
-                            moAdapter.notifyDataSetChanged();
+                            myOrderAdapter.notifyDataSetChanged();
                         }
                     }
                 } else {
