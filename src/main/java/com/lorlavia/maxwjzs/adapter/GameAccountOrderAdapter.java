@@ -47,8 +47,8 @@ public class GameAccountOrderAdapter extends RecyclerView.Adapter<GameAccountOrd
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.adapter_game_account_order, parent, false);
-        ViewHolder viewHolder = new ViewHolder(inflate);
+        View view = LayoutInflater.from(context).inflate(R.layout.adapter_game_account_order, parent, false);
+        ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
 
@@ -114,9 +114,9 @@ public class GameAccountOrderAdapter extends RecyclerView.Adapter<GameAccountOrd
                 @Override
                 public void onClick(View v) {
                     // 通过setTag()存储的position
-                    int position_ = (int) v.getTag();
+                    int position = (int) v.getTag();
                     //回调接口中的方法
-                    listner.onItemClick(v, position_);
+                    listner.onItemClick(v, position);
                     notifyDataSetChanged();
 
                 }

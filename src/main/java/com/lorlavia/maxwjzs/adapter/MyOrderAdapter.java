@@ -24,13 +24,13 @@ import java.util.List;
 public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHolder>{
 
     Context context;
-    List<MyOrderBean.DatalistBean> tList;
+    List<MyOrderBean.DatalistBean> orderList;
 
-    public MyOrderAdapter(Context context,List<MyOrderBean.DatalistBean> tList){
+    public MyOrderAdapter(Context context,List<MyOrderBean.DatalistBean> orderList){
 
 
         this.context = context;
-        this.tList = tList;
+        this.orderList = orderList;
 
 
     }
@@ -47,26 +47,26 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        holder.myOrder_title_tv.setText(tList.get(position).getGamename());
+        holder.myOrder_title_tv.setText(orderList.get(position).getGamename());
         // With more than one sub-order the row shows a link text; with exactly one it shows that
         // sub-order's status.
-        if (tList.get(position).getOrderdetail().size()>1) {
+        if (orderList.get(position).getOrderdetail().size()>1) {
             holder.myOrder_orderStatusText_tv.setText("详情>");
         }
         else {
-            holder.myOrder_orderStatusText_tv.setText(tList.get(position).getOrderdetail().get(0).getSuborderstatustext());
+            holder.myOrder_orderStatusText_tv.setText(orderList.get(position).getOrderdetail().get(0).getSuborderstatustext());
         }
 
-        holder.myOrder_inputDate_tv.setText(tList.get(position).getInputdate());
+        holder.myOrder_inputDate_tv.setText(orderList.get(position).getInputdate());
         // e.g. an amount of 59 is shown as "订单金额：59元".
-        holder.myOrder_amount_tv.setText("订单金额：" + tList.get(position).getAmount() + "元");
+        holder.myOrder_amount_tv.setText("订单金额：" + orderList.get(position).getAmount() + "元");
 
         // A new layout manager and icon adapter are set on each bind, because the inner list
         // changes with the order at this position.
-        LinearLayoutManager mLayoutMaanger = new LinearLayoutManager(context);
-        mLayoutMaanger.setOrientation(LinearLayoutManager.HORIZONTAL);
-        holder.order_icon_rv.setLayoutManager(mLayoutMaanger);
-        OrderIconAdapter myOrderIconAdapter = new OrderIconAdapter(position, context, tList.get(position).getOrderdetail());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        holder.order_icon_rv.setLayoutManager(layoutManager);
+        OrderIconAdapter myOrderIconAdapter = new OrderIconAdapter(position, context, orderList.get(position).getOrderdetail());
         holder.order_icon_rv.setAdapter(myOrderIconAdapter);
 
         // The click listener is created once in the holder, so it reads the current position from
@@ -87,7 +87,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
 
         @Override
     public int getItemCount() {
-        return tList.size();
+        return orderList.size();
     }
 
     OnMyItemClickListner listner;

@@ -19,12 +19,12 @@ public class OrderIconAdapter extends RecyclerView.Adapter<OrderIconAdapter.View
     Context context;
     List<MyOrderBean.DatalistBean.OrderdetailBean> iconList;
     OnMyItemClickListner2 listner;
-    int oldPosition;
+    int orderPosition;
 
-    public OrderIconAdapter (int oldPosition, Context context, List<MyOrderBean.DatalistBean.OrderdetailBean> iconList){
+    public OrderIconAdapter (int orderPosition, Context context, List<MyOrderBean.DatalistBean.OrderdetailBean> iconList){
         this.context = context;
         this.iconList = iconList;
-        this.oldPosition = oldPosition;
+        this.orderPosition = orderPosition;
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
