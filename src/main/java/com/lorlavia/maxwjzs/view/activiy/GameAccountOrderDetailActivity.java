@@ -122,10 +122,10 @@ public class GameAccountOrderDetailActivity extends BaseActivity implements View
     }
 
     private void getGameAccountOrderDetail() {
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
         Map<String, Object> map = new HashMap<>();
         map.put("SubOrderNo", getIntent().getStringExtra("subOrderNo"));
-        hi.sendHeaderPost("http://api.example/dcssm/initialAccount/app_Select_MyOrderDetail_By_SubOrderNo", map, GameAccountOrderBean.class, 1, this,
+        httpInterface.sendHeaderPost("http://api.example/dcssm/initialAccount/app_Select_MyOrderDetail_By_SubOrderNo", map, GameAccountOrderBean.class, 1, this,
                 new SharePreferenceUtil(this, "loginUser").getUserguidv2());
     }
 
@@ -147,22 +147,22 @@ public class GameAccountOrderDetailActivity extends BaseActivity implements View
                 }
                 break;
             case R.id.game_account_order_detail_kefu_ll:
-                Intent intent_game_account_order = new Intent(this, KeFuActivity.class);
-                intent_game_account_order.putExtra("data","gameAccountOrderDetail");
-                startActivity(intent_game_account_order);
+                Intent intent = new Intent(this, KeFuActivity.class);
+                intent.putExtra("data","gameAccountOrderDetail");
+                startActivity(intent);
                 break;
         }
     }
 
     private void saveGameAccountData() {
         showLoadingDialog();
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
         Map<String, Object> map = new HashMap<>();
         map.put("OrderNo", getIntent().getStringExtra("orderNo"));
         map.put("SubOrderNo", getIntent().getStringExtra("subOrderNo"));
         map.put("UserAccountName", game_account_order_detail_game_user_id_et.getText().toString());
         map.put("UserAccountPwd", game_account_order_detail_submit_user_psw_et.getText().toString());
-        hi.sendHeaderPost("http://api.example/dcssm/initialAccount/app_Update_AccountName_Pwd_By_SubOrderNo", map, GameAccountOrderBean.class, 2, this,
+        httpInterface.sendHeaderPost("http://api.example/dcssm/initialAccount/app_Update_AccountName_Pwd_By_SubOrderNo", map, GameAccountOrderBean.class, 2, this,
                 new SharePreferenceUtil(this, "loginUser").getUserguidv2());
     }
 

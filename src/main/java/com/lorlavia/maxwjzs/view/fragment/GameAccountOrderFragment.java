@@ -250,15 +250,15 @@ public class GameAccountOrderFragment extends BaseFragment implements HttpCallba
     public void onSuccess(Object result, int requestCode) {
         Gson gson = new Gson();//创建解析json的对象
         if (requestCode == 1) {
-            int result1 = 0;
+            int resultCode = 0;
             try {
                 JSONObject jsonObject = new JSONObject((String) result);
-                result1 = jsonObject.getInt("result");
+                resultCode = jsonObject.getInt("result");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            if (result1 == 1) {
+            if (resultCode == 1) {
                 try {
                     GameAccountOrderBean gameAccountOrderBean = gson.fromJson((String) result, GameAccountOrderBean.class);//new出来对象，并使用Fromjson解析json数据
                     for (int i = 0; i < gameAccountOrderBean.getData().size(); i++) {
@@ -299,15 +299,15 @@ public class GameAccountOrderFragment extends BaseFragment implements HttpCallba
                 e.printStackTrace();
             }
         } else if (requestCode == 3) {//加载更多
-            int result1 = 0;
+            int resultCode = 0;
             try {
                 JSONObject jsonObject = new JSONObject((String) result);
-                result1 = jsonObject.getInt("result");
+                resultCode = jsonObject.getInt("result");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                if (result1 == 1) {
+                if (resultCode == 1) {
                     moreData = true;
                     GameAccountOrderBean gameAccountOrderBean = gson.fromJson((String) result, GameAccountOrderBean.class);//new出来对象，并使用Fromjson解析json数据
                     //读取分页的数据
