@@ -122,7 +122,7 @@ public class GameAccountOrderDetailActivity extends BaseActivity implements View
     }
 
     private void getGameAccountOrderDetail() {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("SubOrderNo", getIntent().getStringExtra("subOrderNo"));
         httpInterface.sendHeaderPost("http://api.example/dcssm/initialAccount/app_Select_MyOrderDetail_By_SubOrderNo", map, GameAccountOrderBean.class, 1, this,
@@ -156,7 +156,7 @@ public class GameAccountOrderDetailActivity extends BaseActivity implements View
 
     private void saveGameAccountData() {
         showLoadingDialog();
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("OrderNo", getIntent().getStringExtra("orderNo"));
         map.put("SubOrderNo", getIntent().getStringExtra("subOrderNo"));

@@ -352,7 +352,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
             gameUserServerId = "";
         }
 
-        HttpInterface httpInterface = HttpFactory.createHttp(this,1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String,String> map = new HashMap<>();
         Log.d("saveAccount", subOrderStatusList.get(0));
         map.put("suborderno",subOrderStatusList.get(0));
@@ -367,7 +367,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void getAccountFormat(){
-        HttpInterface httpInterface = HttpFactory.createHttp(this,1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String,String> map = new HashMap<>();
         map.put("gameid",getIntent().getIntExtra("gameID",0) + "");
         httpInterface.sendPost("http://api.example/dcssm/maxweb2.0/getOneGameInfo", map, AccountFormatBean.class, ORDER_ACCOUNT_FORMAT,
@@ -375,7 +375,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void getOrderDetail(String orderNo){
-        HttpInterface httpInterface = HttpFactory.createHttp(this,1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         HashMap<String, String> map = new HashMap<>();
         httpInterface.sendHeaderPost("http://api.example/dcssm/maxweb2.0/getDCOrderDetail?orderno=" + orderNo,
                 map, MyNewOrderDetailBean.class, ORDER_DETAIL, this,
@@ -383,7 +383,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
     }
     
     private void getAccountTypeData(){
-        HttpInterface httpInterface = HttpFactory.createHttp(this,1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String,String> map = new HashMap<>();
         map.put("Game_ID",getIntent().getIntExtra("gameID",0) + "");
         httpInterface.sendHeaderPost("http://api.example/dcssm/maxweb2.0/select_GameAccountType_All_ByGameID", map, SubmitOrderAccountTypeBean.class, ACCOUNT_TYPE, this, "");

@@ -178,7 +178,7 @@ public class GameAccountOrderFragment extends BaseFragment implements HttpCallba
      * 获取更多的数据
      */
     private void getMoreInitialNumberData() {
-        HttpInterface http = HttpFactory.createHttp(this, 1);
+        HttpInterface http = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("start", pageNo + "");
         map.put("limit", "5");
@@ -188,7 +188,7 @@ public class GameAccountOrderFragment extends BaseFragment implements HttpCallba
 
     //下拉刷新数据
     private void getRefreshGameAccountOrderData() {
-        HttpInterface http = HttpFactory.createHttp(this, 1);
+        HttpInterface http = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("start", "1");
         map.put("limit", "5");
@@ -238,7 +238,7 @@ public class GameAccountOrderFragment extends BaseFragment implements HttpCallba
         // The view may be made again (detached and attached); page one then starts the list again.
         gameAccountOrderList.clear();
         pageNo = 1;
-        HttpInterface http = HttpFactory.createHttp(this, 1);
+        HttpInterface http = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("start", "1");
         map.put("limit", "5");

@@ -156,7 +156,7 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
         orderList.clear();
         pageNo = 1;
 
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> params = new HashMap<>();
         params.put("start", "1");
         params.put("limit", "10");
@@ -194,7 +194,7 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
 
     private void getMoreOrderData(int start) {
         mStart = start + 1;
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> params = new HashMap<>();
         params.put("start", mStart + "");
         params.put("limit", "10");
@@ -205,7 +205,7 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
     }
 
     private void getRefreshOrderData() {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> params = new HashMap<>();
         params.put("start", "1");
         params.put("limit", "10");
