@@ -203,10 +203,10 @@ public class GameAccountOrderDetailActivity extends BaseActivity implements View
             if (resultCodeReturn == 1) {
                 dismissLoadingDialog();
                 game_account_order_change_account_ll.setVisibility(View.GONE);
-                ToastUtil.showToast(this, 0, "修改成功");
+                ToastUtil.showToast(this, Toast.LENGTH_SHORT, "修改成功");
             }else{
                 dismissLoadingDialog();
-                ToastUtil.showToast(this, 0, "修改失败");
+                ToastUtil.showToast(this, Toast.LENGTH_SHORT, "修改失败");
             }
 
         }
@@ -216,7 +216,7 @@ public class GameAccountOrderDetailActivity extends BaseActivity implements View
     public void onError(String result, int requestCode) {
         dismissLoadingDialog();
         if (requestCode == 2) {
-            ToastUtil.showToast(this, 0, "修改失败");
+            ToastUtil.showToast(this, Toast.LENGTH_SHORT, "修改失败");
         }
     }
 }

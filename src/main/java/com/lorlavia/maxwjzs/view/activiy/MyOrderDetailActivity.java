@@ -239,7 +239,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             if (status.equals("0")){
-                ToastUtil.showToast(this,0,"修改成功");
+                ToastUtil.showToast(this, Toast.LENGTH_SHORT, "修改成功");
                 String orderNo = getIntent().getStringExtra("orderNo");
                 if (!isFinishing()){
                     showLoadingDialog();
@@ -248,7 +248,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                 moSecondDetailList.clear();
                 getOrderDetail(orderNo);
             }else{
-                ToastUtil.showToast(this,0,"修改失败");
+                ToastUtil.showToast(this, Toast.LENGTH_SHORT, "修改失败");
             }
 
         }else if (requestCode == ORDER_ACCOUNT_FORMAT){
@@ -339,7 +339,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
     public void onError(String error, int requestCode) {
         dismissLoadingDialog();
         if (requestCode == SAVE_ACCOUNT_DATA) {
-            ToastUtil.showToast(this,0,"修改失败");
+            ToastUtil.showToast(this, Toast.LENGTH_SHORT, "修改失败");
         }
     }
 
@@ -467,13 +467,13 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                 }else if(order_detail_game_user_id_et.getText().toString().length() == 0 && order_detail_submit_user_psw_et.getText().toString().length() > 0){
                     Toast.makeText(this,"账号不能为空",Toast.LENGTH_SHORT).show();
                 }else if(order_detail_game_user_id_et.getText().toString().length() > 0 && order_detail_submit_user_psw_et.getText().toString().length() > 0 && order_detail_sel_servername_ll.getVisibility() == View.VISIBLE && sel_serverId.length() == 0){
-                    ToastUtil.showToast(this,0,"选择游戏服务器");
+                    ToastUtil.showToast(this, Toast.LENGTH_SHORT, "选择游戏服务器");
                 }else if(order_detail_game_user_id_et.getText().toString().length() > 0 && order_detail_submit_user_psw_et.getText().toString().length() > 0 && order_detail_sel_servername_ll.getVisibility() == View.VISIBLE
                         && sel_serverId.length() > 0 && submitOrderAccountTypeList.size() != 0 && accountType_ID.length() == 0){
-                    ToastUtil.showToast(this,0,"选择账号类型");
+                    ToastUtil.showToast(this, Toast.LENGTH_SHORT, "选择账号类型");
                 }else if(order_detail_game_user_id_et.getText().toString().length() > 0 && order_detail_submit_user_psw_et.getText().toString().length() > 0 && order_detail_sel_servername_ll.getVisibility() == View.GONE
                         && submitOrderAccountTypeList.size() != 0 && accountType_ID.length() == 0){
-                    ToastUtil.showToast(this,0,"选择账号类型");
+                    ToastUtil.showToast(this, Toast.LENGTH_SHORT, "选择账号类型");
                 }
                 else{
                     showLoadingDialog();

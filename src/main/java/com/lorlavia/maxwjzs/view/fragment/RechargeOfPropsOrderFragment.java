@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.adapter.MyOrderAdapter;
@@ -141,7 +142,7 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
                     public void onPostExecute() {
                         refreshLayout.finishLoadmore();
                         if (!moreData) {
-                            ToastUtil.showToast(refreshLayout.getContext(), 0, "没有更多数据了");
+                            ToastUtil.showToast(refreshLayout.getContext(), Toast.LENGTH_SHORT, "没有更多数据了");
                         }
                     }
                 };
