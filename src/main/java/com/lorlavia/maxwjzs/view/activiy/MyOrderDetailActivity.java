@@ -170,7 +170,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
     private void initAdapter(){
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mysuborder_rv.setLayoutManager(linearLayoutManager);
-        mysuborder_rv.addItemDecoration(new DividerItemDecoration(this, 1));
+        mysuborder_rv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         myOrderDetailAdapter = new MyOrderDetailAdapter(this, moSecondDetailList);
         mysuborder_rv.setAdapter(myOrderDetailAdapter);
 
@@ -181,7 +181,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
     private void initGameServerAdapter(){
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         select_game_server_pop_rv.setLayoutManager(linearLayoutManager);
-        select_game_server_pop_rv.addItemDecoration(new DividerItemDecoration(this, 1));
+        select_game_server_pop_rv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         GameServerAdapter gameServerAdapter = new GameServerAdapter(this,accountFormatServersNameList);
         gameServerAdapter.setOnItemClickCallBack(new GameServerAdapter.OnItemClick() {
             @Override

@@ -202,7 +202,7 @@ public class GameAccountOrderFragment extends BaseFragment implements HttpCallba
         game_account_order_rv.setLayoutManager(llm);
         //添加分割线
         game_account_order_rv.addItemDecoration(new DividerItemDecoration(
-                getContext(), 1));
+                getContext(), DividerItemDecoration.VERTICAL));
 
         gameAccountOrderAdapter = new GameAccountOrderAdapter(getContext(), gameAccountOrderList);
 
