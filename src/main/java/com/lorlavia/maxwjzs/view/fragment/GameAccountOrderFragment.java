@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.adapter.GameAccountOrderAdapter;
@@ -165,7 +166,7 @@ public class GameAccountOrderFragment extends BaseFragment implements HttpCallba
                     public void onPostExecute() {
                         refreshLayout.finishLoadmore();
                         if (!moreData) {
-                            ToastUtil.showToast(refreshLayout.getContext(), 0, "没有更多数据了");
+                            ToastUtil.showToast(refreshLayout.getContext(), Toast.LENGTH_SHORT, "没有更多数据了");
                         }
                     }
                 };
@@ -178,7 +179,7 @@ public class GameAccountOrderFragment extends BaseFragment implements HttpCallba
      * 获取更多的数据
      */
     private void getMoreInitialNumberData() {
-        HttpInterface http = HttpFactory.createHttp(this, 1);
+        HttpInterface http = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("start", pageNo + "");
         map.put("limit", "5");
@@ -188,7 +189,7 @@ public class GameAccountOrderFragment extends BaseFragment implements HttpCallba
 
     //下拉刷新数据
     private void getRefreshGameAccountOrderData() {
-        HttpInterface http = HttpFactory.createHttp(this, 1);
+        HttpInterface http = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("start", "1");
         map.put("limit", "5");
@@ -201,7 +202,7 @@ public class GameAccountOrderFragment extends BaseFragment implements HttpCallba
         game_account_order_rv.setLayoutManager(llm);
         //添加分割线
         game_account_order_rv.addItemDecoration(new DividerItemDecoration(
-                getContext(), 1));
+                getContext(), DividerItemDecoration.VERTICAL));
 
         gameAccountOrderAdapter = new GameAccountOrderAdapter(getContext(), gameAccountOrderList);
 
@@ -238,7 +239,7 @@ public class GameAccountOrderFragment extends BaseFragment implements HttpCallba
         // The view may be made again (detached and attached); page one then starts the list again.
         gameAccountOrderList.clear();
         pageNo = 1;
-        HttpInterface http = HttpFactory.createHttp(this, 1);
+        HttpInterface http = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("start", "1");
         map.put("limit", "5");
@@ -250,15 +251,15 @@ public class GameAccountOrderFragment extends BaseFragment implements HttpCallba
     public void onSuccess(Object result, int requestCode) {
         Gson gson = new Gson();//创建解析json的对象
         if (requestCode == 1) {
-            int result1 = 0;
+            int resultCode = 0;
             try {
                 JSONObject jsonObject = new JSONObject((String) result);
-                result1 = jsonObject.getInt("result");
+                resultCode = jsonObject.getInt("result");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            if (result1 == 1) {
+            if (resultCode == 1) {
                 try {
                     GameAccountOrderBean gameAccountOrderBean = gson.fromJson((String) result, GameAccountOrderBean.class);//new出来对象，并使用Fromjson解析json数据
                     for (int i = 0; i < gameAccountOrderBean.getData().size(); i++) {
@@ -299,15 +300,15 @@ public class GameAccountOrderFragment extends BaseFragment implements HttpCallba
                 e.printStackTrace();
             }
         } else if (requestCode == 3) {//加载更多
-            int result1 = 0;
+            int resultCode = 0;
             try {
                 JSONObject jsonObject = new JSONObject((String) result);
-                result1 = jsonObject.getInt("result");
+                resultCode = jsonObject.getInt("result");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                if (result1 == 1) {
+                if (resultCode == 1) {
                     moreData = true;
                     GameAccountOrderBean gameAccountOrderBean = gson.fromJson((String) result, GameAccountOrderBean.class);//new出来对象，并使用Fromjson解析json数据
                     //读取分页的数据

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.adapter.MyOrderAdapter;
@@ -41,9 +42,9 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
     RecyclerView myOrder_rv;
     TextView no_order_tv;
     RelativeLayout recharge_of_props_order_list_rl;
-    List<MyOrderBean.DatalistBean> tList = new ArrayList<>();
-    MyOrderAdapter moAdapter;
-    DelayedTask de;
+    List<MyOrderBean.DatalistBean> orderList = new ArrayList<>();
+    MyOrderAdapter myOrderAdapter;
+    DelayedTask delayedTask;
     private Boolean moreData = true;
     private int pageNo = 1;
 
@@ -122,30 +123,30 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                 pageNo = 1;
                 getRefreshOrderData();  //刷新
-                de = new DelayedTask() {
+                delayedTask = new DelayedTask() {
                     @Override
                     public void onPostExecute() {
                         //结束刷新方法
                         refreshLayout.finishRefreshing();
                     }
                 };
-                de.delayRun(3000);
+                delayedTask.delayRun(3000);
             }
 
             @Override
             public void onLoadMore(final TwinklingRefreshLayout refreshLayout) {
                 getMoreOrderData(pageNo);   //加载更多
                 pageNo++;
-                de = new DelayedTask() {
+                delayedTask = new DelayedTask() {
                     @Override
                     public void onPostExecute() {
                         refreshLayout.finishLoadmore();
                         if (!moreData) {
-                            ToastUtil.showToast(refreshLayout.getContext(), 0, "没有更多数据了");
+                            ToastUtil.showToast(refreshLayout.getContext(), Toast.LENGTH_SHORT, "没有更多数据了");
                         }
                     }
                 };
-                de.delayRun(3000);
+                delayedTask.delayRun(3000);
             }
         });
     }
@@ -153,10 +154,10 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
     private void getRechargeOfPropsOrderData() {
         showLoadingDialog();
         // The view may be made again (detached and attached); page one then starts the list again.
-        tList.clear();
+        orderList.clear();
         pageNo = 1;
 
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> params = new HashMap<>();
         params.put("start", "1");
         params.put("limit", "10");
@@ -169,16 +170,16 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
     private int mStart = 1;
 
     public void initAdapter() {
-        moAdapter = new MyOrderAdapter(getContext(), tList);
+        myOrderAdapter = new MyOrderAdapter(getContext(), orderList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         myOrder_rv.setLayoutManager(layoutManager);      //调用线性布局
         myOrder_rv.addItemDecoration(new SpaceItemDecoration(8));
 
-        moAdapter.setOnItemClick(new OnMyItemClickListner() {
+        myOrderAdapter.setOnItemClick(new OnMyItemClickListner() {
             @Override
             public void onItemClick(View view, int position) {
-                String orderNo = tList.get(position).getOrderno();
-                int gameID = tList.get(position).getGameid();
+                String orderNo = orderList.get(position).getOrderno();
+                int gameID = orderList.get(position).getGameid();
                 Intent intent = new Intent(getContext(), MyOrderDetailActivity.class);
                 intent.putExtra("orderNo", orderNo);
                 intent.putExtra("gameID", gameID);
@@ -186,7 +187,7 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
             }
         });
 
-        myOrder_rv.setAdapter(moAdapter);
+        myOrder_rv.setAdapter(myOrderAdapter);
         dismissLoadingDialog();
         recharge_of_props_order_list_rl.setVisibility(View.VISIBLE);
         no_order_tv.setVisibility(View.INVISIBLE);
@@ -194,7 +195,7 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
 
     private void getMoreOrderData(int start) {
         mStart = start + 1;
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> params = new HashMap<>();
         params.put("start", mStart + "");
         params.put("limit", "10");
@@ -205,7 +206,7 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
     }
 
     private void getRefreshOrderData() {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> params = new HashMap<>();
         params.put("start", "1");
         params.put("limit", "10");
@@ -231,7 +232,7 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
                 try {
                     MyOrderBean myOrderBean = gson.fromJson((String) response, MyOrderBean.class);
                     for (int i = 0; i < myOrderBean.getDatalist().size(); i++) {
-                        tList.add(myOrderBean.getDatalist().get(i));
+                        orderList.add(myOrderBean.getDatalist().get(i));
                     }
 
                     if (myOrderBean.getResult() == 1) {
@@ -249,16 +250,16 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
             try {
                 MyOrderBean myOrderBean = gson.fromJson((String) response, MyOrderBean.class);
                 if (myOrderBean.getResult() == 1) {
-                    tList.clear();
+                    orderList.clear();
                 }
                 for (int i = 0; i < myOrderBean.getDatalist().size(); i++) {
-                    tList.add(myOrderBean.getDatalist().get(i));
+                    orderList.add(myOrderBean.getDatalist().get(i));
                 }
                 if (myOrderBean.getResult() == 1) {
                     if (myOrder_rv.getAdapter() == null) {
                         initAdapter();
                     } else {
-                        moAdapter.notifyDataSetChanged();
+                        myOrderAdapter.notifyDataSetChanged();
                     }
                 }
 
@@ -279,13 +280,13 @@ public class RechargeOfPropsOrderFragment extends BaseFragment implements HttpCa
                     moreData = true;
                     MyOrderBean myOrderBean = gson.fromJson((String) response, MyOrderBean.class);
                     for (int i = 0; i < myOrderBean.getDatalist().size(); i++) {
-                        tList.add(myOrderBean.getDatalist().get(i));
+                        orderList.add(myOrderBean.getDatalist().get(i));
                     }
                     if (myOrderBean.getResult() == 1) {
                         if (myOrder_rv.getAdapter() == null) {
                             initAdapter();
                         } else {
-                            moAdapter.notifyDataSetChanged();
+                            myOrderAdapter.notifyDataSetChanged();
                         }
                     }
                 } else {
