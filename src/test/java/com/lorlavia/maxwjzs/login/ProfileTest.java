@@ -106,8 +106,10 @@ public class ProfileTest {
         activity.findViewById(R.id.autograph_rl).performClick();
         shown(activity);
         ((EditText) activity.findViewById(R.id.autograph_et)).setText("每天都要开心");
+        ShadowToast.reset();
         activity.findViewById(R.id.autograph_save).performClick();
-        Idle.until(() -> "每天都要开心".equals(Screens.user(guid).get("personalitysignature").getAsString()));
+        Idle.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("每天都要开心", Screens.user(guid).get("personalitysignature").getAsString());
         activity.findViewById(R.id.modify_autograph_back_ll).performClick();
         assertTrue(shown(activity) instanceof ModifyDataMainFragment);
         Idle.until(() -> "男".equals(Screens.text(activity.getWindow().getDecorView(), R.id.sex_tv)));
