@@ -222,7 +222,7 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
         String htmls = Html.toHtml(new SpannableString(strr));
         String replaceEm = htmls.replace("&lt;", "<");
         String repalceEmm = replaceEm.replace("&gt;", ">");
-        HttpInterface httpInterface = HttpFactory.createHttp(ModifyPostContentActivity.this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(ModifyPostContentActivity.this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("forumtagassid", forumtagassid + "");
         map.put("forumid", getIntent().getIntExtra("post_forumid", 0) + "");
@@ -241,7 +241,7 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
      * 获取帖子分类
      */
     private void getPostType() {
-        HttpInterface httpInterface = HttpFactory.createHttp(ModifyPostContentActivity.this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(ModifyPostContentActivity.this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("packagename", getIntent().getStringExtra("packagename"));
         httpInterface.sendPost("http://forum-api.example/dcssm/maxweb2.0/Forum/Forum/getUserForumTypeList", map, PostTypeBean.class, 2, this);
@@ -251,7 +251,7 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
      * 获取帖子内容
      */
     private void getPostDetail() {
-        HttpInterface httpInterface = HttpFactory.createHttp(ModifyPostContentActivity.this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(ModifyPostContentActivity.this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("forumid", (getIntent().getIntExtra("post_forumid", 0)) + "");
         httpInterface.sendPost("http://forum-api.example/dcssm/maxweb2.0/Forum/Forum/getForumDetailNotContainUser", map, ModifyPostDetailBean.class, 3, this);

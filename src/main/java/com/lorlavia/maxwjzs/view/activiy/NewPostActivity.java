@@ -289,7 +289,7 @@ public class NewPostActivity extends BaseActivity implements HttpCallback, View.
         } else {
             this.pageNo = pageNo;
         }
-        HttpInterface http = HttpFactory.createHttp(this, 1);
+        HttpInterface http = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = getInitPostBodyParameters();
         map.put("islouzhu", isLouzhu);
         map.put("pageno", this.pageNo);
@@ -308,7 +308,7 @@ public class NewPostActivity extends BaseActivity implements HttpCallback, View.
         } else {
             this.pageNo = pageNo;
         }
-        HttpInterface http = HttpFactory.createHttp(this, 1);
+        HttpInterface http = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = getInitPostBodyParameters();
         map.put("islouzhu", isLouzhu);
         // Always asks for page 0 whatever pageNo is; request type 2 routes the reply to the
@@ -324,7 +324,7 @@ public class NewPostActivity extends BaseActivity implements HttpCallback, View.
      * 获取帖子详情图文部分接口
      */
     private void getPostDetailData() {
-        HttpInterface http = HttpFactory.createHttp(this, 1);
+        HttpInterface http = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = getInitPostBodyParameters();
         http.sendPost(new FullPostUrlUtil().getFullPostURL("/dcssm/maxweb2.0/Forum/Forum/getForumDetail"), map, PostDetailDataBean.class, 8, NewPostActivity.this);
     }

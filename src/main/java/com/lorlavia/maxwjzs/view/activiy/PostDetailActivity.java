@@ -536,7 +536,7 @@ public class PostDetailActivity extends BaseActivity implements HttpCallback, Vi
         } else {
             this.pageNo = pageNo;
         }
-        HttpInterface getPostDetailReplyListPost = HttpFactory.createHttp(this, 1);
+        HttpInterface getPostDetailReplyListPost = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> postData = getInitPostBodyParameters();//获取贴子帖号和用户的固定key
         postData.put("islouzhu", islouzhu);
         postData.put("pageno", this.pageNo);
@@ -547,7 +547,7 @@ public class PostDetailActivity extends BaseActivity implements HttpCallback, Vi
 
     //分享到不同平台时的记录
     private void shareRecord(String platform) {
-        HttpInterface shareRecordPost = HttpFactory.createHttp(this, 1);
+        HttpInterface shareRecordPost = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> shareRecordData = new HashMap<>();
         shareRecordData.put("from", getIntent().getIntExtra("post_forumid", 0));
         shareRecordData.put("to", platform);
@@ -557,7 +557,7 @@ public class PostDetailActivity extends BaseActivity implements HttpCallback, Vi
 
     //删除贴子
     private void deletePost() {
-        HttpInterface deletePostPost = HttpFactory.createHttp(this, 1);
+        HttpInterface deletePostPost = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> deletePostData = new HashMap<>();
         deletePostData.put("forumid", "" + getIntent().getIntExtra("post_forumid", 0));
         deletePostPost.sendPost(new FullPostUrlUtil().getFullPostURL("/dcssm/maxweb2.0/Forum/Forum/delForum"), deletePostData, CurrencyBean.class, 5, this);
@@ -565,7 +565,7 @@ public class PostDetailActivity extends BaseActivity implements HttpCallback, Vi
 
     //对贴子点赞
     private void postIsPraise() {
-        HttpInterface postIsPraisePost = HttpFactory.createHttp(this, 1);
+        HttpInterface postIsPraisePost = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> postIsPraiseData = getInitPostBodyParameters();//获取贴子贴号和用户的固定key
         postIsPraiseData.put("ispraise", "1");
         postIsPraisePost.sendPost(new FullPostUrlUtil().getFullPostURL("/dcssm/maxweb2.0/Forum/Forum/praise"), postIsPraiseData, CurrencyBean.class, 6, this);
@@ -573,7 +573,7 @@ public class PostDetailActivity extends BaseActivity implements HttpCallback, Vi
 
     //对贴子取消点赞
     private void postNoPraise() {
-        HttpInterface postNoPraisePost = HttpFactory.createHttp(this, 1);
+        HttpInterface postNoPraisePost = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> postNoPraiseData = getInitPostBodyParameters();//获取贴子贴号和用户的固定key
         postNoPraiseData.put("ispraise", "0");
         postNoPraisePost.sendPost(new FullPostUrlUtil().getFullPostURL("/dcssm/maxweb2.0/Forum/Forum/praise"), postNoPraiseData, CurrencyBean.class, 7, this);
@@ -581,7 +581,7 @@ public class PostDetailActivity extends BaseActivity implements HttpCallback, Vi
 
     //从后台获取贴子的基本数据：标题、发帖人头像和名字、发帖时间、点赞数、回帖数、有没有点过赞
     private void getPostDetailData() {
-        HttpInterface getPostDetailDataPost = HttpFactory.createHttp(this, 1);
+        HttpInterface getPostDetailDataPost = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> postData = getInitPostBodyParameters();//获取贴子帖号和用户的固定key
         getPostDetailDataPost.sendPost(new FullPostUrlUtil().getFullPostURL("/dcssm/maxweb2.0/Forum/Forum/getForumDetail"), postData, PostDetailDataBean.class, 8, this);
     }

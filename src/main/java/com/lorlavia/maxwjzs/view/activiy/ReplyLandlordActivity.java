@@ -152,7 +152,7 @@ public class ReplyLandlordActivity extends BaseActivity implements HttpCallback{
         String content = reply_landlord_content_et.getText().toString();
         String context = parseUnicodeToStr(Html.toHtml(new SpannableString(content)));
 
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, String> params = new HashMap<>();
         params.put("forumid", getIntent().getIntExtra("post_forumid", 0) +"");
         params.put("userguid", new SharePreferenceUtil(this,"loginUser").getUserguidv2());

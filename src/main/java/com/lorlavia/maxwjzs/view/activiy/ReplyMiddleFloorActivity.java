@@ -125,7 +125,7 @@ public class ReplyMiddleFloorActivity extends BaseActivity  implements HttpCallb
         } else {
             chengzhuid = getIntent().getIntExtra("landlord_forumid", 0);
         }
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, String> params = new HashMap<>();
         params.put("forumid", chengzhuid + "");
         params.put("userguid", new SharePreferenceUtil(this,"loginUser").getUserguidv2());

@@ -529,7 +529,7 @@ public class ForumFragment extends BaseFragment implements HttpCallback, View.On
     }
 
     private void getTopPostData(){
-        HttpInterface httpInterface = HttpFactory.createHttp(this,1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this,HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> bodyParameters = getInitPostBodyParameters();
         httpInterface.sendPost(getFullPostURL("/dcssm/maxweb2.0/Forum/Forum/getTopForumList"),  bodyParameters, TopPostBean.class, 1,currentActivity);
     }
@@ -542,7 +542,7 @@ public class ForumFragment extends BaseFragment implements HttpCallback, View.On
         }else{
             this._pageNo = _pageNo;
         }
-        HttpInterface httpInterface = HttpFactory.createHttp(this,1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this,HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> bodyParameters = getInitPostBodyParameters();
         bodyParameters.put("order",order);
         bodyParameters.put("forumtagassid",postTypeForumtagassid);
@@ -550,7 +550,7 @@ public class ForumFragment extends BaseFragment implements HttpCallback, View.On
     }
 
     private void getPostType() {
-        HttpInterface httpInterface = HttpFactory.createHttp(this,1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this,HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> bodyParameters = new HashMap<>();
         // The type list is not paged and carries no user id, only the package name.
         bodyParameters.put("packagename",packageName);
