@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.adapter.ReleasePostTypeAdapter;
@@ -155,7 +156,7 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
                     startActivity(intent);
                 } else {
                     dismissLoadingDialog();
-                    ToastUtil.showToast(ModifyPostContentActivity.this, 0, "修改失败");
+                    ToastUtil.showToast(ModifyPostContentActivity.this, Toast.LENGTH_SHORT, "修改失败");
                 }
                 break;
             case 2:
@@ -234,7 +235,7 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
     @Override
     public void onError(String msg, int type) {
         dismissLoadingDialog();
-        ToastUtil.showToast(ModifyPostContentActivity.this, 0, "网络出现了问题");
+        ToastUtil.showToast(ModifyPostContentActivity.this, Toast.LENGTH_SHORT, "网络出现了问题");
     }
 
     /**
@@ -381,7 +382,7 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
                     splitText();
                     break;
                 case 2:
-                    ToastUtil.showToast(ModifyPostContentActivity.this, 0, "网络出现了问题");
+                    ToastUtil.showToast(ModifyPostContentActivity.this, Toast.LENGTH_SHORT, "网络出现了问题");
                     break;
                 default:
                     break;
@@ -431,16 +432,16 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
             case R.id.modify_post_release_ll:
                 if (modify_post_sel_classification_ll.getVisibility() == View.VISIBLE) {
                     if (modify_post_sel_classification_tv.getText().toString().equals("选择分类")) {
-                        ToastUtil.showToast(ModifyPostContentActivity.this, 0, "请选择分类");
+                        ToastUtil.showToast(ModifyPostContentActivity.this, Toast.LENGTH_SHORT, "请选择分类");
                         return;
                     }
                 }
                 if (modify_post_title_et.getText().toString().length() == 0) {
-                    ToastUtil.showToast(ModifyPostContentActivity.this, 0, "标题不能为空");
+                    ToastUtil.showToast(ModifyPostContentActivity.this, Toast.LENGTH_SHORT, "标题不能为空");
                     return;
                 }
                 if (modify_post_content_et.getText().toString().length() == 0) {
-                    ToastUtil.showToast(ModifyPostContentActivity.this, 0, "内容不能为空");
+                    ToastUtil.showToast(ModifyPostContentActivity.this, Toast.LENGTH_SHORT, "内容不能为空");
                     return;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -635,7 +636,7 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.showToast(ModifyPostContentActivity.this, 0, "图片上传失败");
+                            ToastUtil.showToast(ModifyPostContentActivity.this, Toast.LENGTH_SHORT, "图片上传失败");
                         }
                     });
                     return;

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.adapter.PostDetailReplyListAdapter;
@@ -256,7 +257,7 @@ public class NewPostActivity extends BaseActivity implements HttpCallback, View.
                     public void onPostExecute() {
                         refreshLayout.finishLoadmore();
                         if (!moreData){
-                            ToastUtil.showToast(NewPostActivity.this, 0, "没有更多数据了");
+                            ToastUtil.showToast(NewPostActivity.this, Toast.LENGTH_SHORT, "没有更多数据了");
                         }
                     }
                 };
@@ -522,7 +523,7 @@ public class NewPostActivity extends BaseActivity implements HttpCallback, View.
                             postDetailReplyListBeanList.add(postDetailReplyListBean.getDatalist().get(i));
                         }
                         if (postDetailReplyListBean.getResult() != 1) {
-                            ToastUtil.showToast(NewPostActivity.this, 0, "未查询到数据");
+                            ToastUtil.showToast(NewPostActivity.this, Toast.LENGTH_SHORT, "未查询到数据");
                         } else {
                             postDetailReplyListAdapter.notifyDataSetChanged();
                         }

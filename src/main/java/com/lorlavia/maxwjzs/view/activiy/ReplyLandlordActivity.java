@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.bean.CurrencyBean;
@@ -102,7 +103,7 @@ public class ReplyLandlordActivity extends BaseActivity implements HttpCallback{
                     releasePost();
                     CloseActivity.finishSingleActivity(ReplyLandlordActivity.this);
                 } else {
-                    ToastUtil.showToast(ReplyLandlordActivity.this, 0, "回复内容不能为空");
+                    ToastUtil.showToast(ReplyLandlordActivity.this, Toast.LENGTH_SHORT, "回复内容不能为空");
                 }
             }
         });

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.bean.CurrencyBean;
@@ -58,7 +59,7 @@ public class ReplyMiddleFloorActivity extends BaseActivity  implements HttpCallb
                 if (reply_middle_floor_content_et.getText().toString().length() != 0) {
                     replyMiddleFloor();
                 } else {
-                    ToastUtil.showToast(ReplyMiddleFloorActivity.this, 0, "回复内容不能为空");
+                    ToastUtil.showToast(ReplyMiddleFloorActivity.this, Toast.LENGTH_SHORT, "回复内容不能为空");
                 }
             }
         });
@@ -107,7 +108,7 @@ public class ReplyMiddleFloorActivity extends BaseActivity  implements HttpCallb
                 }
             } else {
                 dismissFeedBackLoadingDialog();
-                ToastUtil.showToast(this, 0, "回复失败");
+                ToastUtil.showToast(this, Toast.LENGTH_SHORT, "回复失败");
             }
         }
     }
@@ -115,7 +116,7 @@ public class ReplyMiddleFloorActivity extends BaseActivity  implements HttpCallb
     @Override
     public void onError(String error, int what) {
         dismissFeedBackLoadingDialog();
-        ToastUtil.showToast(this, 0, "网络出现了问题");
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, "网络出现了问题");
     }
 
     private void replyMiddleFloor() {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.adapter.ClassificationPostAdapter;
@@ -272,7 +273,7 @@ public class ForumFragment extends BaseFragment implements HttpCallback, View.On
                         // not arrived within the 5 s delay, the value from the previous page is
                         // shown.
                         if(moreData == false){
-                            ToastUtil.showToast(getContext(), 0, "没有更多数据了");
+                            ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "没有更多数据了");
                         }
                     }
                 };
@@ -500,7 +501,7 @@ public class ForumFragment extends BaseFragment implements HttpCallback, View.On
         if(requestCode == 2){
             dismissLoadingDialog();
             forum_all_rl.setVisibility(View.VISIBLE);
-            ToastUtil.showToast(currentActivity, 0, "网络出现了问题");
+            ToastUtil.showToast(currentActivity, Toast.LENGTH_SHORT, "网络出现了问题");
         }
     }
 
