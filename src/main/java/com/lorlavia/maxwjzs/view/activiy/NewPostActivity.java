@@ -373,7 +373,7 @@ public class NewPostActivity extends BaseActivity implements HttpCallback, View.
         // With nested scrolling off, the list does not dispatch nested scroll events to its
         // parent.
         post_detail_reply_rv.setNestedScrollingEnabled(false);
-        post_detail_reply_rv.addItemDecoration(new DividerItemDecoration(this, 1));
+        post_detail_reply_rv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         ArrayList<String> picList = new ArrayList<>();
         // The adapter is given the "forumid" extra, which is a different extra from "post_forumid"
         // used for the requests.

@@ -801,7 +801,7 @@ public class PostDetailActivity extends BaseActivity implements HttpCallback, Vi
         post_detail_reply_rv.setNestedScrollingEnabled(false);//禁止view滑动
         // This runs on every page-0 success with replies, and a fresh adapter is built each time
         // from the shared reply list.
-        post_detail_reply_rv.addItemDecoration(new DividerItemDecoration(this, 1));
+        post_detail_reply_rv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         List<String> tags = new ArrayList<String>();
         if (getIntent().getStringExtra("tagTypePosition").equals("top")) {
             tags.add("置顶");

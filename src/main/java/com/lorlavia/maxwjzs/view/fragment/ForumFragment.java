@@ -181,7 +181,7 @@ public class ForumFragment extends BaseFragment implements HttpCallback, View.On
 
         reply_sort_type_rl.setOnClickListener(this);
 
-        new RecyclerViewLayoutSetUtil(currentActivity,classification_post_rv, 0);
+        new RecyclerViewLayoutSetUtil(currentActivity,classification_post_rv, LinearLayoutManager.HORIZONTAL);
     }
 
     private void initRefreshData() {
@@ -338,7 +338,7 @@ public class ForumFragment extends BaseFragment implements HttpCallback, View.On
     private void initTopPostAdapter() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(currentActivity);
         top_post_rl.setLayoutManager(layoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(currentActivity,1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(currentActivity,DividerItemDecoration.VERTICAL);
         top_post_rl.addItemDecoration(dividerItemDecoration);
         topPostAdapter = new TopPostAdapter(currentActivity,topPostBeanList);
         topPostAdapter.setOnMyItemClickListner(new OnMyItemClickListner(){
