@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -370,7 +371,7 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 1:
+                case SUCCESS:
                     // The picture's own address and placeholder number, as each download ends.
                     urlPath = msg.getData().getString("url");
                     mCount = msg.arg1;
@@ -381,7 +382,7 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
                     downloadBitmap = zoomImg(downloadBitmap, 300, 300);
                     splitText();
                     break;
-                case 2:
+                case FALL:
                     ToastUtil.showToast(ModifyPostContentActivity.this, Toast.LENGTH_SHORT, "网络出现了问题");
                     break;
                 default:
@@ -497,7 +498,7 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
         builder.setCancelable(true);
         final AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         exit_cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -526,7 +527,7 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((resultCode == -1) && (requestCode == SELECT_PICTURE)) {
+        if ((resultCode == RESULT_OK) && (requestCode == SELECT_PICTURE)) {
 
             //上传
             ContentResolver resolver = getContentResolver();

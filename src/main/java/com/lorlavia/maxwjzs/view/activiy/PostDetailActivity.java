@@ -377,7 +377,7 @@ public class PostDetailActivity extends BaseActivity implements HttpCallback, Vi
                     case R.id.delete_post_tv:
                         // API 21 and above get the framework dialog with a custom layout. Older
                         // versions get the support dialog with a plain title.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             showAlertDialog();
                         } else {
                             showMyDialog();
@@ -435,7 +435,7 @@ public class PostDetailActivity extends BaseActivity implements HttpCallback, Vi
         // dialog is assigned only once, so the two listeners below can capture it.
         dialog = builder.create();
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         //取消
         exit_cancel_btn.setOnClickListener(new View.OnClickListener() {

@@ -188,7 +188,7 @@ public class ReplyLandlordActivity extends BaseActivity implements HttpCallback{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 0) {
+        if (resultCode == RESULT_OK && requestCode == 0) {
             ContentResolver contentResolver = getContentResolver();
 
             // 原始图片
