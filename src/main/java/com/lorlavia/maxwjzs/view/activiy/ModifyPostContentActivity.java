@@ -452,7 +452,7 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case R.id.modify_post_add_picture_iv:
-                inSertIMG2();
+                insertImage();
                 break;
             default:
                 break;
@@ -517,7 +517,7 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
     /**
      * 图片插入
      */
-    private void inSertIMG2() {
+    private void insertImage() {
         Intent i = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(i, SELECT_PICTURE);
     }

@@ -92,7 +92,7 @@ public class ReplyLandlordActivity extends BaseActivity implements HttpCallback{
         reply_landlord_picture_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                inSertIMG2();
+                insertImage();
             }
         });
 
@@ -178,7 +178,7 @@ public class ReplyLandlordActivity extends BaseActivity implements HttpCallback{
     }
 
 
-    private void inSertIMG2() {
+    private void insertImage() {
         Intent innerIntent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(innerIntent, 0);
