@@ -105,7 +105,7 @@ public class NewPostActivity extends BaseActivity implements HttpCallback, View.
      * is handed to Manager in initView; message 4 refetches the first page of replies as request
      * type 2.
      */
-    private Handler svpnSericeHandler = new Handler() {
+    private Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -140,7 +140,7 @@ public class NewPostActivity extends BaseActivity implements HttpCallback, View.
      * 控件初始化
      */
     private void initView() {
-        Manager.getInstance().setHandler(svpnSericeHandler);
+        Manager.getInstance().setHandler(refreshHandler);
         post_detail_reply_refreshLayout = findViewById(R.id.post_detail_reply_refreshLayout);
         post_detail_all_rl = findViewById(R.id.post_detail_all_rl);
         line_iv = findViewById(R.id.line_iv);
@@ -374,10 +374,10 @@ public class NewPostActivity extends BaseActivity implements HttpCallback, View.
         // parent.
         post_detail_reply_rv.setNestedScrollingEnabled(false);
         post_detail_reply_rv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
-        ArrayList<String> picList = new ArrayList<>();
+        ArrayList<String> tags = new ArrayList<>();
         // The adapter is given the "forumid" extra, which is a different extra from "post_forumid"
         // used for the requests.
-        postDetailReplyListAdapter = new PostDetailReplyListAdapter(this, list, getIntent().getIntExtra("forumid", 0), getIntent().getStringExtra("position"), picList, getIntent().getStringExtra("tagTypePosition"), userguidv2);
+        postDetailReplyListAdapter = new PostDetailReplyListAdapter(this, list, getIntent().getIntExtra("forumid", 0), getIntent().getStringExtra("position"), tags, getIntent().getStringExtra("tagTypePosition"), userguidv2);
         postDetailReplyListAdapter.setOnItemClick(new OnMyItemClickListner() {
             @Override
             public void onItemClick(View view, int postion) {
@@ -405,10 +405,10 @@ public class NewPostActivity extends BaseActivity implements HttpCallback, View.
 
             }
         });
-        post_detail_rv_setAdapterPlaceholder();
+        setReplyListAdapter();
     }
 
-    private void post_detail_rv_setAdapterPlaceholder() {
+    private void setReplyListAdapter() {
         post_detail_reply_rv.setAdapter(postDetailReplyListAdapter);
         post_detail_all_rl.setVisibility(View.VISIBLE);
     }
