@@ -132,13 +132,13 @@ public class PostDetailActivity extends BaseActivity implements HttpCallback, Vi
                 break;
             case R.id.post_detail_reply_content_ll:
             case R.id.post_detail_reply_ll:
-                Intent intent2 = new Intent(this, ReplyLandlordActivity.class);
+                Intent intent = new Intent(this, ReplyLandlordActivity.class);
                 // The reply screen gets the same post id and tag extras this screen was opened
                 // with.
-                intent2.putExtra("post_forumid", getIntent().getIntExtra("post_forumid", 0));
-                intent2.putExtra("tag", getIntent().getSerializableExtra("tag"));
-                intent2.putExtra("tagTypePosition", getIntent().getStringExtra("tagTypePosition"));
-                startActivity(intent2);
+                intent.putExtra("post_forumid", getIntent().getIntExtra("post_forumid", 0));
+                intent.putExtra("tag", getIntent().getSerializableExtra("tag"));
+                intent.putExtra("tagTypePosition", getIntent().getStringExtra("tagTypePosition"));
+                startActivity(intent);
                 break;
             case R.id.post_detail_dot_praise_iv:
                 // The icon, colour and count change at once, before the request is sent. onSuccess
