@@ -467,11 +467,11 @@ public class ForumFragment extends BaseFragment implements HttpCallback, View.On
                 try {
                     if(result == 1){
                         moreData = true;
-                        ClassificationPostBean classificationPostBean1 = gson.fromJson((String) model, ClassificationPostBean.class);
-                        for(int i = 0; i < classificationPostBean1.getDatalist().size(); i++){
-                            classificationPostBeanList.add(classificationPostBean1.getDatalist().get(i));
+                        ClassificationPostBean classificationPostBean = gson.fromJson((String) model, ClassificationPostBean.class);
+                        for(int i = 0; i < classificationPostBean.getDatalist().size(); i++){
+                            classificationPostBeanList.add(classificationPostBean.getDatalist().get(i));
                         }
-                        if(classificationPostBean1.getResult() == 1){
+                        if(classificationPostBean.getResult() == 1){
                             classificationPostAdapter.notifyDataSetChanged();
                         }
                     }else{
