@@ -631,7 +631,7 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseBody = response.body().string();
-                List<UpLoadPictureBean> userBeans = new ArrayList<>();
+                List<UpLoadPictureBean> pictureBeans = new ArrayList<>();
                 UpLoadPictureBean upLoadPictureBean = new Gson().fromJson(responseBody, UpLoadPictureBean.class);
                 if (upLoadPictureBean == null || upLoadPictureBean.getPiclist() == null || upLoadPictureBean.getPiclist().size() == 0) {
                     runOnUiThread(new Runnable() {
@@ -642,10 +642,10 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
                     });
                     return;
                 }
-                userBeans.add(upLoadPictureBean);
+                pictureBeans.add(upLoadPictureBean);
                 //添加进集合
                 upLoadPictureBeanList.clear();
-                upLoadPictureBeanList.addAll(userBeans);
+                upLoadPictureBeanList.addAll(pictureBeans);
                 ImageSpan span = new ImageSpan(ModifyPostContentActivity.this, bitmap);
                 String tempUrl = "<img src=\"" + upLoadPictureBeanList.get(0).getPiclist().get(0) + "\" />";
                 SpannableString ss = new SpannableString(tempUrl);

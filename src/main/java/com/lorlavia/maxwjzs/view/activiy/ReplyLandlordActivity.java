@@ -151,13 +151,13 @@ public class ReplyLandlordActivity extends BaseActivity implements HttpCallback{
     private void releasePost() {
         showFeedBackLoadingDialog("加载中...");
         String content = reply_landlord_content_et.getText().toString();
-        String context = parseUnicodeToStr(Html.toHtml(new SpannableString(content)));
+        String htmlContent = parseUnicodeToStr(Html.toHtml(new SpannableString(content)));
 
         HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, String> params = new HashMap<>();
         params.put("forumid", getIntent().getIntExtra("post_forumid", 0) +"");
         params.put("userguid", new SharePreferenceUtil(this,"loginUser").getUserguidv2());
-        params.put("content", context );
+        params.put("content", htmlContent );
         params.put("chengzhuid", "0");
         httpInterface.sendPost("http://api.example/dcssm/maxweb2.0/Forum/Forum/answer", params, CurrencyBean.class, 1, this);
     }
