@@ -139,7 +139,7 @@ public class PostDetailReplyListAdapter extends RecyclerView.Adapter<PostDetailR
 
         if (postDetailReplyList.get(position).getPicarray().size() != 0) {
             holder.post_detail_reply_list_picture_iv.setVisibility(View.VISIBLE);
-            Glide.with(context).load((String) postDetailReplyList.get(position).getPicarray().get(0)).into(holder.post_detail_reply_list_picture_iv);
+            Glide.with(context).load(postDetailReplyList.get(position).getPicarray().get(0)).into(holder.post_detail_reply_list_picture_iv);
         } else {
             holder.post_detail_reply_list_picture_iv.setVisibility(View.GONE);
         }

@@ -34,7 +34,7 @@ public class PostTypeAdapter extends RecyclerView.Adapter<PostTypeAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.post_type_tv.setText(((PostTypeBean.DatalistBean) postTypeList.get(0).getDatalist().get(position)).getTagname());
+        holder.post_type_tv.setText(postTypeList.get(0).getDatalist().get(position).getTagname());
         if (position == selectedPosition) {
             holder.post_type_tv.setTextColor(Color.parseColor("#FFD910"));
         } else {

@@ -40,7 +40,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
     public static int getStateBarHeight(Activity activity) {
         int result = 0;
 // 获得状态栏高度
-        int resourceId = activity.getResources().getIdentifier(("status_bar_height"), "dimen", "android");
+        int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
             result = activity.getResources().getDimensionPixelSize(resourceId);
         }

@@ -255,7 +255,7 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
     private void getPostDetail() {
         HttpInterface httpInterface = HttpFactory.createHttp(ModifyPostContentActivity.this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
-        map.put("forumid", (getIntent().getIntExtra("post_forumid", 0)) + "");
+        map.put("forumid", getIntent().getIntExtra("post_forumid", 0) + "");
         httpInterface.sendPost("http://forum-api.example/dcssm/maxweb2.0/Forum/Forum/getForumDetailNotContainUser", map, ModifyPostDetailBean.class, 3, this);
     }
 

@@ -177,8 +177,7 @@ public class NewPostActivity extends BaseActivity implements HttpCallback, View.
         post_detail_reply_refreshLayout.setHeaderView(new IHeaderView() {
             @Override
             public View getView() {
-                View view = View.inflate(NewPostActivity.this, R.layout.refresh_layout, null);
-                return view;
+                return View.inflate(NewPostActivity.this, R.layout.refresh_layout, null);
             }
 
             @Override
@@ -206,8 +205,7 @@ public class NewPostActivity extends BaseActivity implements HttpCallback, View.
 
             @Override
             public View getView() {
-                View view = View.inflate(NewPostActivity.this, R.layout.refresh_layout, null);
-                return view;
+                return View.inflate(NewPostActivity.this, R.layout.refresh_layout, null);
             }
 
             @Override

@@ -144,7 +144,7 @@ public class ForumFragment extends BaseFragment implements HttpCallback, View.On
         forum_all_rl = (RelativeLayout) rootView.findViewById(R.id.forum_all_rl);
         game_library_forum_classification_post_refreshLayout = (TwinklingRefreshLayout) rootView.findViewById(R.id.game_library_forum_classification_post_refreshLayout);
         post_top_ll = (LinearLayout) rootView.findViewById(R.id.post_top_ll);
-        game_library_line = (View) rootView.findViewById(R.id.game_library_line);
+        game_library_line = rootView.findViewById(R.id.game_library_line);
 
         reply_sort_type_rl = (RelativeLayout) rootView.findViewById(R.id.reply_sort_type_rl);
         reply_time_tv = (TextView) rootView.findViewById(R.id.reply_time_tv);
