@@ -77,12 +77,12 @@ public class ClassificationPostAdapter extends RecyclerView.Adapter<Classificati
          */
 
         // 装载标签的集合
-        List<String> tarList = new ArrayList<>();
+        List<String> tagList = new ArrayList<>();
 
         // Copies the tags into a fresh list on every bind, so the tag adapter gets its own list
         // for this post.
         for (int i = 0; i < classificationPostList.get(position).getTagarray().size(); i++) {
-            tarList.add(classificationPostList.get(position).getTagarray().get(i));
+            tagList.add(classificationPostList.get(position).getTagarray().get(i));
         }
 
         // 列表式布局
@@ -93,7 +93,7 @@ public class ClassificationPostAdapter extends RecyclerView.Adapter<Classificati
         holder.classification_post_tag_rv.setLayoutManager(layoutManager);
 
         // 设置适配器
-        ClassificationPostTagAdapter classificationPostTagAdapter = new ClassificationPostTagAdapter(context, tarList);
+        ClassificationPostTagAdapter classificationPostTagAdapter = new ClassificationPostTagAdapter(context, tagList);
         holder.classification_post_tag_rv.setAdapter(classificationPostTagAdapter);
 
         // 设置头像
@@ -238,9 +238,9 @@ public class ClassificationPostAdapter extends RecyclerView.Adapter<Classificati
                 @Override
                 public void onClick(View v) {
                     // 通过setTag()存储的position
-                    int position_ = (int) v.getTag();
+                    int position = (int) v.getTag();
                     //回调接口中的方法
-                    listner.onItemClick(v, position_);
+                    listner.onItemClick(v, position);
                     // Runs after the callback and rebinds every visible row.
                     notifyDataSetChanged();
 
