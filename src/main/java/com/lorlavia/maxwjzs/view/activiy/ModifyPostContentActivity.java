@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -32,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.adapter.ReleasePostTypeAdapter;
@@ -155,7 +157,7 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
                     startActivity(intent);
                 } else {
                     dismissLoadingDialog();
-                    ToastUtil.showToast(ModifyPostContentActivity.this, 0, "修改失败");
+                    ToastUtil.showToast(ModifyPostContentActivity.this, Toast.LENGTH_SHORT, "修改失败");
                 }
                 break;
             case 2:
@@ -222,7 +224,7 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
         String htmls = Html.toHtml(new SpannableString(strr));
         String replaceEm = htmls.replace("&lt;", "<");
         String repalceEmm = replaceEm.replace("&gt;", ">");
-        HttpInterface httpInterface = HttpFactory.createHttp(ModifyPostContentActivity.this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(ModifyPostContentActivity.this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("forumtagassid", forumtagassid + "");
         map.put("forumid", getIntent().getIntExtra("post_forumid", 0) + "");
@@ -234,14 +236,14 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
     @Override
     public void onError(String msg, int type) {
         dismissLoadingDialog();
-        ToastUtil.showToast(ModifyPostContentActivity.this, 0, "网络出现了问题");
+        ToastUtil.showToast(ModifyPostContentActivity.this, Toast.LENGTH_SHORT, "网络出现了问题");
     }
 
     /**
      * 获取帖子分类
      */
     private void getPostType() {
-        HttpInterface httpInterface = HttpFactory.createHttp(ModifyPostContentActivity.this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(ModifyPostContentActivity.this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("packagename", getIntent().getStringExtra("packagename"));
         httpInterface.sendPost("http://forum-api.example/dcssm/maxweb2.0/Forum/Forum/getUserForumTypeList", map, PostTypeBean.class, 2, this);
@@ -251,9 +253,9 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
      * 获取帖子内容
      */
     private void getPostDetail() {
-        HttpInterface httpInterface = HttpFactory.createHttp(ModifyPostContentActivity.this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(ModifyPostContentActivity.this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
-        map.put("forumid", (getIntent().getIntExtra("post_forumid", 0)) + "");
+        map.put("forumid", getIntent().getIntExtra("post_forumid", 0) + "");
         httpInterface.sendPost("http://forum-api.example/dcssm/maxweb2.0/Forum/Forum/getForumDetailNotContainUser", map, ModifyPostDetailBean.class, 3, this);
     }
 
@@ -369,7 +371,7 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 1:
+                case SUCCESS:
                     // The picture's own address and placeholder number, as each download ends.
                     urlPath = msg.getData().getString("url");
                     mCount = msg.arg1;
@@ -380,8 +382,8 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
                     downloadBitmap = zoomImg(downloadBitmap, 300, 300);
                     splitText();
                     break;
-                case 2:
-                    ToastUtil.showToast(ModifyPostContentActivity.this, 0, "网络出现了问题");
+                case FALL:
+                    ToastUtil.showToast(ModifyPostContentActivity.this, Toast.LENGTH_SHORT, "网络出现了问题");
                     break;
                 default:
                     break;
@@ -431,16 +433,16 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
             case R.id.modify_post_release_ll:
                 if (modify_post_sel_classification_ll.getVisibility() == View.VISIBLE) {
                     if (modify_post_sel_classification_tv.getText().toString().equals("选择分类")) {
-                        ToastUtil.showToast(ModifyPostContentActivity.this, 0, "请选择分类");
+                        ToastUtil.showToast(ModifyPostContentActivity.this, Toast.LENGTH_SHORT, "请选择分类");
                         return;
                     }
                 }
                 if (modify_post_title_et.getText().toString().length() == 0) {
-                    ToastUtil.showToast(ModifyPostContentActivity.this, 0, "标题不能为空");
+                    ToastUtil.showToast(ModifyPostContentActivity.this, Toast.LENGTH_SHORT, "标题不能为空");
                     return;
                 }
                 if (modify_post_content_et.getText().toString().length() == 0) {
-                    ToastUtil.showToast(ModifyPostContentActivity.this, 0, "内容不能为空");
+                    ToastUtil.showToast(ModifyPostContentActivity.this, Toast.LENGTH_SHORT, "内容不能为空");
                     return;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -450,7 +452,7 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case R.id.modify_post_add_picture_iv:
-                inSertIMG2();
+                insertImage();
                 break;
             default:
                 break;
@@ -496,7 +498,7 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
         builder.setCancelable(true);
         final AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         exit_cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -515,7 +517,7 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
     /**
      * 图片插入
      */
-    private void inSertIMG2() {
+    private void insertImage() {
         Intent i = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(i, SELECT_PICTURE);
     }
@@ -525,7 +527,7 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((resultCode == -1) && (requestCode == SELECT_PICTURE)) {
+        if ((resultCode == RESULT_OK) && (requestCode == SELECT_PICTURE)) {
 
             //上传
             ContentResolver resolver = getContentResolver();
@@ -629,21 +631,21 @@ public class ModifyPostContentActivity extends BaseActivity implements View.OnCl
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseBody = response.body().string();
-                List<UpLoadPictureBean> userBeans = new ArrayList<>();
+                List<UpLoadPictureBean> pictureBeans = new ArrayList<>();
                 UpLoadPictureBean upLoadPictureBean = new Gson().fromJson(responseBody, UpLoadPictureBean.class);
                 if (upLoadPictureBean == null || upLoadPictureBean.getPiclist() == null || upLoadPictureBean.getPiclist().size() == 0) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.showToast(ModifyPostContentActivity.this, 0, "图片上传失败");
+                            ToastUtil.showToast(ModifyPostContentActivity.this, Toast.LENGTH_SHORT, "图片上传失败");
                         }
                     });
                     return;
                 }
-                userBeans.add(upLoadPictureBean);
+                pictureBeans.add(upLoadPictureBean);
                 //添加进集合
                 upLoadPictureBeanList.clear();
-                upLoadPictureBeanList.addAll(userBeans);
+                upLoadPictureBeanList.addAll(pictureBeans);
                 ImageSpan span = new ImageSpan(ModifyPostContentActivity.this, bitmap);
                 String tempUrl = "<img src=\"" + upLoadPictureBeanList.get(0).getPiclist().get(0) + "\" />";
                 SpannableString ss = new SpannableString(tempUrl);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.adapter.PostDetailReplyListAdapter;
@@ -104,7 +105,7 @@ public class NewPostActivity extends BaseActivity implements HttpCallback, View.
      * is handed to Manager in initView; message 4 refetches the first page of replies as request
      * type 2.
      */
-    private Handler svpnSericeHandler = new Handler() {
+    private Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -139,7 +140,7 @@ public class NewPostActivity extends BaseActivity implements HttpCallback, View.
      * 控件初始化
      */
     private void initView() {
-        Manager.getInstance().setHandler(svpnSericeHandler);
+        Manager.getInstance().setHandler(refreshHandler);
         post_detail_reply_refreshLayout = findViewById(R.id.post_detail_reply_refreshLayout);
         post_detail_all_rl = findViewById(R.id.post_detail_all_rl);
         line_iv = findViewById(R.id.line_iv);
@@ -176,8 +177,7 @@ public class NewPostActivity extends BaseActivity implements HttpCallback, View.
         post_detail_reply_refreshLayout.setHeaderView(new IHeaderView() {
             @Override
             public View getView() {
-                View view = View.inflate(NewPostActivity.this, R.layout.refresh_layout, null);
-                return view;
+                return View.inflate(NewPostActivity.this, R.layout.refresh_layout, null);
             }
 
             @Override
@@ -205,8 +205,7 @@ public class NewPostActivity extends BaseActivity implements HttpCallback, View.
 
             @Override
             public View getView() {
-                View view = View.inflate(NewPostActivity.this, R.layout.refresh_layout, null);
-                return view;
+                return View.inflate(NewPostActivity.this, R.layout.refresh_layout, null);
             }
 
             @Override
@@ -256,7 +255,7 @@ public class NewPostActivity extends BaseActivity implements HttpCallback, View.
                     public void onPostExecute() {
                         refreshLayout.finishLoadmore();
                         if (!moreData){
-                            ToastUtil.showToast(NewPostActivity.this, 0, "没有更多数据了");
+                            ToastUtil.showToast(NewPostActivity.this, Toast.LENGTH_SHORT, "没有更多数据了");
                         }
                     }
                 };
@@ -289,7 +288,7 @@ public class NewPostActivity extends BaseActivity implements HttpCallback, View.
         } else {
             this.pageNo = pageNo;
         }
-        HttpInterface http = HttpFactory.createHttp(this, 1);
+        HttpInterface http = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = getInitPostBodyParameters();
         map.put("islouzhu", isLouzhu);
         map.put("pageno", this.pageNo);
@@ -308,7 +307,7 @@ public class NewPostActivity extends BaseActivity implements HttpCallback, View.
         } else {
             this.pageNo = pageNo;
         }
-        HttpInterface http = HttpFactory.createHttp(this, 1);
+        HttpInterface http = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = getInitPostBodyParameters();
         map.put("islouzhu", isLouzhu);
         // Always asks for page 0 whatever pageNo is; request type 2 routes the reply to the
@@ -324,7 +323,7 @@ public class NewPostActivity extends BaseActivity implements HttpCallback, View.
      * 获取帖子详情图文部分接口
      */
     private void getPostDetailData() {
-        HttpInterface http = HttpFactory.createHttp(this, 1);
+        HttpInterface http = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = getInitPostBodyParameters();
         http.sendPost(new FullPostUrlUtil().getFullPostURL("/dcssm/maxweb2.0/Forum/Forum/getForumDetail"), map, PostDetailDataBean.class, 8, NewPostActivity.this);
     }
@@ -372,11 +371,11 @@ public class NewPostActivity extends BaseActivity implements HttpCallback, View.
         // With nested scrolling off, the list does not dispatch nested scroll events to its
         // parent.
         post_detail_reply_rv.setNestedScrollingEnabled(false);
-        post_detail_reply_rv.addItemDecoration(new DividerItemDecoration(this, 1));
-        ArrayList<String> picList = new ArrayList<>();
+        post_detail_reply_rv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        ArrayList<String> tags = new ArrayList<>();
         // The adapter is given the "forumid" extra, which is a different extra from "post_forumid"
         // used for the requests.
-        postDetailReplyListAdapter = new PostDetailReplyListAdapter(this, list, getIntent().getIntExtra("forumid", 0), getIntent().getStringExtra("position"), picList, getIntent().getStringExtra("tagTypePosition"), userguidv2);
+        postDetailReplyListAdapter = new PostDetailReplyListAdapter(this, list, getIntent().getIntExtra("forumid", 0), getIntent().getStringExtra("position"), tags, getIntent().getStringExtra("tagTypePosition"), userguidv2);
         postDetailReplyListAdapter.setOnItemClick(new OnMyItemClickListner() {
             @Override
             public void onItemClick(View view, int postion) {
@@ -404,10 +403,10 @@ public class NewPostActivity extends BaseActivity implements HttpCallback, View.
 
             }
         });
-        post_detail_rv_setAdapterPlaceholder();
+        setReplyListAdapter();
     }
 
-    private void post_detail_rv_setAdapterPlaceholder() {
+    private void setReplyListAdapter() {
         post_detail_reply_rv.setAdapter(postDetailReplyListAdapter);
         post_detail_all_rl.setVisibility(View.VISIBLE);
     }
@@ -522,7 +521,7 @@ public class NewPostActivity extends BaseActivity implements HttpCallback, View.
                             postDetailReplyListBeanList.add(postDetailReplyListBean.getDatalist().get(i));
                         }
                         if (postDetailReplyListBean.getResult() != 1) {
-                            ToastUtil.showToast(NewPostActivity.this, 0, "未查询到数据");
+                            ToastUtil.showToast(NewPostActivity.this, Toast.LENGTH_SHORT, "未查询到数据");
                         } else {
                             postDetailReplyListAdapter.notifyDataSetChanged();
                         }

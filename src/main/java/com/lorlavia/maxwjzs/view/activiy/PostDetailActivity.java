@@ -132,13 +132,13 @@ public class PostDetailActivity extends BaseActivity implements HttpCallback, Vi
                 break;
             case R.id.post_detail_reply_content_ll:
             case R.id.post_detail_reply_ll:
-                Intent intent2 = new Intent(this, ReplyLandlordActivity.class);
+                Intent intent = new Intent(this, ReplyLandlordActivity.class);
                 // The reply screen gets the same post id and tag extras this screen was opened
                 // with.
-                intent2.putExtra("post_forumid", getIntent().getIntExtra("post_forumid", 0));
-                intent2.putExtra("tag", getIntent().getSerializableExtra("tag"));
-                intent2.putExtra("tagTypePosition", getIntent().getStringExtra("tagTypePosition"));
-                startActivity(intent2);
+                intent.putExtra("post_forumid", getIntent().getIntExtra("post_forumid", 0));
+                intent.putExtra("tag", getIntent().getSerializableExtra("tag"));
+                intent.putExtra("tagTypePosition", getIntent().getStringExtra("tagTypePosition"));
+                startActivity(intent);
                 break;
             case R.id.post_detail_dot_praise_iv:
                 // The icon, colour and count change at once, before the request is sent. onSuccess
@@ -377,7 +377,7 @@ public class PostDetailActivity extends BaseActivity implements HttpCallback, Vi
                     case R.id.delete_post_tv:
                         // API 21 and above get the framework dialog with a custom layout. Older
                         // versions get the support dialog with a plain title.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             showAlertDialog();
                         } else {
                             showMyDialog();
@@ -435,7 +435,7 @@ public class PostDetailActivity extends BaseActivity implements HttpCallback, Vi
         // dialog is assigned only once, so the two listeners below can capture it.
         dialog = builder.create();
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         //取消
         exit_cancel_btn.setOnClickListener(new View.OnClickListener() {
@@ -536,7 +536,7 @@ public class PostDetailActivity extends BaseActivity implements HttpCallback, Vi
         } else {
             this.pageNo = pageNo;
         }
-        HttpInterface getPostDetailReplyListPost = HttpFactory.createHttp(this, 1);
+        HttpInterface getPostDetailReplyListPost = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> postData = getInitPostBodyParameters();//获取贴子帖号和用户的固定key
         postData.put("islouzhu", islouzhu);
         postData.put("pageno", this.pageNo);
@@ -547,7 +547,7 @@ public class PostDetailActivity extends BaseActivity implements HttpCallback, Vi
 
     //分享到不同平台时的记录
     private void shareRecord(String platform) {
-        HttpInterface shareRecordPost = HttpFactory.createHttp(this, 1);
+        HttpInterface shareRecordPost = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> shareRecordData = new HashMap<>();
         shareRecordData.put("from", getIntent().getIntExtra("post_forumid", 0));
         shareRecordData.put("to", platform);
@@ -557,7 +557,7 @@ public class PostDetailActivity extends BaseActivity implements HttpCallback, Vi
 
     //删除贴子
     private void deletePost() {
-        HttpInterface deletePostPost = HttpFactory.createHttp(this, 1);
+        HttpInterface deletePostPost = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> deletePostData = new HashMap<>();
         deletePostData.put("forumid", "" + getIntent().getIntExtra("post_forumid", 0));
         deletePostPost.sendPost(new FullPostUrlUtil().getFullPostURL("/dcssm/maxweb2.0/Forum/Forum/delForum"), deletePostData, CurrencyBean.class, 5, this);
@@ -565,7 +565,7 @@ public class PostDetailActivity extends BaseActivity implements HttpCallback, Vi
 
     //对贴子点赞
     private void postIsPraise() {
-        HttpInterface postIsPraisePost = HttpFactory.createHttp(this, 1);
+        HttpInterface postIsPraisePost = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> postIsPraiseData = getInitPostBodyParameters();//获取贴子贴号和用户的固定key
         postIsPraiseData.put("ispraise", "1");
         postIsPraisePost.sendPost(new FullPostUrlUtil().getFullPostURL("/dcssm/maxweb2.0/Forum/Forum/praise"), postIsPraiseData, CurrencyBean.class, 6, this);
@@ -573,7 +573,7 @@ public class PostDetailActivity extends BaseActivity implements HttpCallback, Vi
 
     //对贴子取消点赞
     private void postNoPraise() {
-        HttpInterface postNoPraisePost = HttpFactory.createHttp(this, 1);
+        HttpInterface postNoPraisePost = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> postNoPraiseData = getInitPostBodyParameters();//获取贴子贴号和用户的固定key
         postNoPraiseData.put("ispraise", "0");
         postNoPraisePost.sendPost(new FullPostUrlUtil().getFullPostURL("/dcssm/maxweb2.0/Forum/Forum/praise"), postNoPraiseData, CurrencyBean.class, 7, this);
@@ -581,7 +581,7 @@ public class PostDetailActivity extends BaseActivity implements HttpCallback, Vi
 
     //从后台获取贴子的基本数据：标题、发帖人头像和名字、发帖时间、点赞数、回帖数、有没有点过赞
     private void getPostDetailData() {
-        HttpInterface getPostDetailDataPost = HttpFactory.createHttp(this, 1);
+        HttpInterface getPostDetailDataPost = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> postData = getInitPostBodyParameters();//获取贴子帖号和用户的固定key
         getPostDetailDataPost.sendPost(new FullPostUrlUtil().getFullPostURL("/dcssm/maxweb2.0/Forum/Forum/getForumDetail"), postData, PostDetailDataBean.class, 8, this);
     }
@@ -801,7 +801,7 @@ public class PostDetailActivity extends BaseActivity implements HttpCallback, Vi
         post_detail_reply_rv.setNestedScrollingEnabled(false);//禁止view滑动
         // This runs on every page-0 success with replies, and a fresh adapter is built each time
         // from the shared reply list.
-        post_detail_reply_rv.addItemDecoration(new DividerItemDecoration(this, 1));
+        post_detail_reply_rv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         List<String> tags = new ArrayList<String>();
         if (getIntent().getStringExtra("tagTypePosition").equals("top")) {
             tags.add("置顶");

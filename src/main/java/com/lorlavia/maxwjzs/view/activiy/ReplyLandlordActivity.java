@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.bean.CurrencyBean;
@@ -91,7 +92,7 @@ public class ReplyLandlordActivity extends BaseActivity implements HttpCallback{
         reply_landlord_picture_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                inSertIMG2();
+                insertImage();
             }
         });
 
@@ -102,7 +103,7 @@ public class ReplyLandlordActivity extends BaseActivity implements HttpCallback{
                     releasePost();
                     CloseActivity.finishSingleActivity(ReplyLandlordActivity.this);
                 } else {
-                    ToastUtil.showToast(ReplyLandlordActivity.this, 0, "回复内容不能为空");
+                    ToastUtil.showToast(ReplyLandlordActivity.this, Toast.LENGTH_SHORT, "回复内容不能为空");
                 }
             }
         });
@@ -150,13 +151,13 @@ public class ReplyLandlordActivity extends BaseActivity implements HttpCallback{
     private void releasePost() {
         showFeedBackLoadingDialog("加载中...");
         String content = reply_landlord_content_et.getText().toString();
-        String context = parseUnicodeToStr(Html.toHtml(new SpannableString(content)));
+        String htmlContent = parseUnicodeToStr(Html.toHtml(new SpannableString(content)));
 
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, String> params = new HashMap<>();
         params.put("forumid", getIntent().getIntExtra("post_forumid", 0) +"");
         params.put("userguid", new SharePreferenceUtil(this,"loginUser").getUserguidv2());
-        params.put("content", context );
+        params.put("content", htmlContent );
         params.put("chengzhuid", "0");
         httpInterface.sendPost("http://api.example/dcssm/maxweb2.0/Forum/Forum/answer", params, CurrencyBean.class, 1, this);
     }
@@ -177,7 +178,7 @@ public class ReplyLandlordActivity extends BaseActivity implements HttpCallback{
     }
 
 
-    private void inSertIMG2() {
+    private void insertImage() {
         Intent innerIntent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(innerIntent, 0);
@@ -187,7 +188,7 @@ public class ReplyLandlordActivity extends BaseActivity implements HttpCallback{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 0) {
+        if (resultCode == RESULT_OK && requestCode == 0) {
             ContentResolver contentResolver = getContentResolver();
 
             // 原始图片

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.adapter.ClassificationPostAdapter;
@@ -143,7 +144,7 @@ public class ForumFragment extends BaseFragment implements HttpCallback, View.On
         forum_all_rl = (RelativeLayout) rootView.findViewById(R.id.forum_all_rl);
         game_library_forum_classification_post_refreshLayout = (TwinklingRefreshLayout) rootView.findViewById(R.id.game_library_forum_classification_post_refreshLayout);
         post_top_ll = (LinearLayout) rootView.findViewById(R.id.post_top_ll);
-        game_library_line = (View) rootView.findViewById(R.id.game_library_line);
+        game_library_line = rootView.findViewById(R.id.game_library_line);
 
         reply_sort_type_rl = (RelativeLayout) rootView.findViewById(R.id.reply_sort_type_rl);
         reply_time_tv = (TextView) rootView.findViewById(R.id.reply_time_tv);
@@ -180,7 +181,7 @@ public class ForumFragment extends BaseFragment implements HttpCallback, View.On
 
         reply_sort_type_rl.setOnClickListener(this);
 
-        new RecyclerViewLayoutSetUtil(currentActivity,classification_post_rv, 0);
+        new RecyclerViewLayoutSetUtil(currentActivity,classification_post_rv, LinearLayoutManager.HORIZONTAL);
     }
 
     private void initRefreshData() {
@@ -272,7 +273,7 @@ public class ForumFragment extends BaseFragment implements HttpCallback, View.On
                         // not arrived within the 5 s delay, the value from the previous page is
                         // shown.
                         if(moreData == false){
-                            ToastUtil.showToast(getContext(), 0, "没有更多数据了");
+                            ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "没有更多数据了");
                         }
                     }
                 };
@@ -337,7 +338,7 @@ public class ForumFragment extends BaseFragment implements HttpCallback, View.On
     private void initTopPostAdapter() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(currentActivity);
         top_post_rl.setLayoutManager(layoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(currentActivity,1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(currentActivity,DividerItemDecoration.VERTICAL);
         top_post_rl.addItemDecoration(dividerItemDecoration);
         topPostAdapter = new TopPostAdapter(currentActivity,topPostBeanList);
         topPostAdapter.setOnMyItemClickListner(new OnMyItemClickListner(){
@@ -466,11 +467,11 @@ public class ForumFragment extends BaseFragment implements HttpCallback, View.On
                 try {
                     if(result == 1){
                         moreData = true;
-                        ClassificationPostBean classificationPostBean1 = gson.fromJson((String) model, ClassificationPostBean.class);
-                        for(int i = 0; i < classificationPostBean1.getDatalist().size(); i++){
-                            classificationPostBeanList.add(classificationPostBean1.getDatalist().get(i));
+                        ClassificationPostBean classificationPostBean = gson.fromJson((String) model, ClassificationPostBean.class);
+                        for(int i = 0; i < classificationPostBean.getDatalist().size(); i++){
+                            classificationPostBeanList.add(classificationPostBean.getDatalist().get(i));
                         }
-                        if(classificationPostBean1.getResult() == 1){
+                        if(classificationPostBean.getResult() == 1){
                             classificationPostAdapter.notifyDataSetChanged();
                         }
                     }else{
@@ -500,7 +501,7 @@ public class ForumFragment extends BaseFragment implements HttpCallback, View.On
         if(requestCode == 2){
             dismissLoadingDialog();
             forum_all_rl.setVisibility(View.VISIBLE);
-            ToastUtil.showToast(currentActivity, 0, "网络出现了问题");
+            ToastUtil.showToast(currentActivity, Toast.LENGTH_SHORT, "网络出现了问题");
         }
     }
 
@@ -529,7 +530,7 @@ public class ForumFragment extends BaseFragment implements HttpCallback, View.On
     }
 
     private void getTopPostData(){
-        HttpInterface httpInterface = HttpFactory.createHttp(this,1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this,HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> bodyParameters = getInitPostBodyParameters();
         httpInterface.sendPost(getFullPostURL("/dcssm/maxweb2.0/Forum/Forum/getTopForumList"),  bodyParameters, TopPostBean.class, 1,currentActivity);
     }
@@ -542,7 +543,7 @@ public class ForumFragment extends BaseFragment implements HttpCallback, View.On
         }else{
             this._pageNo = _pageNo;
         }
-        HttpInterface httpInterface = HttpFactory.createHttp(this,1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this,HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> bodyParameters = getInitPostBodyParameters();
         bodyParameters.put("order",order);
         bodyParameters.put("forumtagassid",postTypeForumtagassid);
@@ -550,7 +551,7 @@ public class ForumFragment extends BaseFragment implements HttpCallback, View.On
     }
 
     private void getPostType() {
-        HttpInterface httpInterface = HttpFactory.createHttp(this,1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this,HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> bodyParameters = new HashMap<>();
         // The type list is not paged and carries no user id, only the package name.
         bodyParameters.put("packagename",packageName);
