@@ -41,7 +41,7 @@ public class ConcernListActivity extends BaseActivity implements HttpCallback{
      */
     TwinklingRefreshLayout my_concern_list_refreshLayout;
     RecyclerView my_concern_list_rv;
-    DelayedTask de;
+    DelayedTask delayedTask;
     private LinearLayout concern_list_back_ll;
     private GameConcernListAdapter gameConcernListAdapter;
     /**
@@ -146,7 +146,7 @@ public class ConcernListActivity extends BaseActivity implements HttpCallback{
                 // instead of appending.
                 myStart = 0;
                 getGameLibraryData(myStart);
-                de = new DelayedTask() {
+                delayedTask = new DelayedTask() {
                     @Override
                     public void onPostExecute() {
                         //结束刷新
@@ -154,7 +154,7 @@ public class ConcernListActivity extends BaseActivity implements HttpCallback{
                     }
                 };
                 // Refreshing stops after a fixed 3000 ms whether or not the response has arrived.
-                de.delayRun(3000);
+                delayedTask.delayRun(3000);
             }
 
             @Override
@@ -163,7 +163,7 @@ public class ConcernListActivity extends BaseActivity implements HttpCallback{
                 // length=10.
                 myStart = myStart + 1;
                 getGameLibraryData(myStart);
-                de = new DelayedTask() {
+                delayedTask = new DelayedTask() {
                     @Override
                     public void onPostExecute() {
                         //结束加载
@@ -175,7 +175,7 @@ public class ConcernListActivity extends BaseActivity implements HttpCallback{
                         }
                     }
                 };
-                de.delayRun(3000);
+                delayedTask.delayRun(3000);
             }
         });
     }

@@ -44,7 +44,7 @@ public class JapanServerFragment extends BaseFragment implements HttpCallback {
      */
     private final List<GameLibraryBean.DatalistBean> gameLibraryList = new ArrayList();
     TwinklingRefreshLayout game_library_japan_server_refreshLayout;
-    DelayedTask de;
+    DelayedTask delayedTask;
     private Boolean moreData = true;
     /**
      * The start value sent by load-more; it grows by 1 for each load-more, goes back by 1 when
@@ -124,13 +124,13 @@ public class JapanServerFragment extends BaseFragment implements HttpCallback {
                 // The spinner closes after a fixed 3000 ms, not when the response arrives.
                 myStart = 0;
                 getRefreshGameLibraryData();
-                de = new DelayedTask() {
+                delayedTask = new DelayedTask() {
                     @Override
                     public void onPostExecute() {
                         refreshLayout.finishRefreshing();
                     }
                 };
-                de.delayRun(3000);
+                delayedTask.delayRun(3000);
             }
 
             @Override
@@ -138,7 +138,7 @@ public class JapanServerFragment extends BaseFragment implements HttpCallback {
                 // Incremented before the request, so the first load-more sends start 1.
                 myStart += 1;
                 getMoreGameLibraryData();
-                de = new DelayedTask() {
+                delayedTask = new DelayedTask() {
                     @Override
                     public void onPostExecute() {
                         refreshLayout.finishLoadmore();
@@ -149,7 +149,7 @@ public class JapanServerFragment extends BaseFragment implements HttpCallback {
                         }
                     }
                 };
-                de.delayRun(3000);
+                delayedTask.delayRun(3000);
             }
         });
     }
