@@ -170,12 +170,12 @@ public class AllServerListFragment extends BaseFragment implements HttpCallback 
         switch (type) {
             case SORT_GAME:
                 try {
-                    GameGroupBean gameRechargeSortBean = gson.fromJson((String) o, GameGroupBean.class);
+                    GameGroupBean gameGroupBean = gson.fromJson((String) o, GameGroupBean.class);
                     // The fragment keeps sourceDateList when its view is recreated, so a new
                     // reply replaces what an earlier one brought.
                     sourceDateList.clear();
-                    for (int j = 0; j < gameRechargeSortBean.getData().size(); j++) {
-                        sourceDateList.add(gameRechargeSortBean.getData().get(j));
+                    for (int j = 0; j < gameGroupBean.getData().size(); j++) {
+                        sourceDateList.add(gameGroupBean.getData().get(j));
                     }
                     initAdapter();
                 } catch (Exception e) {

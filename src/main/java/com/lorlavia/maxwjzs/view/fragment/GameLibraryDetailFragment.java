@@ -220,9 +220,9 @@ public class GameLibraryDetailFragment extends BaseFragment implements HttpCallb
             }
         }
 
-        LinearLayoutManager layoutManagerCurrencyList = new LinearLayoutManager(getContext());
-        layoutManagerCurrencyList.setOrientation(LinearLayoutManager.HORIZONTAL);
-        game_library_detail_tags_rv.setLayoutManager(layoutManagerCurrencyList);
+        LinearLayoutManager layoutManagerTagsList = new LinearLayoutManager(getContext());
+        layoutManagerTagsList.setOrientation(LinearLayoutManager.HORIZONTAL);
+        game_library_detail_tags_rv.setLayoutManager(layoutManagerTagsList);
         tagsAdapter = new GameLibraryDetailTagsAdapter(getContext(), tagsList);
         game_library_detail_tags_rv.setAdapter(tagsAdapter);
     }
