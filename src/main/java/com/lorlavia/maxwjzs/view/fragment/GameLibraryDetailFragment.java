@@ -101,7 +101,7 @@ public class GameLibraryDetailFragment extends BaseFragment implements HttpCallb
         introduction_tv_hidden = (TextView) view.findViewById(R.id.introduction_tv_hidden);
         game_library_detail_language_ll = (LinearLayout) view.findViewById(R.id.game_library_detail_language_ll);
         brief_introduction_rl = (RelativeLayout) view.findViewById(R.id.brief_introduction_rl);
-        gray_line = (View) view.findViewById(R.id.gray_line);
+        gray_line = view.findViewById(R.id.gray_line);
         game_library_tags_rl = (RelativeLayout) view.findViewById(R.id.game_library_tags_rl);
         game_score_number_iv = (ImageView) view.findViewById(R.id.game_score_number_iv);
         game_big_icon_iv = (ImageView) view.findViewById(R.id.game_big_icon_iv);

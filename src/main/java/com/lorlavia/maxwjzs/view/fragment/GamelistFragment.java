@@ -109,8 +109,7 @@ public class GamelistFragment extends BaseFragment implements View.OnClickListen
      * carry the current one.
      */
     private void initData() {
-        SharePreferenceUtil util1 = new SharePreferenceUtil(getContext(),"loginUser");
-        userguidv2=util1.getUserguidv2();
+        userguidv2=new SharePreferenceUtil(getContext(),"loginUser").getUserguidv2();
         lv_icon.setOnClickListener(this);
         apk_sd.setOnClickListener(this);
         down_copy.setOnClickListener(this);

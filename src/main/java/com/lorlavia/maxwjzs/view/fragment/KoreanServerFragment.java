@@ -68,8 +68,7 @@ public class KoreanServerFragment extends BaseFragment implements HttpCallback {
         game_library_korean_server_refreshLayout.setHeaderView(new IHeaderView() {
             @Override
             public View getView() {
-                View view = View.inflate(getContext(), R.layout.refresh_layout, null);
-                return view;
+                return View.inflate(getContext(), R.layout.refresh_layout, null);
             }
 
             @Override
@@ -95,8 +94,7 @@ public class KoreanServerFragment extends BaseFragment implements HttpCallback {
         game_library_korean_server_refreshLayout.setBottomView(new IBottomView() {
             @Override
             public View getView() {
-                View view = View.inflate(getContext(), R.layout.refresh_layout, null);
-                return view;
+                return View.inflate(getContext(), R.layout.refresh_layout, null);
             }
 
             @Override
