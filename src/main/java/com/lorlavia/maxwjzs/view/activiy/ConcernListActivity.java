@@ -248,7 +248,7 @@ public class ConcernListActivity extends BaseActivity implements HttpCallback{
         } else {
             myStart = start;
         }
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, String> params = new HashMap<>();
         params.put("start", "" + myStart);
         params.put("length", "10");
@@ -258,7 +258,7 @@ public class ConcernListActivity extends BaseActivity implements HttpCallback{
     private void initAdapter() {
         LinearLayoutManager recManager = new LinearLayoutManager(this);
         my_concern_list_rv.setLayoutManager(recManager);
-        DividerItemDecoration divider = new DividerItemDecoration(this, 1);
+        DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         //添加自定义分隔线
         my_concern_list_rv.addItemDecoration(divider);
         gameConcernListAdapter = new GameConcernListAdapter(this, concernList);

@@ -129,7 +129,7 @@ public class GameLibraryDetailActivity extends BaseActivity implements HttpCallb
                 byte[] result = response.body().bytes();
                 Message message = handler.obtainMessage();
                 message.obj = result;
-                message.what = 1;
+                message.what = SUCCESS;
                 handler.sendMessage(message);
             }
         });
@@ -186,7 +186,7 @@ public class GameLibraryDetailActivity extends BaseActivity implements HttpCallb
     };
 
     private void shareRecord(String platform) {
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("from", getIntent().getStringExtra("packageName"));
         map.put("to", platform);
@@ -215,7 +215,7 @@ public class GameLibraryDetailActivity extends BaseActivity implements HttpCallb
     }
 
     private void getGameLibraryDetailData() {
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("packageName", getIntent().getStringExtra("packageName"));
         hi.sendPost("http://api.example/dcssm/maxweb2.0/GameList/GameZoneList/gamePageDetailShow", map, GameLibraryDetailBean.class, 1, this);

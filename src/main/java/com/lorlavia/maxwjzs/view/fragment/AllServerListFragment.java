@@ -91,7 +91,7 @@ public class AllServerListFragment extends BaseFragment implements HttpCallback 
      */
     private void getSortGameData() {
         showLoadingDialog();
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
 
         String url = "https://service.example/dcssm/maxweb2.0/select_Games_GroupBy_FirstLetterForApp";
         Map<String, Object> map = new HashMap<>();

@@ -161,7 +161,7 @@ public class AsiaServerFragment extends BaseFragment implements HttpCallback {
 
     //获取游戏列表更多数据（加载更多用）
     private void getMoreGameLibraryData() {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
 
         String url = "http://service.example/dcssm/maxweb2.0/GameList/GameZoneList/gameHotList";
         Map<String, Object> map = new HashMap<>();
@@ -177,7 +177,7 @@ public class AsiaServerFragment extends BaseFragment implements HttpCallback {
      */
     private void getGameLibraryData() {
         showLoadingDialog();
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
 
         String url = "http://service.example/dcssm/maxweb2.0/GameList/GameZoneList/gameHotList";
         Map<String, Object> map = new HashMap<>();
@@ -191,7 +191,7 @@ public class AsiaServerFragment extends BaseFragment implements HttpCallback {
 
 
     private void getRefreshGameLibraryData() {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
 
         String url = "http://service.example/dcssm/maxweb2.0/GameList/GameZoneList/gameHotList";
         Map<String, Object> map = new HashMap<>();

@@ -401,7 +401,7 @@ public class GameLibraryDetailFragment extends BaseFragment implements HttpCallb
 
     //修改关注和未关注的状态
     private void changeConcernState(String state) {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> params = new HashMap<>();
         // The key is spelled in lowercase here, unlike the two requests below. "islove" is "1" to
         // follow and "0" to unfollow.
@@ -412,7 +412,7 @@ public class GameLibraryDetailFragment extends BaseFragment implements HttpCallb
 
     //获取是否关注数据
     private void getIsConcern() {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> params = new HashMap<>();
         params.put("packageName", getActivity().getIntent().getStringExtra("packageName"));
         // This uses the same URL and parameters as the detail request. Only IsConcernBean and type
@@ -422,7 +422,7 @@ public class GameLibraryDetailFragment extends BaseFragment implements HttpCallb
 
     //获取游戏库详情页数据
     private void getGameLibraryDetailData() {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> params = new HashMap<>();
         params.put("packageName", getActivity().getIntent().getStringExtra("packageName"));
         httpInterface.sendPost("http://service.example/dcssm/maxweb2.0/GameList/GameZoneList/gamePageDetailShow", params, GameLibraryDetailBean.class, 1, getActivity());

@@ -181,7 +181,7 @@ public class GamelistFragment extends BaseFragment implements View.OnClickListen
     private void getlistGameData() {
         showLoadingDialog();
         userguidv2 = new SharePreferenceUtil(getContext(),"loginUser").getUserguidv2();
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         httpInterface.sendPost("https://backend.example/dcssm/maxweb2.0/selectGameByGameID", getInitPostBodyParameters(), GameRechargeBean.class, 1, getActivity());
     }
 
@@ -320,7 +320,7 @@ public class GamelistFragment extends BaseFragment implements View.OnClickListen
     }
     //post点赞
     private void postIsPraise() {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> initPostBodyParameters = getInitPostBodyParameters();
         // isPraise is sent as the string "1" under request code 2; the cancel call uses "0" and
         // code 3.
@@ -329,7 +329,7 @@ public class GamelistFragment extends BaseFragment implements View.OnClickListen
     }
     //post取消点赞
     private void postNoPraise() {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> initPostBodyParameters = getInitPostBodyParameters();
         initPostBodyParameters.put("isPraise", "0");
         httpInterface.sendPost("https://backend.example/dcssm/maxweb2.0/update_Game_User_ASS", initPostBodyParameters, CurrencyBean.class, 3, getActivity());

@@ -155,7 +155,7 @@ public class JapanServerFragment extends BaseFragment implements HttpCallback {
     }
 
     private void getMoreGameLibraryData() {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> initPostBodyParameters = new HashMap<>();
         initPostBodyParameters.put("start", "" + myStart);
         initPostBodyParameters.put("length", "10");
@@ -166,7 +166,7 @@ public class JapanServerFragment extends BaseFragment implements HttpCallback {
     }
 
     private void getRefreshGameLibraryData() {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> initPostBodyParameters = new HashMap<>();
         initPostBodyParameters.put("start", "0");
         initPostBodyParameters.put("length", "10");
@@ -177,7 +177,7 @@ public class JapanServerFragment extends BaseFragment implements HttpCallback {
 
     private void getGameLibraryData() {
         showLoadingDialog();
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> initPostBodyParameters = new HashMap<>();
         initPostBodyParameters.put("start", "0");
         initPostBodyParameters.put("length", "10");

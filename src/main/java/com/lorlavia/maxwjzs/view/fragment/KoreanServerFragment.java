@@ -241,7 +241,7 @@ public class KoreanServerFragment extends BaseFragment implements HttpCallback {
     }
 
     private void getMoreGameLibraryData() {
-        HttpInterface http = HttpFactory.createHttp(this, 1);
+        HttpInterface http = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> mapMore = new HashMap<>();
         // All request values are sent as strings, so the int is converted by concatenation.
         mapMore.put("start", myStart + "");
@@ -253,7 +253,7 @@ public class KoreanServerFragment extends BaseFragment implements HttpCallback {
 
     private void getGameLibraryData() {
         showLoadingDialog();
-        HttpInterface http = HttpFactory.createHttp(this, 1);
+        HttpInterface http = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("start", "0");
         map.put("length", "10");
@@ -267,7 +267,7 @@ public class KoreanServerFragment extends BaseFragment implements HttpCallback {
      * type routes the response to the clearing branch of onSuccess.
      */
     private void getRefreshGameLibraryData() {
-        HttpInterface http = HttpFactory.createHttp(this, 1);
+        HttpInterface http = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("start", "0");
         map.put("length", "10");
