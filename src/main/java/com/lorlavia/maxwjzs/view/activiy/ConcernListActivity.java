@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.adapter.GameConcernListAdapter;
@@ -171,7 +172,7 @@ public class ConcernListActivity extends BaseActivity implements HttpCallback{
                         // moreData is read when the timer fires, so it reflects whichever response
                         // arrived within those 3000 ms.
                         if (moreData == false) {
-                            ToastUtil.showToast(ConcernListActivity.this, 0, "没有更多数据了");
+                            ToastUtil.showToast(ConcernListActivity.this, Toast.LENGTH_SHORT, "没有更多数据了");
                         }
                     }
                 };

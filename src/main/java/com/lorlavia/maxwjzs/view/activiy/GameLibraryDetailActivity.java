@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.bean.CurrencyBean;
@@ -109,7 +110,7 @@ public class GameLibraryDetailActivity extends BaseActivity implements HttpCallb
                     downloadBitmap = BitmapFactory.decodeByteArray(result, 0, result.length);
                     break;
                 case FALL:
-                    ToastUtil.showToast(GameLibraryDetailActivity.this, 0, "网络出现了问题");
+                    ToastUtil.showToast(GameLibraryDetailActivity.this, Toast.LENGTH_SHORT, "网络出现了问题");
                     break;
             }
         }
@@ -171,17 +172,17 @@ public class GameLibraryDetailActivity extends BaseActivity implements HttpCallb
         @Override
         public void onResult(SHARE_MEDIA share_media) {
             shareRecord("" + share_media);
-            ToastUtil.showToast(GameLibraryDetailActivity.this, 0, "成功了");
+            ToastUtil.showToast(GameLibraryDetailActivity.this, Toast.LENGTH_SHORT, "成功了");
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-            ToastUtil.showToast(GameLibraryDetailActivity.this, 0, "失败了");
+            ToastUtil.showToast(GameLibraryDetailActivity.this, Toast.LENGTH_SHORT, "失败了");
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
-            ToastUtil.showToast(GameLibraryDetailActivity.this, 0, "取消了");
+            ToastUtil.showToast(GameLibraryDetailActivity.this, Toast.LENGTH_SHORT, "取消了");
         }
     };
 

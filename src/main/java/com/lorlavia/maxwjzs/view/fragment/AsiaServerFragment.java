@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.adapter.GameLibraryAdapter;
@@ -149,7 +150,7 @@ public class AsiaServerFragment extends BaseFragment implements HttpCallback {
                         // Read when the timer fires. If that response has not arrived yet, this
                         // still holds the previous load-more's outcome.
                         if (!moreData) {
-                            ToastUtil.showToast(getContext(), 0, "没有更多数据了");
+                            ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "没有更多数据了");
                         }
                     }
                 };

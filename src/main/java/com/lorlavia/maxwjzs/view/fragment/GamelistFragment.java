@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.lorlavia.maxwjzs.R;
@@ -256,9 +257,9 @@ public class GamelistFragment extends BaseFragment implements View.OnClickListen
                 // alertmessage, or "维护中" when it is empty.
                 if(isactive==0){
                     if(TextUtils.isEmpty(alertmessage)){
-                        ToastUtil.showToast(getContext(),0,"维护中");
+                        ToastUtil.showToast(getContext(),Toast.LENGTH_SHORT,"维护中");
                     }else {
-                        ToastUtil.showToast(getContext(),0,alertmessage);
+                        ToastUtil.showToast(getContext(),Toast.LENGTH_SHORT,alertmessage);
                     }
                     break;
                 }
@@ -282,10 +283,10 @@ public class GamelistFragment extends BaseFragment implements View.OnClickListen
 
                 break;
             case R.id.game_up:
-                ToastUtil.showToast(getContext(),0,"功能建设中");
+                ToastUtil.showToast(getContext(),Toast.LENGTH_SHORT,"功能建设中");
                 break;
             case R.id.speedup_sd:
-                ToastUtil.showToast(getContext(),0,"功能建设中");
+                ToastUtil.showToast(getContext(),Toast.LENGTH_SHORT,"功能建设中");
                 break;
             default:
                 break;

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.adapter.GameLibraryAdapter;
@@ -145,7 +146,7 @@ public class JapanServerFragment extends BaseFragment implements HttpCallback {
                         // moreData holds the result of whichever load-more response arrived last.
                         // A response slower than 3000 ms is not reflected in this toast.
                         if (!moreData) {
-                            ToastUtil.showToast(getContext(), 0, "没有更多数据了");
+                            ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "没有更多数据了");
                         }
                     }
                 };
