@@ -83,7 +83,7 @@ public class ConcernListActivity extends BaseActivity implements HttpCallback{
         concern_list_back_ll = (LinearLayout) findViewById(R.id.concern_list_back_ll);
     }
     private void initData() {
-        getGameLibraryData(myStart);
+        getConcernListData(myStart);
         initRefreshData();
     }
 
@@ -146,7 +146,7 @@ public class ConcernListActivity extends BaseActivity implements HttpCallback{
                 // Resetting to 0 also makes onSuccess clear the list and rebuild the adapter
                 // instead of appending.
                 myStart = 0;
-                getGameLibraryData(myStart);
+                getConcernListData(myStart);
                 delayedTask = new DelayedTask() {
                     @Override
                     public void onPostExecute() {
@@ -163,7 +163,7 @@ public class ConcernListActivity extends BaseActivity implements HttpCallback{
                 // For example, after two load-mores the third request sends start=3 with
                 // length=10.
                 myStart = myStart + 1;
-                getGameLibraryData(myStart);
+                getConcernListData(myStart);
                 delayedTask = new DelayedTask() {
                     @Override
                     public void onPostExecute() {
@@ -242,7 +242,7 @@ public class ConcernListActivity extends BaseActivity implements HttpCallback{
         }
     }
 
-    private void getGameLibraryData(int start) {
+    private void getConcernListData(int start) {
         // Both branches store the argument, so myStart always equals the page just requested.
         if (start == 0) {
             myStart = 0;
