@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.adapter.GameConcernListAdapter;
@@ -41,7 +42,7 @@ public class ConcernListActivity extends BaseActivity implements HttpCallback{
      */
     TwinklingRefreshLayout my_concern_list_refreshLayout;
     RecyclerView my_concern_list_rv;
-    DelayedTask de;
+    DelayedTask delayedTask;
     private LinearLayout concern_list_back_ll;
     private GameConcernListAdapter gameConcernListAdapter;
     /**
@@ -82,7 +83,7 @@ public class ConcernListActivity extends BaseActivity implements HttpCallback{
         concern_list_back_ll = (LinearLayout) findViewById(R.id.concern_list_back_ll);
     }
     private void initData() {
-        getGameLibraryData(myStart);
+        getConcernListData(myStart);
         initRefreshData();
     }
 
@@ -145,8 +146,8 @@ public class ConcernListActivity extends BaseActivity implements HttpCallback{
                 // Resetting to 0 also makes onSuccess clear the list and rebuild the adapter
                 // instead of appending.
                 myStart = 0;
-                getGameLibraryData(myStart);
-                de = new DelayedTask() {
+                getConcernListData(myStart);
+                delayedTask = new DelayedTask() {
                     @Override
                     public void onPostExecute() {
                         //结束刷新
@@ -154,7 +155,7 @@ public class ConcernListActivity extends BaseActivity implements HttpCallback{
                     }
                 };
                 // Refreshing stops after a fixed 3000 ms whether or not the response has arrived.
-                de.delayRun(3000);
+                delayedTask.delayRun(3000);
             }
 
             @Override
@@ -162,8 +163,8 @@ public class ConcernListActivity extends BaseActivity implements HttpCallback{
                 // For example, after two load-mores the third request sends start=3 with
                 // length=10.
                 myStart = myStart + 1;
-                getGameLibraryData(myStart);
-                de = new DelayedTask() {
+                getConcernListData(myStart);
+                delayedTask = new DelayedTask() {
                     @Override
                     public void onPostExecute() {
                         //结束加载
@@ -171,11 +172,11 @@ public class ConcernListActivity extends BaseActivity implements HttpCallback{
                         // moreData is read when the timer fires, so it reflects whichever response
                         // arrived within those 3000 ms.
                         if (moreData == false) {
-                            ToastUtil.showToast(ConcernListActivity.this, 0, "没有更多数据了");
+                            ToastUtil.showToast(ConcernListActivity.this, Toast.LENGTH_SHORT, "没有更多数据了");
                         }
                     }
                 };
-                de.delayRun(3000);
+                delayedTask.delayRun(3000);
             }
         });
     }
@@ -241,14 +242,14 @@ public class ConcernListActivity extends BaseActivity implements HttpCallback{
         }
     }
 
-    private void getGameLibraryData(int start) {
+    private void getConcernListData(int start) {
         // Both branches store the argument, so myStart always equals the page just requested.
         if (start == 0) {
             myStart = 0;
         } else {
             myStart = start;
         }
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, String> params = new HashMap<>();
         params.put("start", "" + myStart);
         params.put("length", "10");
@@ -258,7 +259,7 @@ public class ConcernListActivity extends BaseActivity implements HttpCallback{
     private void initAdapter() {
         LinearLayoutManager recManager = new LinearLayoutManager(this);
         my_concern_list_rv.setLayoutManager(recManager);
-        DividerItemDecoration divider = new DividerItemDecoration(this, 1);
+        DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         //添加自定义分隔线
         my_concern_list_rv.addItemDecoration(divider);
         gameConcernListAdapter = new GameConcernListAdapter(this, concernList);

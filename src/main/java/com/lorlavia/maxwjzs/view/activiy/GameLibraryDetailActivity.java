@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.bean.CurrencyBean;
@@ -109,7 +110,7 @@ public class GameLibraryDetailActivity extends BaseActivity implements HttpCallb
                     downloadBitmap = BitmapFactory.decodeByteArray(result, 0, result.length);
                     break;
                 case FALL:
-                    ToastUtil.showToast(GameLibraryDetailActivity.this, 0, "网络出现了问题");
+                    ToastUtil.showToast(GameLibraryDetailActivity.this, Toast.LENGTH_SHORT, "网络出现了问题");
                     break;
             }
         }
@@ -129,7 +130,7 @@ public class GameLibraryDetailActivity extends BaseActivity implements HttpCallb
                 byte[] result = response.body().bytes();
                 Message message = handler.obtainMessage();
                 message.obj = result;
-                message.what = 1;
+                message.what = SUCCESS;
                 handler.sendMessage(message);
             }
         });
@@ -171,22 +172,22 @@ public class GameLibraryDetailActivity extends BaseActivity implements HttpCallb
         @Override
         public void onResult(SHARE_MEDIA share_media) {
             shareRecord("" + share_media);
-            ToastUtil.showToast(GameLibraryDetailActivity.this, 0, "成功了");
+            ToastUtil.showToast(GameLibraryDetailActivity.this, Toast.LENGTH_SHORT, "成功了");
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-            ToastUtil.showToast(GameLibraryDetailActivity.this, 0, "失败了");
+            ToastUtil.showToast(GameLibraryDetailActivity.this, Toast.LENGTH_SHORT, "失败了");
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
-            ToastUtil.showToast(GameLibraryDetailActivity.this, 0, "取消了");
+            ToastUtil.showToast(GameLibraryDetailActivity.this, Toast.LENGTH_SHORT, "取消了");
         }
     };
 
     private void shareRecord(String platform) {
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("from", getIntent().getStringExtra("packageName"));
         map.put("to", platform);
@@ -215,7 +216,7 @@ public class GameLibraryDetailActivity extends BaseActivity implements HttpCallb
     }
 
     private void getGameLibraryDetailData() {
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("packageName", getIntent().getStringExtra("packageName"));
         hi.sendPost("http://api.example/dcssm/maxweb2.0/GameList/GameZoneList/gamePageDetailShow", map, GameLibraryDetailBean.class, 1, this);

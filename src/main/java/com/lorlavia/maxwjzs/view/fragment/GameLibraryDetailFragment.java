@@ -101,7 +101,7 @@ public class GameLibraryDetailFragment extends BaseFragment implements HttpCallb
         introduction_tv_hidden = (TextView) view.findViewById(R.id.introduction_tv_hidden);
         game_library_detail_language_ll = (LinearLayout) view.findViewById(R.id.game_library_detail_language_ll);
         brief_introduction_rl = (RelativeLayout) view.findViewById(R.id.brief_introduction_rl);
-        gray_line = (View) view.findViewById(R.id.gray_line);
+        gray_line = view.findViewById(R.id.gray_line);
         game_library_tags_rl = (RelativeLayout) view.findViewById(R.id.game_library_tags_rl);
         game_score_number_iv = (ImageView) view.findViewById(R.id.game_score_number_iv);
         game_big_icon_iv = (ImageView) view.findViewById(R.id.game_big_icon_iv);
@@ -220,9 +220,9 @@ public class GameLibraryDetailFragment extends BaseFragment implements HttpCallb
             }
         }
 
-        LinearLayoutManager layoutManagerCurrencyList = new LinearLayoutManager(getContext());
-        layoutManagerCurrencyList.setOrientation(LinearLayoutManager.HORIZONTAL);
-        game_library_detail_tags_rv.setLayoutManager(layoutManagerCurrencyList);
+        LinearLayoutManager layoutManagerTagsList = new LinearLayoutManager(getContext());
+        layoutManagerTagsList.setOrientation(LinearLayoutManager.HORIZONTAL);
+        game_library_detail_tags_rv.setLayoutManager(layoutManagerTagsList);
         tagsAdapter = new GameLibraryDetailTagsAdapter(getContext(), tagsList);
         game_library_detail_tags_rv.setAdapter(tagsAdapter);
     }
@@ -401,7 +401,7 @@ public class GameLibraryDetailFragment extends BaseFragment implements HttpCallb
 
     //修改关注和未关注的状态
     private void changeConcernState(String state) {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> params = new HashMap<>();
         // The key is spelled in lowercase here, unlike the two requests below. "islove" is "1" to
         // follow and "0" to unfollow.
@@ -412,7 +412,7 @@ public class GameLibraryDetailFragment extends BaseFragment implements HttpCallb
 
     //获取是否关注数据
     private void getIsConcern() {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> params = new HashMap<>();
         params.put("packageName", getActivity().getIntent().getStringExtra("packageName"));
         // This uses the same URL and parameters as the detail request. Only IsConcernBean and type
@@ -422,7 +422,7 @@ public class GameLibraryDetailFragment extends BaseFragment implements HttpCallb
 
     //获取游戏库详情页数据
     private void getGameLibraryDetailData() {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> params = new HashMap<>();
         params.put("packageName", getActivity().getIntent().getStringExtra("packageName"));
         httpInterface.sendPost("http://service.example/dcssm/maxweb2.0/GameList/GameZoneList/gamePageDetailShow", params, GameLibraryDetailBean.class, 1, getActivity());

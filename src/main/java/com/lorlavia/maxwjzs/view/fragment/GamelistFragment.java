@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.lorlavia.maxwjzs.R;
@@ -109,8 +110,7 @@ public class GamelistFragment extends BaseFragment implements View.OnClickListen
      * carry the current one.
      */
     private void initData() {
-        SharePreferenceUtil util1 = new SharePreferenceUtil(getContext(),"loginUser");
-        userguidv2=util1.getUserguidv2();
+        userguidv2=new SharePreferenceUtil(getContext(),"loginUser").getUserguidv2();
         lv_icon.setOnClickListener(this);
         apk_sd.setOnClickListener(this);
         down_copy.setOnClickListener(this);
@@ -182,7 +182,7 @@ public class GamelistFragment extends BaseFragment implements View.OnClickListen
     private void getlistGameData() {
         showLoadingDialog();
         userguidv2 = new SharePreferenceUtil(getContext(),"loginUser").getUserguidv2();
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         httpInterface.sendPost("https://backend.example/dcssm/maxweb2.0/selectGameByGameID", getInitPostBodyParameters(), GameRechargeBean.class, 1, getActivity());
     }
 
@@ -257,9 +257,9 @@ public class GamelistFragment extends BaseFragment implements View.OnClickListen
                 // alertmessage, or "维护中" when it is empty.
                 if(isactive==0){
                     if(TextUtils.isEmpty(alertmessage)){
-                        ToastUtil.showToast(getContext(),0,"维护中");
+                        ToastUtil.showToast(getContext(),Toast.LENGTH_SHORT,"维护中");
                     }else {
-                        ToastUtil.showToast(getContext(),0,alertmessage);
+                        ToastUtil.showToast(getContext(),Toast.LENGTH_SHORT,alertmessage);
                     }
                     break;
                 }
@@ -283,10 +283,10 @@ public class GamelistFragment extends BaseFragment implements View.OnClickListen
 
                 break;
             case R.id.game_up:
-                ToastUtil.showToast(getContext(),0,"功能建设中");
+                ToastUtil.showToast(getContext(),Toast.LENGTH_SHORT,"功能建设中");
                 break;
             case R.id.speedup_sd:
-                ToastUtil.showToast(getContext(),0,"功能建设中");
+                ToastUtil.showToast(getContext(),Toast.LENGTH_SHORT,"功能建设中");
                 break;
             default:
                 break;
@@ -321,7 +321,7 @@ public class GamelistFragment extends BaseFragment implements View.OnClickListen
     }
     //post点赞
     private void postIsPraise() {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> initPostBodyParameters = getInitPostBodyParameters();
         // isPraise is sent as the string "1" under request code 2; the cancel call uses "0" and
         // code 3.
@@ -330,7 +330,7 @@ public class GamelistFragment extends BaseFragment implements View.OnClickListen
     }
     //post取消点赞
     private void postNoPraise() {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> initPostBodyParameters = getInitPostBodyParameters();
         initPostBodyParameters.put("isPraise", "0");
         httpInterface.sendPost("https://backend.example/dcssm/maxweb2.0/update_Game_User_ASS", initPostBodyParameters, CurrencyBean.class, 3, getActivity());

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.adapter.GameLibraryAdapter;
@@ -44,7 +45,7 @@ public class JapanServerFragment extends BaseFragment implements HttpCallback {
      */
     private final List<GameLibraryBean.DatalistBean> gameLibraryList = new ArrayList();
     TwinklingRefreshLayout game_library_japan_server_refreshLayout;
-    DelayedTask de;
+    DelayedTask delayedTask;
     private Boolean moreData = true;
     /**
      * The start value sent by load-more; it grows by 1 for each load-more, goes back by 1 when
@@ -124,13 +125,13 @@ public class JapanServerFragment extends BaseFragment implements HttpCallback {
                 // The spinner closes after a fixed 3000 ms, not when the response arrives.
                 myStart = 0;
                 getRefreshGameLibraryData();
-                de = new DelayedTask() {
+                delayedTask = new DelayedTask() {
                     @Override
                     public void onPostExecute() {
                         refreshLayout.finishRefreshing();
                     }
                 };
-                de.delayRun(3000);
+                delayedTask.delayRun(3000);
             }
 
             @Override
@@ -138,24 +139,24 @@ public class JapanServerFragment extends BaseFragment implements HttpCallback {
                 // Incremented before the request, so the first load-more sends start 1.
                 myStart += 1;
                 getMoreGameLibraryData();
-                de = new DelayedTask() {
+                delayedTask = new DelayedTask() {
                     @Override
                     public void onPostExecute() {
                         refreshLayout.finishLoadmore();
                         // moreData holds the result of whichever load-more response arrived last.
                         // A response slower than 3000 ms is not reflected in this toast.
                         if (!moreData) {
-                            ToastUtil.showToast(getContext(), 0, "没有更多数据了");
+                            ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "没有更多数据了");
                         }
                     }
                 };
-                de.delayRun(3000);
+                delayedTask.delayRun(3000);
             }
         });
     }
 
     private void getMoreGameLibraryData() {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> initPostBodyParameters = new HashMap<>();
         initPostBodyParameters.put("start", "" + myStart);
         initPostBodyParameters.put("length", "10");
@@ -166,7 +167,7 @@ public class JapanServerFragment extends BaseFragment implements HttpCallback {
     }
 
     private void getRefreshGameLibraryData() {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> initPostBodyParameters = new HashMap<>();
         initPostBodyParameters.put("start", "0");
         initPostBodyParameters.put("length", "10");
@@ -177,7 +178,7 @@ public class JapanServerFragment extends BaseFragment implements HttpCallback {
 
     private void getGameLibraryData() {
         showLoadingDialog();
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> initPostBodyParameters = new HashMap<>();
         initPostBodyParameters.put("start", "0");
         initPostBodyParameters.put("length", "10");

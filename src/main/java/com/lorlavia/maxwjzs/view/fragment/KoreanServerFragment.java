@@ -68,8 +68,7 @@ public class KoreanServerFragment extends BaseFragment implements HttpCallback {
         game_library_korean_server_refreshLayout.setHeaderView(new IHeaderView() {
             @Override
             public View getView() {
-                View view = View.inflate(getContext(), R.layout.refresh_layout, null);
-                return view;
+                return View.inflate(getContext(), R.layout.refresh_layout, null);
             }
 
             @Override
@@ -95,8 +94,7 @@ public class KoreanServerFragment extends BaseFragment implements HttpCallback {
         game_library_korean_server_refreshLayout.setBottomView(new IBottomView() {
             @Override
             public View getView() {
-                View view = View.inflate(getContext(), R.layout.refresh_layout, null);
-                return view;
+                return View.inflate(getContext(), R.layout.refresh_layout, null);
             }
 
             @Override
@@ -243,7 +241,7 @@ public class KoreanServerFragment extends BaseFragment implements HttpCallback {
     }
 
     private void getMoreGameLibraryData() {
-        HttpInterface http = HttpFactory.createHttp(this, 1);
+        HttpInterface http = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> mapMore = new HashMap<>();
         // All request values are sent as strings, so the int is converted by concatenation.
         mapMore.put("start", myStart + "");
@@ -255,7 +253,7 @@ public class KoreanServerFragment extends BaseFragment implements HttpCallback {
 
     private void getGameLibraryData() {
         showLoadingDialog();
-        HttpInterface http = HttpFactory.createHttp(this, 1);
+        HttpInterface http = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("start", "0");
         map.put("length", "10");
@@ -269,7 +267,7 @@ public class KoreanServerFragment extends BaseFragment implements HttpCallback {
      * type routes the response to the clearing branch of onSuccess.
      */
     private void getRefreshGameLibraryData() {
-        HttpInterface http = HttpFactory.createHttp(this, 1);
+        HttpInterface http = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("start", "0");
         map.put("length", "10");
