@@ -52,7 +52,7 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
     private final List<NewsBean.DataBean> newsLibraryList = new ArrayList<>();
     private RecyclerView news_list_rv;
     private LinearLayout mBanner;
-    private DelayedTask de;
+    private DelayedTask delayedTask;
     private TwinklingRefreshLayout news_refreshLayout;
     private int myStart = 1;
     private Boolean moreData = true;
@@ -82,8 +82,8 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
         mBanner.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getActivity().getWindowManager().getDefaultDisplay().getHeight() / 3));
     }
 
-    private void initAdapter(List<NewsBean.DataBean> picList) {
-        newsadapter = new NewsLibraryAdapter(getContext(), picList);
+    private void initAdapter(List<NewsBean.DataBean> newsList) {
+        newsadapter = new NewsLibraryAdapter(getContext(), newsList);
         news_list_rv.setLayoutManager(new LinearLayoutManager(getContext()));
         news_list_rv.setItemAnimator(new DefaultItemAnimator());
         news_list_rv.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -170,7 +170,7 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
             @Override
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                 getRefreshnewsLibraryData();
-                de = new DelayedTask() {
+                delayedTask = new DelayedTask() {
                     @Override
                     public void onPostExecute() {
                         refreshLayout.finishRefreshing();
@@ -181,7 +181,7 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
                 };
                 // Refreshing is finished after a fixed 3 seconds, whether or not the response has
                 // arrived.
-                de.delayRun(3000);
+                delayedTask.delayRun(3000);
             }
 
             @Override
@@ -190,7 +190,7 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
                 // for start=2. The first page was requested with start=1.
                 myStart++;
                 getMorenewsLibraryData();
-                de = new DelayedTask() {
+                delayedTask = new DelayedTask() {
                     @Override
                     public void onPostExecute() {
                         refreshLayout.finishLoadmore();
@@ -199,7 +199,7 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
                         }
                     }
                 };
-                de.delayRun(3000);
+                delayedTask.delayRun(3000);
             }
         });
     }
@@ -207,8 +207,8 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
     public void addPicture(final List<NewsBean.DataBean> picList) {
         // With fewer than two pictures, the indicator is hidden and auto-paging is stopped, since
         // there is nothing to page through.
-        final boolean b = picList.size() < 2;
-        if (b) {
+        final boolean tooFewPictures = picList.size() < 2;
+        if (tooFewPictures) {
             indicatorView.setVisibility(View.GONE);
         }
         indicatorView.setIndicatorsSize(picList.size());
@@ -246,7 +246,7 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
         });
         // 开始自动翻页
         if (!newsup.isTurning()) {
-            if (b) {
+            if (tooFewPictures) {
                 newsup.stopTurning();
             } else {
                 newsup.startTurning(5000);
@@ -306,14 +306,14 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
         Gson gson = new Gson();
         // This starts at 0, so a body that is not JSON or has no integer "result" falls through to
         // the error toast.
-        int a = 0;
+        int result = 0;
         try {
             JSONObject jsonObject = new JSONObject((String) msg);
-            a = jsonObject.getInt("result");
+            result = jsonObject.getInt("result");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (a == 1) {
+        if (result == 1) {
             if (what == 1) {
                 try {
                     NewsBean newsBean = gson.fromJson((String) msg,
