@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
@@ -195,7 +196,7 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
                     public void onPostExecute() {
                         refreshLayout.finishLoadmore();
                         if (moreData != true && getContext() != null) {
-                            ToastUtil.showToast(getContext(), 0, "没有更多数据了");
+                            ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "没有更多数据了");
                         }
                     }
                 };
@@ -258,7 +259,7 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
         // The loading dialog opened here is dismissed in initAdapter after the list reply (code
         // 2), or in the error branch of onSuccess, or in onError.
         showLoadingDialog();
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<String, Object>();
         // start and length are sent as strings. The banner asks for 5 items, and the article list
         // asks for 8 per page.
@@ -268,7 +269,7 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
     }
 
     public void getnewshttpdata() {
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("start", "1");
         map.put("length", "8");
@@ -276,7 +277,7 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
     }
 
     private void getRefreshnewsLibraryData() {
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("start", "1");
         map.put("length", "8");
@@ -284,7 +285,7 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
     }
 
     private void getMorenewsLibraryData() {
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map map = new HashMap<String, Object>();
         map.put("start", myStart + "");
         map.put("length", "8");
@@ -384,7 +385,7 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil.showToast(getContext(), 0, "服务器加载错误，稍后重试");
+                    ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "服务器加载错误，稍后重试");
                     dismissLoadingDialog();
                 }
             });
@@ -398,7 +399,7 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
         if (getActivity() == null) {
             return;
         }
-        ToastUtil.showToast(getContext(), 0, "服务器加载错误，稍后重试");
+        ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "服务器加载错误，稍后重试");
         dismissLoadingDialog();
     }
 }
