@@ -86,18 +86,18 @@ public class NewsLibraryAdapter extends RecyclerView.Adapter<NewsLibraryAdapter.
         // index 2.
         final int pos = getRealPosition(myViewHolder);
 
-        final NewsBean.DataBean moneyBean = mList.get(pos);
+        final NewsBean.DataBean news = mList.get(pos);
 
-        myViewHolder.titel.setText(moneyBean.getTitle());
-        myViewHolder.des.setText(moneyBean.getContent());
+        myViewHolder.titel.setText(news.getTitle());
+        myViewHolder.des.setText(news.getContent());
 
-        String input = moneyBean.getInputDate();//把接口返回的时间先转为时间戳,再去到你想要的格式
+        String input = news.getInputDate();//把接口返回的时间先转为时间戳,再去到你想要的格式
         // inputDate must be a numeric timestamp string; any other value throws
         // NumberFormatException.
         String timeFormatText = TimeFormatText.getTimeFormatText(Long.valueOf(input));//得到一个方法时间
         myViewHolder.time.setText(timeFormatText);
 
-        Glide.with(context).load(moneyBean.getIconAddress()).into(myViewHolder.iv);
+        Glide.with(context).load(news.getIconAddress()).into(myViewHolder.iv);
 
         // pos is fixed at bind time. setOnItemClickListener must be called before any row is
         // tapped.
@@ -105,7 +105,7 @@ public class NewsLibraryAdapter extends RecyclerView.Adapter<NewsLibraryAdapter.
             @Override
             public void onClick(View view) {
 
-                mListener.onItemClick(pos,moneyBean);
+                mListener.onItemClick(pos,news);
             }
         });
 
