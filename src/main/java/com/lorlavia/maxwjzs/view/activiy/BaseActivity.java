@@ -51,7 +51,7 @@ public class BaseActivity extends BaseBackFlowActivity {
 
     private static final int REQUEST_PERMISSIONS_CODE = 100;
 
-    private LoadingDialog LoadingDialog;
+    private LoadingDialog loadingDialog;
 
     private ClickFeedbackDialog clickFeedbackDialog;
 
@@ -131,17 +131,17 @@ public class BaseActivity extends BaseBackFlowActivity {
     }
 
     public void showLoadDialog() {
-        if (LoadingDialog == null) {
-            LoadingDialog = new LoadingDialog(this, R.style.DialogStyle);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this, R.style.DialogStyle);
         }
-        LoadingDialog.setCancelable(false);
-        LoadingDialog.setCanceledOnTouchOutside(false);
-        LoadingDialog.show();
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.show();
     }
 
     public void dismissLoadDialog() {
-        if (LoadingDialog != null) {
-            LoadingDialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 
