@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.BaseBackFlowActivity;
 import com.lorlavia.maxwjzs.R;
@@ -237,7 +238,7 @@ public class BaseActivity extends BaseBackFlowActivity {
                 } else {
                     // Without storage permission, opens this app's system settings page and closes
                     // the current screen.
-                    ToastUtil.showToast(BaseActivity.this, 0, "应用缺少必须的存储空间权限！请点击\"应用权限\"，打开所需要的权限。");
+                    ToastUtil.showToast(BaseActivity.this, Toast.LENGTH_SHORT, "应用缺少必须的存储空间权限！请点击\"应用权限\"，打开所需要的权限。");
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.parse("package:" + getPackageName()));
                     startActivity(intent);
