@@ -442,23 +442,23 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
 	public void showMyDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		TextView tView = new TextView(this);
+		TextView titleView = new TextView(this);
 		if (updateInfo.getVersionName() != null && updateInfo.getVersionName().length() != 0) {
-			tView.setText("发现新版本v" + updateInfo.getVersionName());
+			titleView.setText("发现新版本v" + updateInfo.getVersionName());
 		}
-		tView.setPadding(10, 10, 10, 10);
-		tView.setGravity(Gravity.CENTER);
-		tView.setTextSize(23);
-		TextView tView1 = new TextView(this);
+		titleView.setPadding(10, 10, 10, 10);
+		titleView.setGravity(Gravity.CENTER);
+		titleView.setTextSize(23);
+		TextView messageView = new TextView(this);
 		if (updateInfo.getUpdatecontent() != null && updateInfo.getUpdatecontent().length() != 0) {
-			tView1.setText(updateInfo.getUpdatecontent());
+			messageView.setText(updateInfo.getUpdatecontent());
 		}
-		tView1.setPadding(10, 10, 10, 10);
-		tView1.setGravity(Gravity.CENTER);
-		tView1.setTextSize(18);
+		messageView.setPadding(10, 10, 10, 10);
+		messageView.setGravity(Gravity.CENTER);
+		messageView.setTextSize(18);
 
-		builder.setCustomTitle(tView);
-		builder.setView(tView1);
+		builder.setCustomTitle(titleView);
+		builder.setView(messageView);
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -492,25 +492,25 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     
 	public void showMyForceDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		TextView tView = new TextView(this);
+		TextView titleView = new TextView(this);
 		if (updateInfo.getVersionName() != null && updateInfo.getVersionName().length() != 0) {
-			tView.setText("发现新版本v" + updateInfo.getVersionName());
+			titleView.setText("发现新版本v" + updateInfo.getVersionName());
 		}
-		tView.setPadding(10, 10, 10, 10);
-		tView.setGravity(Gravity.CENTER);
-		tView.setTextSize(23);
-		TextView tView1 = new TextView(this);
-		tView1.setScrollBarStyle(TextView.OVER_SCROLL_NEVER);
-		tView1.setMaxLines(10);
+		titleView.setPadding(10, 10, 10, 10);
+		titleView.setGravity(Gravity.CENTER);
+		titleView.setTextSize(23);
+		TextView messageView = new TextView(this);
+		messageView.setScrollBarStyle(TextView.OVER_SCROLL_NEVER);
+		messageView.setMaxLines(10);
 		if (updateInfo.getUpdatecontent() != null && updateInfo.getUpdatecontent().length() != 0) {
-			tView1.setText(updateInfo.getUpdatecontent());
+			messageView.setText(updateInfo.getUpdatecontent());
 		}
-		tView1.setPadding(10, 10, 10, 10);
-		tView1.setGravity(Gravity.CENTER);
-		tView1.setTextSize(18);
-		tView1.setMovementMethod(ScrollingMovementMethod.getInstance());//获得焦点 滚动
-		builder.setCustomTitle(tView);
-		builder.setView(tView1);
+		messageView.setPadding(10, 10, 10, 10);
+		messageView.setGravity(Gravity.CENTER);
+		messageView.setTextSize(18);
+		messageView.setMovementMethod(ScrollingMovementMethod.getInstance());//获得焦点 滚动
+		builder.setCustomTitle(titleView);
+		builder.setView(messageView);
 		builder.setCancelable(false);
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
