@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 	}
 
 	public void getloginCode() {
-		loginCode = getSharedPreferences("loginUser", 0).getString("code", "");
+		loginCode = getSharedPreferences("loginUser", MODE_PRIVATE).getString("code", "");
 		Log.e("dev", "loginCode:" + loginCode);
 	}
      
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
 
 	private void recordUserLogin() {
-		HttpInterface hi = HttpFactory.createHttp(MainActivity.this, 1);
+		HttpInterface hi = HttpFactory.createHttp(MainActivity.this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
 		Map<String, Object> map = new HashMap<>();
 		map.put("packageName", getIntent().getStringExtra("packageName"));
 		String url = "http://app-host.example/dcssm/maxweb2.0/GameList/GameZoneList/gamePageDetailShow"; // URL
@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 	}
 
 	private void initMeLittleRed() {
-		SharedPreferences kefuStore = getSharedPreferences("KeFu", 0);
+		SharedPreferences kefuStore = getSharedPreferences("KeFu", MODE_PRIVATE);
 		Boolean isRead;
 		isRead = kefuStore.getBoolean("isRead", true);
 		if (isRead) {
@@ -766,7 +766,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 					}
 				}
 			} else if (recommend_item_rb.isChecked()) {
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					new AlertDialogUtil(this, "确定退出应用?").showAlertDialog();
 				} else {
 					new AlertDialogUtil(this, "确定退出应用?").showMyDialog();
