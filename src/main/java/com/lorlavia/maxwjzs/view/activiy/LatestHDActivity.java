@@ -32,15 +32,13 @@ public class LatestHDActivity extends BaseActivity {
 
         WebSettings webSettings = latest_hd_wv.getSettings();
 
-        // Both setting references come from the same WebView.
-        WebSettings setting1 = latest_hd_wv.getSettings();
-        setting1.setJavaScriptEnabled(true);//加入这行代码，开启js
+        webSettings.setJavaScriptEnabled(true);//加入这行代码，开启js
 
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS); ///设置 图片自适应屏幕
         webSettings.setUseWideViewPort(true); ///设置 图片自适应屏幕
 
-        String accountUrl = getIntent().getStringExtra("url");
-        latest_hd_wv.loadUrl(accountUrl);
+        String url = getIntent().getStringExtra("url");
+        latest_hd_wv.loadUrl(url);
 
         latest_hd_back_ll.setOnClickListener(new View.OnClickListener() {
             @Override
