@@ -12,7 +12,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 
 public class IpInfoRxModel {
-    private static IpInfoRxModel famousInfoModel;
+    private static IpInfoRxModel instance;
     private ApiService mApiService;
     public IpInfoRxModel(Context context) {
         // The base URL is fixed here. RetrofitWrapper keeps the first instance it builds, so if
@@ -24,9 +24,9 @@ public class IpInfoRxModel {
      * Only the first call builds the model. The context passed on later calls has no effect.
      */
     public  static IpInfoRxModel getInstance(Context context) {
-        if(famousInfoModel == null)
-            famousInfoModel = new IpInfoRxModel(context);
-        return famousInfoModel;
+        if(instance == null)
+            instance = new IpInfoRxModel(context);
+        return instance;
     }
     public Call<ResponseBody> uploadFile(String userguid, String mobile, String mobileModal, String webOrApp, String suggestionContent, Map<String, RequestBody> photos ){
          return  mApiService.uploadFile(userguid,mobile,mobileModal,webOrApp,suggestionContent,photos);
