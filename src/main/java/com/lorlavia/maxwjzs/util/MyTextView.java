@@ -52,15 +52,15 @@ public class MyTextView extends AppCompatTextView {
                 // Each char is measured on its own, so the sum may differ slightly from measuring
                 // the whole string.
                 for (int i = 0; i != s.length(); ++i) {
-                    char charIndex = s.charAt(i);
-                    String w = String.valueOf(charIndex);
+                    char character = s.charAt(i);
+                    String w = String.valueOf(character);
                     float charWidth = textViewPaint.measureText(w); // 第i个文字的长度
                     textWidthSum += charWidth;
                     // 判断累计长度是否超过了能显示的长度; a char that starts a line stays on it even
                     // when it is wider than the line, else it would be retried forever
                     if (textWidthSum <= textViewShowWidth || textWidthSum == charWidth) {
                         // 把这个没有超过长度的文字content
-                        textBuilder.append(charIndex);
+                        textBuilder.append(character);
                     } else {// 超出最大宽度，换行显示
                         // The char that overflowed is not appended here; the sum is reset and it
                         // is retried on the new line.
