@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Process;
 import android.view.Gravity;
@@ -99,7 +100,7 @@ public class AlertDialogUtil {
         alertDialog.show();
         // A transparent window background removes the default dialog frame around the custom
         // layout.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Listeners only act on later clicks, so attaching them after show() is fine.
         exitCancelBtn.setOnClickListener(new View.OnClickListener() {
