@@ -27,7 +27,6 @@ public class RetrofitWrapper {
             .build();
     private Retrofit mRetrofit;
     public RetrofitWrapper(String url) {
-        new OkHttpClient.Builder();
             // Lenient Gson accepts responses that are not strict JSON instead of failing to parse
             // them.
             Gson gson = new GsonBuilder(). setLenient() .create();
