@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.BaseBackFlowActivity;
 import com.lorlavia.maxwjzs.R;
@@ -51,7 +52,7 @@ public class BaseActivity extends BaseBackFlowActivity {
 
     private static final int REQUEST_PERMISSIONS_CODE = 100;
 
-    private LoadingDialog LoadingDialog;
+    private LoadingDialog loadingDialog;
 
     private ClickFeedbackDialog clickFeedbackDialog;
 
@@ -131,17 +132,17 @@ public class BaseActivity extends BaseBackFlowActivity {
     }
 
     public void showLoadDialog() {
-        if (LoadingDialog == null) {
-            LoadingDialog = new LoadingDialog(this, R.style.DialogStyle);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this, R.style.DialogStyle);
         }
-        LoadingDialog.setCancelable(false);
-        LoadingDialog.setCanceledOnTouchOutside(false);
-        LoadingDialog.show();
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.show();
     }
 
     public void dismissLoadDialog() {
-        if (LoadingDialog != null) {
-            LoadingDialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -183,12 +184,12 @@ public class BaseActivity extends BaseBackFlowActivity {
      * 动态权限申请
      */
     public static void dynamicVerifyPermissions(final Activity activity) {
-        int getReadPPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (getReadPPermission != PackageManager.PERMISSION_GRANTED) {
+        int storagePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             mNeedRequestPMSList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        int getPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
-        if (getPermission != PackageManager.PERMISSION_GRANTED) {
+        int phoneStatePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
+        if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {
             mNeedRequestPMSList.add(Manifest.permission.READ_PHONE_STATE);
         }
 
@@ -237,7 +238,7 @@ public class BaseActivity extends BaseBackFlowActivity {
                 } else {
                     // Without storage permission, opens this app's system settings page and closes
                     // the current screen.
-                    ToastUtil.showToast(BaseActivity.this, 0, "应用缺少必须的存储空间权限！请点击\"应用权限\"，打开所需要的权限。");
+                    ToastUtil.showToast(BaseActivity.this, Toast.LENGTH_SHORT, "应用缺少必须的存储空间权限！请点击\"应用权限\"，打开所需要的权限。");
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.parse("package:" + getPackageName()));
                     startActivity(intent);

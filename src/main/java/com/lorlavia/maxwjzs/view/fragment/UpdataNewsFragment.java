@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
@@ -52,7 +53,7 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
     private final List<NewsBean.DataBean> newsLibraryList = new ArrayList<>();
     private RecyclerView news_list_rv;
     private LinearLayout mBanner;
-    private DelayedTask de;
+    private DelayedTask delayedTask;
     private TwinklingRefreshLayout news_refreshLayout;
     private int myStart = 1;
     private Boolean moreData = true;
@@ -82,8 +83,8 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
         mBanner.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getActivity().getWindowManager().getDefaultDisplay().getHeight() / 3));
     }
 
-    private void initAdapter(List<NewsBean.DataBean> picList) {
-        newsadapter = new NewsLibraryAdapter(getContext(), picList);
+    private void initAdapter(List<NewsBean.DataBean> newsList) {
+        newsadapter = new NewsLibraryAdapter(getContext(), newsList);
         news_list_rv.setLayoutManager(new LinearLayoutManager(getContext()));
         news_list_rv.setItemAnimator(new DefaultItemAnimator());
         news_list_rv.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -170,7 +171,7 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
             @Override
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                 getRefreshnewsLibraryData();
-                de = new DelayedTask() {
+                delayedTask = new DelayedTask() {
                     @Override
                     public void onPostExecute() {
                         refreshLayout.finishRefreshing();
@@ -181,7 +182,7 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
                 };
                 // Refreshing is finished after a fixed 3 seconds, whether or not the response has
                 // arrived.
-                de.delayRun(3000);
+                delayedTask.delayRun(3000);
             }
 
             @Override
@@ -190,16 +191,16 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
                 // for start=2. The first page was requested with start=1.
                 myStart++;
                 getMorenewsLibraryData();
-                de = new DelayedTask() {
+                delayedTask = new DelayedTask() {
                     @Override
                     public void onPostExecute() {
                         refreshLayout.finishLoadmore();
                         if (moreData != true && getContext() != null) {
-                            ToastUtil.showToast(getContext(), 0, "没有更多数据了");
+                            ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "没有更多数据了");
                         }
                     }
                 };
-                de.delayRun(3000);
+                delayedTask.delayRun(3000);
             }
         });
     }
@@ -207,8 +208,8 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
     public void addPicture(final List<NewsBean.DataBean> picList) {
         // With fewer than two pictures, the indicator is hidden and auto-paging is stopped, since
         // there is nothing to page through.
-        final boolean b = picList.size() < 2;
-        if (b) {
+        final boolean tooFewPictures = picList.size() < 2;
+        if (tooFewPictures) {
             indicatorView.setVisibility(View.GONE);
         }
         indicatorView.setIndicatorsSize(picList.size());
@@ -246,7 +247,7 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
         });
         // 开始自动翻页
         if (!newsup.isTurning()) {
-            if (b) {
+            if (tooFewPictures) {
                 newsup.stopTurning();
             } else {
                 newsup.startTurning(5000);
@@ -258,7 +259,7 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
         // The loading dialog opened here is dismissed in initAdapter after the list reply (code
         // 2), or in the error branch of onSuccess, or in onError.
         showLoadingDialog();
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<String, Object>();
         // start and length are sent as strings. The banner asks for 5 items, and the article list
         // asks for 8 per page.
@@ -268,7 +269,7 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
     }
 
     public void getnewshttpdata() {
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("start", "1");
         map.put("length", "8");
@@ -276,7 +277,7 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
     }
 
     private void getRefreshnewsLibraryData() {
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("start", "1");
         map.put("length", "8");
@@ -284,7 +285,7 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
     }
 
     private void getMorenewsLibraryData() {
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map map = new HashMap<String, Object>();
         map.put("start", myStart + "");
         map.put("length", "8");
@@ -306,14 +307,14 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
         Gson gson = new Gson();
         // This starts at 0, so a body that is not JSON or has no integer "result" falls through to
         // the error toast.
-        int a = 0;
+        int result = 0;
         try {
             JSONObject jsonObject = new JSONObject((String) msg);
-            a = jsonObject.getInt("result");
+            result = jsonObject.getInt("result");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (a == 1) {
+        if (result == 1) {
             if (what == 1) {
                 try {
                     NewsBean newsBean = gson.fromJson((String) msg,
@@ -384,7 +385,7 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil.showToast(getContext(), 0, "服务器加载错误，稍后重试");
+                    ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "服务器加载错误，稍后重试");
                     dismissLoadingDialog();
                 }
             });
@@ -398,7 +399,7 @@ public class UpdataNewsFragment extends BaseFragment implements HttpCallback {
         if (getActivity() == null) {
             return;
         }
-        ToastUtil.showToast(getContext(), 0, "服务器加载错误，稍后重试");
+        ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "服务器加载错误，稍后重试");
         dismissLoadingDialog();
     }
 }
