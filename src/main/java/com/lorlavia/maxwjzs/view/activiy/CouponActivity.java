@@ -124,7 +124,7 @@ public class CouponActivity extends BaseActivity implements HttpCallback {
     private void getCouponData() {
         // The user guid from the "loginUser" preferences is passed as a header value, with an
         // empty form body.
-        HttpFactory.createHttp(this, 1).sendHeaderPost("http://api.example/maxweb/GetCouponList", new HashMap<String, String>(), CouponBean.class, 1, this, new SharePreferenceUtil(this, "loginUser").getUserguidv2());
+        HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP).sendHeaderPost("http://api.example/maxweb/GetCouponList", new HashMap<String, String>(), CouponBean.class, 1, this, new SharePreferenceUtil(this, "loginUser").getUserguidv2());
     }
     private void getAdapterData(List<CouponBean.DatalistBean> couponList) {
         // Final so that the Runnable below can capture it. It holds the coupons whose isIscanuse

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.bean.CurrencyBean;
@@ -130,15 +131,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.getVerificationCode_btn:// 获取验证码
                 if (!checkbox.isChecked()){
-                    ToastUtil.showToast(LoginActivity.this,0,"请认真阅读并勾选同意用户隐私条款");
+                    ToastUtil.showToast(LoginActivity.this, Toast.LENGTH_SHORT, "请认真阅读并勾选同意用户隐私条款");
                     break;
                 }
                 if ((login_phone_et.getText().toString().length() > 0) && !isMobileNO(login_phone_et.getText().toString())) {
-                    ToastUtil.showToast(LoginActivity.this, 0, "请输入正确的手机号");
+                    ToastUtil.showToast(LoginActivity.this, Toast.LENGTH_SHORT, "请输入正确的手机号");
                     break;
                 }
                 if (login_phone_et.getText().toString().length() == 0){
-                    ToastUtil.showToast(LoginActivity.this, 0, "手机号不能为空");
+                    ToastUtil.showToast(LoginActivity.this, Toast.LENGTH_SHORT, "手机号不能为空");
                     break;
                 }
                 getVerificationCode(login_phone_et.getText().toString());
@@ -161,17 +162,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     String invitationCode = login_invitationCode.getText().toString();
                     String verificationcode = verificationCode_et.getText().toString();
                     if (!checkbox.isChecked()){
-                        ToastUtil.showToast(LoginActivity.this,0,"请认真阅读并勾选同意用户隐私条款");
+                        ToastUtil.showToast(LoginActivity.this, Toast.LENGTH_SHORT, "请认真阅读并勾选同意用户隐私条款");
                         break;
                     }
                     if (login_phone_et.getText().toString().length() == 0 && verificationCode_et.getText().toString().length() == 0){
-                        ToastUtil.showToast(LoginActivity.this, 0, "手机号不能为空");
+                        ToastUtil.showToast(LoginActivity.this, Toast.LENGTH_SHORT, "手机号不能为空");
                         break;
                     }else if (login_phone_et.getText().toString().length() > 0 && verificationCode_et.getText().toString().length() == 0) {
-                        ToastUtil.showToast(LoginActivity.this, 0, "验证码不能为空");
+                        ToastUtil.showToast(LoginActivity.this, Toast.LENGTH_SHORT, "验证码不能为空");
                         break;
                     }else if (login_phone_et.getText().toString().length() == 0 && verificationCode_et.getText().toString().length() >0){
-                        ToastUtil.showToast(LoginActivity.this, 0, "手机号不能为空");
+                        ToastUtil.showToast(LoginActivity.this, Toast.LENGTH_SHORT, "手机号不能为空");
                         break;
                     }
                     if (!validate()){
@@ -235,7 +236,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.showToast(LoginActivity.this,0,"邀请码无效");
+                            ToastUtil.showToast(LoginActivity.this, Toast.LENGTH_SHORT, "邀请码无效");
                         }
                     });
 
@@ -243,7 +244,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.showToast(LoginActivity.this,0,"登录失败");
+                            ToastUtil.showToast(LoginActivity.this, Toast.LENGTH_SHORT, "登录失败");
                         }
                     });
                 }
@@ -264,7 +265,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void run() {
                         LoginActivity.this.finish();
-                        ToastUtil.showToast(LoginActivity.this, 0, "登录成功");
+                        ToastUtil.showToast(LoginActivity.this, Toast.LENGTH_SHORT, "登录成功");
                         if (post == 0){
                             Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                             intent.putExtra("position", "4");
@@ -309,7 +310,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * 登录
      */
     private void getLogin(String phonenumber, String verificationcode, String invitationCode) {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> stringObjectMap = new HashMap<>();// 请求Map
         stringObjectMap.put("phonenumber", phonenumber);
         stringObjectMap.put("verificationcode", verificationcode);
@@ -329,7 +330,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
 
     private void getVerificationCode(String phonenumber) {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> stringObjectMap = new HashMap<>();// 请求Map
         stringObjectMap.put("phonenumber", phonenumber);
 
@@ -338,7 +339,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 
     private void getInvitationCode(String phonenumber) {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> stringObjectMap = new HashMap<>();// 请求Map
         stringObjectMap.put("phone", phonenumber);
 

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -36,6 +37,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.bean.GameLibraryDetailBean;
@@ -472,10 +474,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 							@Override
 							public void call(Boolean aBoolean) {
 								if (aBoolean) {
-									ToastUtil.showToast(context, 0, "正在下载中");
+									ToastUtil.showToast(context, Toast.LENGTH_SHORT, "正在下载中");
 									startService(intent);
 								} else {
-									ToastUtil.showToast(context, 0, "SD卡下载权限被拒绝");
+									ToastUtil.showToast(context, Toast.LENGTH_SHORT, "SD卡下载权限被拒绝");
 								}
 							}
 						});
@@ -526,10 +528,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 							@Override
 							public void call(Boolean aBoolean) {
 								if (aBoolean) {
-									ToastUtil.showToast(context, 0, "正在下载中");
+									ToastUtil.showToast(context, Toast.LENGTH_SHORT, "正在下载中");
 									startService(intent);
 								} else {
-									ToastUtil.showToast(context, 0, "SD卡下载权限被拒绝");
+									ToastUtil.showToast(context, Toast.LENGTH_SHORT, "SD卡下载权限被拒绝");
 								}
 							}
 						});
@@ -564,7 +566,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 		//去除titlebar
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		//去除背景圆角
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 重写立即跟新的点击事件
 		update_now_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -579,10 +581,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 							@Override
 							public void call(Boolean aBoolean) {
 								if (aBoolean) {
-									ToastUtil.showToast(context, 0, "正在下载中");
+									ToastUtil.showToast(context, Toast.LENGTH_SHORT, "正在下载中");
 									startService(intent);
 								} else {
-									ToastUtil.showToast(context, 0, "SD卡下载权限被拒绝");
+									ToastUtil.showToast(context, Toast.LENGTH_SHORT, "SD卡下载权限被拒绝");
 								}
 							}
 						});
@@ -611,7 +613,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 		builder.setCancelable(true);
 		final AlertDialog dialog = builder.create();
 		//去除背景圆角
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		temporarily_not_updated_tv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -633,10 +635,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 							@Override
 							public void call(Boolean aBoolean) {
 								if (aBoolean) {
-									ToastUtil.showToast(context, 0, "正在下载中");
+									ToastUtil.showToast(context, Toast.LENGTH_SHORT, "正在下载中");
 									startService(intent);
 								} else {
-									ToastUtil.showToast(context, 0, "SD卡下载权限被拒绝");
+									ToastUtil.showToast(context, Toast.LENGTH_SHORT, "SD卡下载权限被拒绝");
 								}
 							}
 						});
@@ -693,7 +695,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 			e1.printStackTrace();
 		}
 		// 开启网络请求,传入内容 check?cpid(渠道ID)&version(当前版本)
-		HttpInterface hi = HttpFactory.createHttp(MainActivity.this, 1);
+		HttpInterface hi = HttpFactory.createHttp(MainActivity.this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
 		Map<String, Object> map = new HashMap<>();
 		String url = "https://app-host.example/dcssm/maxweb2.0/checkVersion"; // URL
 		map.put("cpid", "" + this.channelID);
@@ -892,14 +894,14 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case HAVE_NEW_VERSION:
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						openUpdateDialog();
 					} else {
 						showMyDialog();
 					}
 					break;
 				case HAVE_NEW_FORCE_VERSION:
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						openForceUpdateDialog();
 					} else {
 						showMyForceDialog();

@@ -23,6 +23,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.lorlavia.maxwjzs.R;
@@ -229,7 +230,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Htt
                     message.what = HAVE_NEW_FORCE_VERSION;
                     mHandler.sendMessage(message);
                 } else {
-                    ToastUtil.showToast(context, 0, "当前为最新版本");
+                    ToastUtil.showToast(context, Toast.LENGTH_SHORT, "当前为最新版本");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -268,23 +269,23 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Htt
         @Override
         public void onResult(SHARE_MEDIA platform) {
             shareRecord(platform + "");
-            ToastUtil.showToast(getContext(), 0, "成功了");
+            ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "成功了");
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            ToastUtil.showToast(getContext(), 0, "失败了");
+            ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "失败了");
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            ToastUtil.showToast(getContext(), 0, "取消了");
+            ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "取消了");
 
         }
     };
 
     private void shareRecord(String to) {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> params = new HashMap<>();
         params.put("from", "MyHomePage");
         params.put("to", to);
@@ -294,7 +295,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Htt
 
     //获取UserId
     private void getUserIdCookie() {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> params = new HashMap<>();
         httpInterface.sendHeaderPost("http://app.example/maxweb/GetLoginUserinfo", params, CurrencyBean.class, 1, activity, userguidv2);
     }
@@ -309,7 +310,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Htt
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> params = new HashMap<>();
         params.put("cpid", channelID + "");
         params.put("version", versionCode + "");
@@ -427,10 +428,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Htt
                             @Override
                             public void call(Boolean aBoolean) {
                                 if (aBoolean) {
-                                    ToastUtil.showToast(context, 0, "正在下载中");
+                                    ToastUtil.showToast(context, Toast.LENGTH_SHORT, "正在下载中");
                                     getActivity().startService(intent);
                                 } else {
-                                    ToastUtil.showToast(context, 0, "SD卡下载权限被拒绝");
+                                    ToastUtil.showToast(context, Toast.LENGTH_SHORT, "SD卡下载权限被拒绝");
                                 }
                             }
                         });
@@ -475,10 +476,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Htt
                             @Override
                             public void call(Boolean aBoolean) {
                                 if (aBoolean) {
-                                    ToastUtil.showToast(context, 0, "正在下载中");
+                                    ToastUtil.showToast(context, Toast.LENGTH_SHORT, "正在下载中");
                                     getActivity().startService(intent);
                                 } else {
-                                    ToastUtil.showToast(context, 0, "SD卡下载权限被拒绝");
+                                    ToastUtil.showToast(context, Toast.LENGTH_SHORT, "SD卡下载权限被拒绝");
                                 }
                             }
                         });

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.bean.CurrencyBean;
@@ -57,7 +58,7 @@ public class ModifyAutographFragment extends BaseFragment implements HttpCallbac
                 if (autograph_et.getText().toString().length() != 0) {
                     ModifyAutographData();
                 } else {
-                    ToastUtil.showToast(getContext(), 0, "个性签名不能为空");
+                    ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "个性签名不能为空");
                 }
             }
         });
@@ -100,7 +101,7 @@ public class ModifyAutographFragment extends BaseFragment implements HttpCallbac
     //调用个人签名接口
     private void ModifyAutographData() {
         showLoadingDialog();
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> params = new HashMap<>();
         params.put("userguid", new SharePreferenceUtil(getContext(),"loginUser").getUserguidv2());
         params.put("key", "PersonalitySignature");
@@ -128,7 +129,7 @@ public class ModifyAutographFragment extends BaseFragment implements HttpCallbac
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.showToast(getContext(), 0, "修改成功");
+                            ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "修改成功");
                         }
                     });
 
@@ -137,7 +138,7 @@ public class ModifyAutographFragment extends BaseFragment implements HttpCallbac
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToast(getContext(), 0, "修改失败，签名含有敏感字符");
+                        ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "修改失败，签名含有敏感字符");
                     }
                 });
 
@@ -148,6 +149,6 @@ public class ModifyAutographFragment extends BaseFragment implements HttpCallbac
     @Override
     public void onError(String error, int RequestCode) {
         dismissLoadingDialog();
-        ToastUtil.showToast(getContext(), 0, "修改失败");
+        ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "修改失败");
     }
 }

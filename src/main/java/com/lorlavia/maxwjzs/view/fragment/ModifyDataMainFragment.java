@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.lorlavia.maxwjzs.R;
@@ -139,12 +140,12 @@ public class ModifyDataMainFragment extends BaseFragment implements View.OnClick
     //http请求个人信息
     private void getUserIdCookie(String userguid) {
         showLoadingDialog();
-        HttpFactory.createHttp(this, 1).sendHeaderPost("https://app-server.example/maxweb/GetLoginUserinfo", new HashMap<String, Object>(), CurrencyBean.class, 1, getActivity(), new SharePreferenceUtil(getContext(), "loginUser").getUserguidv2());
+        HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP).sendHeaderPost("https://app-server.example/maxweb/GetLoginUserinfo", new HashMap<String, Object>(), CurrencyBean.class, 1, getActivity(), new SharePreferenceUtil(getContext(), "loginUser").getUserguidv2());
     }
 
     //http请求退出
     private void outLogin() {
-        HttpFactory.createHttp(this, 1).sendHeaderPost("https://app-server.example//maxweb/UserLogout", new HashMap<String, Object>(), CurrencyBean.class, 2, getActivity(), new SharePreferenceUtil(getContext(), "loginUser").getUserguidv2());
+        HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP).sendHeaderPost("https://app-server.example//maxweb/UserLogout", new HashMap<String, Object>(), CurrencyBean.class, 2, getActivity(), new SharePreferenceUtil(getContext(), "loginUser").getUserguidv2());
     }
 
     /**
@@ -378,7 +379,7 @@ public class ModifyDataMainFragment extends BaseFragment implements View.OnClick
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.showToast(getContext(), 0, "修改成功");
+                            ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "修改成功");
                         }
                     });
                 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.bean.CurrencyBean;
@@ -87,7 +88,7 @@ public class ModifyNicknameFragment extends BaseFragment implements View.OnClick
      */
     private void modifyNickData(String nickname) {
         showLoadingDialog();
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> formDatas = new HashMap<>();
         formDatas.put("userguid", new SharePreferenceUtil(getContext(), "loginUser").getUserguidv2());
         formDatas.put("key", "nickname");
@@ -101,7 +102,7 @@ public class ModifyNicknameFragment extends BaseFragment implements View.OnClick
         switch (v.getId()) {
             case R.id.nickname_save:
                 if (nickname_et.getText().toString().length()==0){
-                    ToastUtil.showToast(getContext(),0,"昵称不能为空");
+                    ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "昵称不能为空");
                 }else{
                     checkContent(nickname_et.getText().toString());
                 }
@@ -129,7 +130,7 @@ public class ModifyNicknameFragment extends BaseFragment implements View.OnClick
         boolean mgc =  content.contains("<mgc>");
         boolean _mgc = content.contains("</mgc>");
         if (mgc ||_mgc){
-            ToastUtil.showToast(getContext(),0,"修改失败，昵称含有敏感字符");
+            ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "修改失败，昵称含有敏感字符");
         }else{
             modifyNickData(content);
         }
@@ -152,21 +153,21 @@ public class ModifyNicknameFragment extends BaseFragment implements View.OnClick
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil.showToast(getContext(), 0, "修改成功");
+                    ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "修改成功");
                 }
             });
         }else if (result==2){
             dismissLoadingDialog();
-            ToastUtil.showToast(getContext(),0,"修改失败，昵称含有敏感字符");
+            ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "修改失败，昵称含有敏感字符");
         }else{
             dismissLoadingDialog();
-            ToastUtil.showToast(getContext(),0,"修改失败");
+            ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "修改失败");
         }
     }
 
     @Override
     public void onError(String message, int requestCode) {
         dismissLoadingDialog();
-        ToastUtil.showToast(getContext(),0,"修改失败");
+        ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "修改失败");
     }
 }

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.bean.CurrencyBean;
@@ -160,7 +161,7 @@ public class ModifySexFragment extends BaseFragment implements View.OnClickListe
         } else {
             sex = "2";
         }
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         SharePreferenceUtil sharePreferenceUtil = new SharePreferenceUtil(getContext(), "loginUser");
         // userguid is read through SharePreferenceUtil on "loginUser", not from the userguidv2
@@ -196,7 +197,7 @@ public class ModifySexFragment extends BaseFragment implements View.OnClickListe
                 // On success the stored "sex" preference is left as it was; only the screen and
                 // the toast change.
                 startActivity(new Intent(getActivity(), ModifyDataActivity.class));
-                ToastUtil.showToast(getContext(), 0, "修改成功");
+                ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "修改成功");
             }
         }
     }

@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.lorlavia.maxwjzs.R;
@@ -194,17 +195,17 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void onResult(SHARE_MEDIA share_media) {
             shareRecord(share_media + "");
-            ToastUtil.showToast(getContext(), 0, "感谢您的分享");
+            ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "感谢您的分享");
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-            ToastUtil.showToast(getContext(), 0, "失败了");
+            ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "失败了");
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
-            ToastUtil.showToast(getContext(), 0, "取消了");
+            ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "取消了");
         }
     };
 
@@ -215,7 +216,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
      * @param to 分享到的平台
      */
     private void shareRecord(String to) {
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("from", "MyHomePage");
         map.put("to", to);
@@ -227,7 +228,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
      * 获取用户ID
      */
     private void getUserIdCookie() {
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<String, Object>();
         hi.sendHeaderPost("http://skip.example/maxweb/GetLoginUserinfo", map, CurrencyBean.class, 1, activity, userguidv2);
     }
@@ -293,7 +294,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     message.what = HAVE_NEW_FORCE_VERSION;
                     mHandler.sendMessage(message);
                 } else {
-                    ToastUtil.showToast(context, 0, "当前为最新版本");
+                    ToastUtil.showToast(context, Toast.LENGTH_SHORT, "当前为最新版本");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -325,7 +326,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        HttpInterface hif = HttpFactory.createHttp(this, 1);
+        HttpInterface hif = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("cpid", channelID + "");
         map.put("version", versionCode + "");
@@ -396,10 +397,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void call(Boolean granted) {
                         if (granted) { // 在android 6.0之前会默认返回true
-                            ToastUtil.showToast(context, 0, "正在下载中");
+                            ToastUtil.showToast(context, Toast.LENGTH_SHORT, "正在下载中");
                             getActivity().startService(intent);
                         } else {
-                            ToastUtil.showToast(context, 0, "SD卡下载权限被拒绝");
+                            ToastUtil.showToast(context, Toast.LENGTH_SHORT, "SD卡下载权限被拒绝");
                         }
                     }
                 });
@@ -454,10 +455,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void call(Boolean granted) {
                         if (granted) { // 在android 6.0之前会默认返回true
-                            ToastUtil.showToast(context, 0, "正在下载中");
+                            ToastUtil.showToast(context, Toast.LENGTH_SHORT, "正在下载中");
                             getActivity().startService(intent);
                         } else {
-                            ToastUtil.showToast(context, 0, "SD卡下载权限被拒绝");
+                            ToastUtil.showToast(context, Toast.LENGTH_SHORT, "SD卡下载权限被拒绝");
                         }
                     }
                 });
@@ -477,7 +478,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void outLogin() {
-        HttpInterface hif = HttpFactory.createHttp(this, 1);
+        HttpInterface hif = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         hif.sendHeaderPost("http://skip.example//maxweb/UserLogout", map, CurrencyBean.class, 3, getActivity(), new SharePreferenceUtil(getContext(), "loginUser").getUserguidv2());
 
