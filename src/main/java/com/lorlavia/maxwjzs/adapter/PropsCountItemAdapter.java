@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.bean.PropCategoriesListBean;
@@ -70,7 +71,7 @@ public class PropsCountItemAdapter extends RecyclerView.Adapter<PropsCountItemAd
                                     mCartGoodsDialogListener.add(allCount, newCount,countItemList.get(position).getClassifyOrderID()+"");
                                 }
                             }else{
-                                ToastUtil.showToast(context,0,"超过了限购次数");
+                                ToastUtil.showToast(context, Toast.LENGTH_SHORT, "超过了限购次数");
 
                             }
                         }else{

@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.lorlavia.maxwjzs.R;
@@ -161,7 +162,7 @@ public class AddShoppingCartActivity extends BaseActivity implements HttpCallbac
                     intent.putExtra("gameName", gameName);
                     startActivity(intent);
                 } else {
-                    ToastUtil.showToast(AddShoppingCartActivity.this, 0, "请选择商品");
+                    ToastUtil.showToast(AddShoppingCartActivity.this, Toast.LENGTH_SHORT, "请选择商品");
                 }
                 break;
         }
@@ -279,7 +280,7 @@ public class AddShoppingCartActivity extends BaseActivity implements HttpCallbac
                             }
                             statistics();
                         } else {
-                            ToastUtil.showToast(AddShoppingCartActivity.this, 0, "超过了限购次数");
+                            ToastUtil.showToast(AddShoppingCartActivity.this, Toast.LENGTH_SHORT, "超过了限购次数");
                         }
                         break;
                 }
@@ -352,7 +353,7 @@ public class AddShoppingCartActivity extends BaseActivity implements HttpCallbac
                     statistics();
                     dialog.dismiss();
                 } else {
-                    ToastUtil.showToast(AddShoppingCartActivity.this, 0, "超过了限购次数");
+                    ToastUtil.showToast(AddShoppingCartActivity.this, Toast.LENGTH_SHORT, "超过了限购次数");
                 }
             }
         });
@@ -483,7 +484,7 @@ public class AddShoppingCartActivity extends BaseActivity implements HttpCallbac
                     intent.putExtra("gameName", gameName);
                     startActivity(intent);
                 } else {
-                    ToastUtil.showToast(AddShoppingCartActivity.this, 0, "请选择商品");
+                    ToastUtil.showToast(AddShoppingCartActivity.this, Toast.LENGTH_SHORT, "请选择商品");
                 }
             }
         });

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.bumptech.glide.Glide;
@@ -163,7 +164,7 @@ public class RechargeFragment extends BaseFragment implements HttpCallback {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.showToast(getContext(), 0, "请重新登录");
+                                ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "请重新登录");
                             }
                         });
                     }

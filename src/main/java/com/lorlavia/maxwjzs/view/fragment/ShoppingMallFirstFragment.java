@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
@@ -119,7 +120,7 @@ public class ShoppingMallFirstFragment extends BaseFragment implements HttpCallb
                         Intent intent = new Intent(getActivity(),Html5RechargeSortActivity.class);
                         startActivity(intent);
                     }else {
-                        ToastUtil.showToast(getContext(),0,"请先登录");
+                        ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "请先登录");
                         Intent intent = new Intent(getActivity(), MainActivity.class);
                         intent.putExtra("position", String.valueOf(4));
                         startActivity(intent);
@@ -130,7 +131,7 @@ public class ShoppingMallFirstFragment extends BaseFragment implements HttpCallb
                         Intent intent = new Intent(getActivity(),Html5MyOrderDetailActivity.class);
                         startActivity(intent);
                     }else {
-                        ToastUtil.showToast(getContext(),0,"请先登录");
+                        ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "请先登录");
                         Intent intent = new Intent(getActivity(), MainActivity.class);
                         intent.putExtra("position", String.valueOf(4));
                         startActivity(intent);
@@ -142,7 +143,7 @@ public class ShoppingMallFirstFragment extends BaseFragment implements HttpCallb
                         intent.putExtra("data", "recharge");
                         startActivity(intent);
                     } else {
-                        ToastUtil.showToast(getContext(), 0, "请先登录");
+                        ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "请先登录");
                         Intent intent = new Intent(getActivity(), MainActivity.class);
                         intent.putExtra("position", String.valueOf(4));
                         startActivity(intent);
@@ -205,7 +206,7 @@ public class ShoppingMallFirstFragment extends BaseFragment implements HttpCallb
                                 intent.putExtra("initialaccountactivityid",initialid.get(position));
                                 startActivity(intent);
                             } else {
-                                ToastUtil.showToast(getContext(), 0, "请先登录");
+                                ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "请先登录");
                                 startActivity(new Intent(getActivity(), LoginActivity.class));
                             }
                         }
@@ -221,7 +222,7 @@ public class ShoppingMallFirstFragment extends BaseFragment implements HttpCallb
                         intent.putExtra("initialaccountactivityid",initialid.get(0));
                         startActivity(intent);
                     } else {
-                        ToastUtil.showToast(getContext(), 0, "请先登录");
+                        ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "请先登录");
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                     }
                 }
@@ -313,7 +314,7 @@ public class ShoppingMallFirstFragment extends BaseFragment implements HttpCallb
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.showToast(getContext(),0,"请重新登录");
+                                ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, "请重新登录");
                             }
                         });
                     }
