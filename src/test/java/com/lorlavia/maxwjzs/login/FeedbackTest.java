@@ -94,9 +94,9 @@ public class FeedbackTest {
         ((EditText) propose.findViewById(R.id.et_afb_phone_environment)).setText("App");
         Menu.question = false;
         propose.findViewById(R.id.bt_afb_commit).performClick();
-        Idle.until(() -> Screens.started(propose, MainActivity.class) != null);
+        // the reply's thread sets the flag just after it starts the main screen
+        Idle.until(() -> Screens.started(propose, MainActivity.class) != null && Menu.question);
         assertTrue(propose.isFinishing());
-        assertTrue(Menu.question);
 
         JsonObject kept = null;
         for (com.google.gson.JsonElement e : JsonParser.parseString(StubLogin.post("/admin/user/suggestions", "")).getAsJsonArray()) {
