@@ -441,7 +441,7 @@ public class AddShoppingCartActivity extends BaseActivity implements HttpCallbac
             @Override
             public void onClick(View v) {
                 //通过版本来控制显示的弹窗
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     showAlertDialog();
                 } else {
                     showMyDialog();
@@ -500,7 +500,7 @@ public class AddShoppingCartActivity extends BaseActivity implements HttpCallbac
         }
         countItemAdapter = new PropsCountItemAdapter(AddShoppingCartActivity.this, itemList, number);
         pop_shopItem_rv.setLayoutManager(new LinearLayoutManager(AddShoppingCartActivity.this));
-        pop_shopItem_rv.addItemDecoration(new DividerItemDecoration(AddShoppingCartActivity.this, 1));
+        pop_shopItem_rv.addItemDecoration(new DividerItemDecoration(AddShoppingCartActivity.this, DividerItemDecoration.VERTICAL));
         pop_shopItem_rv.setAdapter(countItemAdapter);
         countItemAdapter.setCartGoodsDialogListener(new PropsCountItemAdapter.CartGoodsDialogListener() {
             @Override

@@ -79,7 +79,7 @@ public class AllReplyLandlordListActivity extends BaseActivity implements HttpCa
                 getIntent().getIntExtra("landlord_userispraise", 0), getIntent().getStringExtra("landlordReplyPic")));
 
         all_reply_list_rv.setLayoutManager(new LinearLayoutManager(this));
-        all_reply_list_rv.addItemDecoration(new DividerItemDecoration(this, 1));
+        all_reply_list_rv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         all_reply_back_ll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,7 +124,7 @@ public class AllReplyLandlordListActivity extends BaseActivity implements HttpCa
     }
 
     private void getReplyListData() {
-        HttpInterface http = HttpFactory.createHttp(this, 1);
+        HttpInterface http = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("forumid", getIntent().getIntExtra("landlord_forumid", 0) + "");
         map.put("userguid", userguidv2);

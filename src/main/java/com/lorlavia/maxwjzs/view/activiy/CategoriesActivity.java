@@ -147,7 +147,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesSecond
 
         LinearLayoutManager rightLayoutManager = new LinearLayoutManager(this);
         right_props_rv.setLayoutManager(rightLayoutManager);
-        right_props_rv.addItemDecoration(new DividerItemDecoration(this, 1));
+        right_props_rv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         categoriesSecondAdapter = new CategoriesSecondAdapter(this, rightList);
         categoriesSecondAdapter.setCheckInterface(this);
         right_props_rv.setAdapter(categoriesSecondAdapter);
@@ -236,7 +236,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesSecond
         pop_delete_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     showAlertDialog();
                 } else {
                     showMyDialog();
@@ -300,7 +300,7 @@ public class CategoriesActivity extends BaseActivity implements CategoriesSecond
 
         countItemAdapter = new CountItemAdapter(this, itemList);
         pop_shopItem_rv.setLayoutManager(new LinearLayoutManager(this));
-        pop_shopItem_rv.addItemDecoration(new DividerItemDecoration(this, 1));
+        pop_shopItem_rv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         pop_shopItem_rv.setAdapter(countItemAdapter);
         countItemAdapter.setOnItmeIdCallBack(new IOnItmePopDelClickListner() {
             @Override

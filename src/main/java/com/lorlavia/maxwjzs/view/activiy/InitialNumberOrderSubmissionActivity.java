@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;
@@ -141,11 +142,11 @@ public class InitialNumberOrderSubmissionActivity extends BaseActivity implement
                 // password empty gives the password message.
                 if (initial_number_account_et.getText().toString().length() == 0
                         && initial_number_password_et.getText().toString().length() == 0) {
-                    ToastUtil.showToast(this, 0, "账号不能为空");
+                    ToastUtil.showToast(this, Toast.LENGTH_SHORT, "账号不能为空");
                 } else if (initial_number_account_et.getText().toString().length() > 0 && initial_number_password_et.getText().toString().length() == 0) {
-                    ToastUtil.showToast(this, 0, "密码不能为空");
+                    ToastUtil.showToast(this, Toast.LENGTH_SHORT, "密码不能为空");
                 } else if (initial_number_account_et.getText().toString().length() == 0 && initial_number_password_et.getText().toString().length() > 0) {
-                    ToastUtil.showToast(this, 0, "账号不能为空");
+                    ToastUtil.showToast(this, Toast.LENGTH_SHORT, "账号不能为空");
                 } else {
                     showFeedBackLoadingDialog("加载中...");
                     // The visible WeChat "selected" icon decides the method; any other state goes
@@ -198,13 +199,13 @@ public class InitialNumberOrderSubmissionActivity extends BaseActivity implement
 
                         // Success opens MainActivity with position "4". Only the failure branch
                         // dismisses the loading dialog.
-                        ToastUtil.showToast(InitialNumberOrderSubmissionActivity.this, 0, "支付成功");
+                        ToastUtil.showToast(InitialNumberOrderSubmissionActivity.this, Toast.LENGTH_SHORT, "支付成功");
 
                         Intent intent = new Intent(InitialNumberOrderSubmissionActivity.this, MainActivity.class);
                         intent.putExtra("position", "4");
                         startActivity(intent);
                     } else {
-                        ToastUtil.showToast(InitialNumberOrderSubmissionActivity.this, 0, "支付失败");
+                        ToastUtil.showToast(InitialNumberOrderSubmissionActivity.this, Toast.LENGTH_SHORT, "支付失败");
                         dismissLoadingDialog();
                     }
                     break;
@@ -270,7 +271,7 @@ public class InitialNumberOrderSubmissionActivity extends BaseActivity implement
     private void zfbPayData() {
         // Request code 1 routes the reply to the Alipay branch of onSuccess. The fields match
         // wxPayData and only the endpoint and bean differ.
-        HttpInterface hi = HttpFactory.createHttp(this,1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String,String> map = new HashMap<>();
         map.put("InitialAccount_ID",getIntent().getIntExtra("initialNumberDetail_id",0) + "");
         map.put("clientsource","android");
@@ -283,7 +284,7 @@ public class InitialNumberOrderSubmissionActivity extends BaseActivity implement
 
     private void wxPayData() {
         // Request code 2 routes the reply to the WeChat branch of onSuccess.
-        HttpInterface hi = HttpFactory.createHttp(this,1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String,String> map = new HashMap<>();
         map.put("InitialAccount_ID",getIntent().getIntExtra("initialNumberDetail_id",0) + "");
         map.put("clientsource","android");

@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 	private void checkWXPay() {
 		SharedPreferences sharedPreferences = getSharedPreferences("WXPay", MODE_PRIVATE);
 		sharedPreferences.edit().putString("config", "73ff").commit();
-		HttpInterface hi = HttpFactory.createHttp(MainActivity.this, 1);
+		HttpInterface hi = HttpFactory.createHttp(MainActivity.this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
 		Map<String, Object> map = new HashMap<>();
 		String url = "http://app-host.example/dcssm/app/gpc"; // URL
 		hi.sendPost(url, map, UpdateInfo.class, 5, this);

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorlavia.maxwjzs.R;
 import com.lorlavia.maxwjzs.adapter.ReleasePostTypeAdapter;
@@ -102,11 +103,11 @@ public class ReleaseNewPostActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.release_post_release_ll:
                 if (release_post_sel_classification_ll.getVisibility() == View.VISIBLE && forumtagassid == 0) {
-                    ToastUtil.showToast(this, 0, "请选择分类");
+                    ToastUtil.showToast(this, Toast.LENGTH_SHORT, "请选择分类");
                 } else if (release_post_title_et.getText().toString().length() == 0) {
-                    ToastUtil.showToast(this, 0, "标题不能为空");
+                    ToastUtil.showToast(this, Toast.LENGTH_SHORT, "标题不能为空");
                 } else if (release_post_content_et.getText().toString().length() == 0) {
-                    ToastUtil.showToast(this, 0, "内容不能为空");
+                    ToastUtil.showToast(this, Toast.LENGTH_SHORT, "内容不能为空");
                 } else {
                     releasePost();
                 }
@@ -117,7 +118,7 @@ public class ReleaseNewPostActivity extends BaseActivity implements View.OnClick
     }
 
     private void getPostType() {
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("packagename", getIntent().getStringExtra("packagename"));
         httpInterface.sendPost("http://forum-api.example/dcssm/maxweb2.0/Forum/Forum/getUserForumTypeList", map, PostTypeBean.class, 2, this);
@@ -128,7 +129,7 @@ public class ReleaseNewPostActivity extends BaseActivity implements View.OnClick
         // The text goes as HTML; the img tags of the pictures are kept as tags, as in
         // ModifyPostContentActivity.
         String html = Html.toHtml(new SpannableString(release_post_content_et.getText().toString()));
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("packagename", getIntent().getStringExtra("packagename"));
         map.put("userguid", new SharePreferenceUtil(this, "loginUser").getUserguidv2());
@@ -156,7 +157,7 @@ public class ReleaseNewPostActivity extends BaseActivity implements View.OnClick
                 startActivity(intent);
                 finish();
             } else {
-                ToastUtil.showToast(this, 0, "发布失败");
+                ToastUtil.showToast(this, Toast.LENGTH_SHORT, "发布失败");
             }
         } else if (type == 2) {
             try {
@@ -204,7 +205,7 @@ public class ReleaseNewPostActivity extends BaseActivity implements View.OnClick
                 Bitmap bitmap = BitmapFactory.decodeByteArray(picture, 0, picture.length);
                 upLoadPicture(picture, ModifyPostContentActivity.zoomImg(bitmap, 300, 300));
             } catch (Exception e) {
-                ToastUtil.showToast(this, 0, "图片读取失败");
+                ToastUtil.showToast(this, Toast.LENGTH_SHORT, "图片读取失败");
             }
         }
     }
@@ -234,7 +235,7 @@ public class ReleaseNewPostActivity extends BaseActivity implements View.OnClick
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToast(ReleaseNewPostActivity.this, 0, "网络出现了问题");
+                        ToastUtil.showToast(ReleaseNewPostActivity.this, Toast.LENGTH_SHORT, "网络出现了问题");
                     }
                 });
             }
@@ -246,7 +247,7 @@ public class ReleaseNewPostActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void run() {
                         if (upLoadPictureBean == null || upLoadPictureBean.getPiclist() == null || upLoadPictureBean.getPiclist().size() == 0) {
-                            ToastUtil.showToast(ReleaseNewPostActivity.this, 0, "图片上传失败");
+                            ToastUtil.showToast(ReleaseNewPostActivity.this, Toast.LENGTH_SHORT, "图片上传失败");
                             return;
                         }
                         String tag = "<img src=\"" + upLoadPictureBean.getPiclist().get(0) + "\" />";

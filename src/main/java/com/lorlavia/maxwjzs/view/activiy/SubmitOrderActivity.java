@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.lorlavia.maxwjzs.R;
@@ -208,7 +209,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         //设置布局管理器
         order_list_rv.setLayoutManager(linearLayoutManager);
         //添加分割线
-        order_list_rv.addItemDecoration(new DividerItemDecoration(this, 1));
+        order_list_rv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         //设置adapter
         order_list_rv.setAdapter(submitOrderAdapter);
         getUserGameAccount();
@@ -402,7 +403,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         //设置布局管理器
         select_game_server_pop_rv.setLayoutManager(linearLayoutManager);
         //添加分割线
-        select_game_server_pop_rv.addItemDecoration(new DividerItemDecoration(this, 1));
+        select_game_server_pop_rv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         GameServerAdapter gameServerAdapter = new GameServerAdapter(this, accountFormatServersNameList);
         gameServerAdapter.setOnItemClickCallBack(new GameServerAdapter.OnItemClick() {
             @Override
@@ -509,7 +510,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             String subItem = list.get(i).getGameItem_ID() + "_" + list.get(i).getCount();
             subList.add(subItem);
         }
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("gameid", getIntent().getStringExtra("gameID"));
         map.put("items", listToString(subList));
@@ -535,7 +536,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             String subItem = list.get(i).getGameItem_ID() + "_" + list.get(i).getCount();
             subList.add(subItem);
         }
-        HttpInterface httpInterface = HttpFactory.createHttp(this, 1);
+        HttpInterface httpInterface = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, Object> map = new HashMap<>();
         map.put("gameid", getIntent().getStringExtra("gameID"));
         map.put("items", listToString(subList));
@@ -563,7 +564,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     public void onError(String error, int requestCode) {
         dismissFeedBackLoadingDialog();
         if (requestCode == ZFB_DATA || requestCode == WX_PAY_DATA) {
-            ToastUtil.showToast(this, 0, "支付失败");
+            ToastUtil.showToast(this, Toast.LENGTH_SHORT, "支付失败");
         }
     }
 
@@ -598,17 +599,17 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.btn_submit_order:
                 if (game_user_id_et.getText().toString().length() == 0 && submit_user_psw_et.getText().toString().length() == 0) {
-                    ToastUtil.showToast(this, 0, "账号不能为空");
+                    ToastUtil.showToast(this, Toast.LENGTH_SHORT, "账号不能为空");
                 } else if (game_user_id_et.getText().toString().length() > 0 && submit_user_psw_et.getText().toString().length() == 0) {
-                    ToastUtil.showToast(this, 0, "密码不能为空");
+                    ToastUtil.showToast(this, Toast.LENGTH_SHORT, "密码不能为空");
                 } else if (game_user_id_et.getText().toString().length() == 0 && submit_user_psw_et.getText().toString().length() > 0) {
-                    ToastUtil.showToast(this, 0, "账号不能为空");
+                    ToastUtil.showToast(this, Toast.LENGTH_SHORT, "账号不能为空");
                 } else if (game_user_id_et.getText().toString().length() > 0 && submit_user_psw_et.getText().toString().length() > 0 && sel_game_server_ll.getVisibility() == View.VISIBLE && sel_serverId.length() == 0) {
-                    ToastUtil.showToast(this, 0, "选择游戏服务器");
+                    ToastUtil.showToast(this, Toast.LENGTH_SHORT, "选择游戏服务器");
                 } else if (game_user_id_et.getText().toString().length() > 0 && submit_user_psw_et.getText().toString().length() > 0 && sel_game_server_ll.getVisibility() == View.VISIBLE && sel_serverId.length() > 0 && (submitOrderAccountTypeList.size() != 0) && accountType_ID.length() == 0) {
-                    ToastUtil.showToast(this, 0, "选择账号类型");
+                    ToastUtil.showToast(this, Toast.LENGTH_SHORT, "选择账号类型");
                 } else if (game_user_id_et.getText().toString().length() > 0 && submit_user_psw_et.getText().toString().length() > 0 && sel_game_server_ll.getVisibility() == View.GONE && (submitOrderAccountTypeList.size() != 0) && accountType_ID.length() == 0) {
-                    ToastUtil.showToast(this, 0, "选择账号类型");
+                    ToastUtil.showToast(this, Toast.LENGTH_SHORT, "选择账号类型");
                 } else {
                     showFeedBackLoadingDialog("加载中");
                     if (wx_sel_iv.getVisibility() == View.VISIBLE) {
@@ -696,14 +697,14 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        ToastUtil.showToast(SubmitOrderActivity.this, 0, "支付成功");
+                        ToastUtil.showToast(SubmitOrderActivity.this, Toast.LENGTH_SHORT, "支付成功");
                         Intent intent = new Intent(SubmitOrderActivity.this, MainActivity.class);
                         intent.putExtra("position", "4");
                         startActivity(intent);
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                     } else {
                         // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
-                        ToastUtil.showToast(SubmitOrderActivity.this, 0, "支付失败");
+                        ToastUtil.showToast(SubmitOrderActivity.this, Toast.LENGTH_SHORT, "支付失败");
                         dismissLoadingDialog();
                     }
                     break;

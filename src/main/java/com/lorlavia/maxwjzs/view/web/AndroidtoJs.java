@@ -211,7 +211,7 @@ public class AndroidtoJs implements HttpCallback {
         } else {
             server = gameserver;
         }
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, String> map = new HashMap<>();
         map.put("gameid", gameid);
         map.put("items", items);
@@ -240,7 +240,7 @@ public class AndroidtoJs implements HttpCallback {
         } else {
             server = gameserver;
         }
-        HttpInterface hi = HttpFactory.createHttp(this, 1);
+        HttpInterface hi = HttpFactory.createHttp(this, HttpFactory.HTTPINTERFACETYPE_OKHTTP);
         Map<String, String> map = new HashMap<>();
         map.put("gameid", gameid);
         map.put("items", items);
