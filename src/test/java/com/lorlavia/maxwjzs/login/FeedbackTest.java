@@ -97,6 +97,7 @@ public class FeedbackTest {
         // the reply's thread sets the flag just after it starts the main screen
         Idle.until(() -> Screens.started(propose, MainActivity.class) != null && Menu.question);
         assertTrue(propose.isFinishing());
+        assertTrue(Menu.question);
 
         JsonObject kept = null;
         for (com.google.gson.JsonElement e : JsonParser.parseString(StubLogin.post("/admin/user/suggestions", "")).getAsJsonArray()) {
